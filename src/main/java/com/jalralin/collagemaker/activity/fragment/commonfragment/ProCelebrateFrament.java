@@ -1,0 +1,79 @@
+package com.jalralin.collagemaker.activity.fragment.commonfragment;
+
+import android.animation.ValueAnimator;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.app.c;
+
+import com.inshot.neonphotoeditor.R;
+import com.obrobex.funnyad.effects.ParticlesView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ParticleDrawerA;
+import unnamed.ParticleDrawerB;
+
+/**
+ * Full-screen celebration effect: two particle animators share one config, paint and bounds, and
+ * each draws its own kind of particle.
+ */
+public class ProCelebrateFrament extends BaseFragment {
+
+    private ParticlesView particlesView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_pro_celebrate_layout;
+    }
+
+    @Override
+    protected String getFragmentName() {
+        return "ProCelebrateFrament";
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        particlesView.c();
+        particlesView.a();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        particlesView = (ParticlesView) view.findViewById(R.id.effects_view);
+
+        ParticlesView effectsView = particlesView;
+        List<ValueAnimator> animatorList = new ArrayList<>();
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+        Paint paint = new Paint(1);
+        // The bounds start at the origin, so the particles fill the whole area of the view.
+        Rect rect = new Rect(0, 0, c.m(mContext),
+                c.l(mContext));
+        com.obrobex.funnyad.effects.e particleConfig = new com.obrobex.funnyad.effects.e(
+                mContext);
+        ParticleDrawerA particleDrawerA = new ParticleDrawerA(mContext, particleConfig);
+        ValueAnimator propertyValuesHolder = new com.obrobex.funnyad.effects.c(particleDrawerA, rect, paint);
+        // With INFINITE repeats the effect never finishes on its own and keeps running until D0
+        // acts on the view.
+        propertyValuesHolder.setRepeatCount(ValueAnimator.INFINITE);
+        propertyValuesHolder.setRepeatMode(ValueAnimator.RESTART);
+        animatorList.add(propertyValuesHolder);
+
+        ParticleDrawerB particleDrawerA2 = new ParticleDrawerB(mContext, particleConfig);
+        ValueAnimator propertyValuesHolder2 = new com.obrobex.funnyad.effects.c(particleDrawerA2, rect, paint);
+        propertyValuesHolder2.setRepeatCount(ValueAnimator.INFINITE);
+        propertyValuesHolder2.setRepeatMode(ValueAnimator.RESTART);
+        animatorList.add(propertyValuesHolder2);
+
+        // Both animators have to be in the list before it is handed to the view, because b() is
+        // called only after that.
+        effectsView.a(animatorList);
+        particlesView.b();
+    }
+
+}

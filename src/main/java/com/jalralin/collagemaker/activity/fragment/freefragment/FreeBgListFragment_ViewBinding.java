@@ -1,0 +1,63 @@
+package com.jalralin.collagemaker.activity.fragment.freefragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.inshot.neonphotoeditor.R;
+
+import unnamed.ButterKnifeUtils;
+import unnamed.ViewClickAction;
+
+/**
+ * Binds the list fragment's RecyclerView and routes both its cancel and apply buttons to
+ * target.onClick.
+ */
+public class FreeBgListFragment_ViewBinding implements Unbinder {
+  private FreeBgListFragment target;
+
+  private View applyButton;
+
+  private View cancelButton;
+
+  public FreeBgListFragment_ViewBinding(final FreeBgListFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bg_recycleView, "field 'mRecyclerView'", RecyclerView.class);
+    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
+    cancelButton = view;
+    view.setOnClickListener(new ViewClickAction() {
+      @Override
+      public void doClick(View clickEvent) {
+        target.onClick(clickEvent);
+      }
+    });
+    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
+    applyButton = view;
+    view.setOnClickListener(new ViewClickAction() {
+      @Override
+      public void doClick(View clickEvent) {
+        target.onClick(clickEvent);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    FreeBgListFragment target = this.target;
+    // A second unbind() throws; the listeners are cleared before the button references are
+    // dropped.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+
+    cancelButton.setOnClickListener(null);
+    cancelButton = null;
+    applyButton.setOnClickListener(null);
+    applyButton = null;
+  }
+}
