@@ -42,7 +42,7 @@ public final class SegMattingUtils {
             segmatting = true;
             System.loadLibrary("cer");
             cer = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         segmattingLoaded = segmatting;
