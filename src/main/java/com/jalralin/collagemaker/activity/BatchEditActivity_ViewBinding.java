@@ -17,7 +17,7 @@ import com.jalralin.collagemaker.activity.widget.BatchLayoutView;
 import com.jalralin.collagemaker.activity.widget.BatchToolsMenuLayout;
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields from the layout and clears them again on unbind.
@@ -27,19 +27,19 @@ public class BatchEditActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Each lookup is required, so a layout missing one of these ids fails at bind time rather
         // than later in onCreate.
-        target.mBatchToolsMenuLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.batch_tools_menu, "field 'mBatchToolsMenuLayout'", BatchToolsMenuLayout.class);
-        target.mBtnBack = ButterKnifeUtils.findRequiredViewAsType(source, R.id.btn_back, "field 'mBtnBack'", LinearLayout.class);
-        target.mBtnSave = ButterKnifeUtils.findRequiredViewAsType(source, R.id.btn_save, "field 'mBtnSave'", FrameLayout.class);
-        target.mEditPage = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edit_page, "field 'mEditPage'", TextView.class);
-        target.mSpeedRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.speed_recyclerView, "field 'mSpeedRecyclerView'", SpeedRecyclerView.class);
-        target.mFitLayoutView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.fit_layout_view, "field 'mFitLayoutView'", BatchLayoutView.class);
-        target.mSeekBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.batch_cards_seekBar, "field 'mSeekBar'", SeekBar.class);
-        target.mBtnFilter =  ButterKnifeUtils.findRequiredViewAsType(source, R.id.btn_filter, "field 'mBtnFilter'", AppCompatImageView.class);
-        target.mTvFilter = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_filter, "field 'mTvFilter'", TextView.class);
+        target.mBatchToolsMenuLayout = Utils.findRequiredViewAsType(source, R.id.batch_tools_menu, "field 'mBatchToolsMenuLayout'", BatchToolsMenuLayout.class);
+        target.mBtnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'mBtnBack'", LinearLayout.class);
+        target.mBtnSave = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'mBtnSave'", FrameLayout.class);
+        target.mEditPage = Utils.findRequiredViewAsType(source, R.id.edit_page, "field 'mEditPage'", TextView.class);
+        target.mSpeedRecyclerView = Utils.findRequiredViewAsType(source, R.id.speed_recyclerView, "field 'mSpeedRecyclerView'", SpeedRecyclerView.class);
+        target.mFitLayoutView = Utils.findRequiredViewAsType(source, R.id.fit_layout_view, "field 'mFitLayoutView'", BatchLayoutView.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.batch_cards_seekBar, "field 'mSeekBar'", SeekBar.class);
+        target.mBtnFilter =  Utils.findRequiredViewAsType(source, R.id.btn_filter, "field 'mBtnFilter'", AppCompatImageView.class);
+        target.mTvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'mTvFilter'", TextView.class);
 
-        target.mBgRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bg_recycleView, "field 'mBgRecyclerView'", RecyclerView.class);
+        target.mBgRecyclerView = Utils.findRequiredViewAsType(source, R.id.bg_recycleView, "field 'mBgRecyclerView'", RecyclerView.class);
 
-        target.mBannerAdLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.ad_layout, "field 'mBannerAdLayout'", ViewGroup.class);
+        target.mBannerAdLayout = Utils.findRequiredViewAsType(source, R.id.ad_layout, "field 'mBannerAdLayout'", ViewGroup.class);
     }
 
     @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.jalralin.collagemaker.activity.widget.CircularProgressView;
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.ViewClickAction;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the batch result views and routes the clicks of back, home, Instagram and preview to
@@ -36,52 +36,52 @@ public class BatchResultActivity_ViewBinding implements Unbinder {
 
     View view;
     // The required lookups fail if the view is absent; these four views carry click listeners.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
-    target.mBtnBack = ButterKnifeUtils.findRequiredViewAsType(view, R.id.btn_back, "field 'mBtnBack'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
+    target.mBtnBack = Utils.findRequiredViewAsType(view, R.id.btn_back, "field 'mBtnBack'", AppCompatImageView.class);
     btnBackView = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_home, "field 'mBtnHome' and method 'onClick'");
-    target.mBtnHome = ButterKnifeUtils.findRequiredViewAsType(view, R.id.btn_home, "field 'mBtnHome'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_home, "field 'mBtnHome' and method 'onClick'");
+    target.mBtnHome = Utils.findRequiredViewAsType(view, R.id.btn_home, "field 'mBtnHome'", AppCompatImageView.class);
     btnHomeView = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
     // The optional lookups may leave the field null when the layout has no such view.
-    target.mSaveText = ButterKnifeUtils.findViewAsType(source, R.id.save, "field 'mSaveText'", TextView.class);
-    target.mImageThumbnail = ButterKnifeUtils.findViewAsType(source, R.id.results_page_thumbnail, "field 'mImageThumbnail'", ImageView.class);
-    target.mImagePreviewLayout = ButterKnifeUtils.findViewAsType(source, R.id.results_page_preview_layout, "field 'mImagePreviewLayout'", FrameLayout.class);
-    target.mShareTo = ButterKnifeUtils.findViewAsType(source, R.id.share_to, "field 'mShareTo'", TextView.class);
-    target.mTvInstagram = ButterKnifeUtils.findViewAsType(source, R.id.tv_instagram, "field 'mTvInstagram'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_instagram, "field 'mBtnInstagram' and method 'onClick'");
-    target.mBtnInstagram = ButterKnifeUtils.findRequiredViewAsType(view, R.id.btn_instagram, "field 'mBtnInstagram'", ImageView.class);
+    target.mSaveText = Utils.findOptionalViewAsType(source, R.id.save, "field 'mSaveText'", TextView.class);
+    target.mImageThumbnail = Utils.findOptionalViewAsType(source, R.id.results_page_thumbnail, "field 'mImageThumbnail'", ImageView.class);
+    target.mImagePreviewLayout = Utils.findOptionalViewAsType(source, R.id.results_page_preview_layout, "field 'mImagePreviewLayout'", FrameLayout.class);
+    target.mShareTo = Utils.findOptionalViewAsType(source, R.id.share_to, "field 'mShareTo'", TextView.class);
+    target.mTvInstagram = Utils.findOptionalViewAsType(source, R.id.tv_instagram, "field 'mTvInstagram'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_instagram, "field 'mBtnInstagram' and method 'onClick'");
+    target.mBtnInstagram = Utils.findRequiredViewAsType(view, R.id.btn_instagram, "field 'mBtnInstagram'", ImageView.class);
     btnInstagramView = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.mPreviewLayout = ButterKnifeUtils.findViewAsType(source, R.id.preview_layout, "field 'mPreviewLayout'", LinearLayout.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.results_page_preview, "field 'mImagePreview' and method 'onClick'");
-    target.mImagePreview = ButterKnifeUtils.findRequiredViewAsType(view, R.id.results_page_preview, "field 'mImagePreview'", AppCompatImageView.class);
+    target.mPreviewLayout = Utils.findOptionalViewAsType(source, R.id.preview_layout, "field 'mPreviewLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.results_page_preview, "field 'mImagePreview' and method 'onClick'");
+    target.mImagePreview = Utils.findRequiredViewAsType(view, R.id.results_page_preview, "field 'mImagePreview'", AppCompatImageView.class);
     resultsPagePreviewView = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.mSaveHintLayout = ButterKnifeUtils.findViewAsType(source, R.id.save_hint_layout, "field 'mSaveHintLayout'", LinearLayout.class);
-    target.mSaveProgressBar = ButterKnifeUtils.findViewAsType(source, R.id.save_progressbar, "field 'mSaveProgressBar'", CircularProgressView.class);
-    target.mSaveCompleteTV = ButterKnifeUtils.findViewAsType(source, R.id.results_page_save_complete, "field 'mSaveCompleteTV'", TextView.class);
+    target.mSaveHintLayout = Utils.findOptionalViewAsType(source, R.id.save_hint_layout, "field 'mSaveHintLayout'", LinearLayout.class);
+    target.mSaveProgressBar = Utils.findOptionalViewAsType(source, R.id.save_progressbar, "field 'mSaveProgressBar'", CircularProgressView.class);
+    target.mSaveCompleteTV = Utils.findOptionalViewAsType(source, R.id.results_page_save_complete, "field 'mSaveCompleteTV'", TextView.class);
   }
 
   @Override

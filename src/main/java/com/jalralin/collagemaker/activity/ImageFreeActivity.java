@@ -134,7 +134,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  protected String getTAG() {
+  protected String getLogTag() {
     return TAG;
   }
 
@@ -762,7 +762,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
               (FreeBgRatioBorderFragment) c.a(this, FreeBgRatioBorderFragment.class);
           if (ratioBorderFragment != null) {
             Fragment fragment =
-                ratioBorderFragment.Q().a(FreeBorderFragment.class.getName());
+                ratioBorderFragment.getChildFragmentManager().findFragmentByTag(FreeBorderFragment.class.getName());
             FreeBorderFragment freeBorderFragment = (FreeBorderFragment) fragment;
             if (freeBorderFragment != null) {
               freeBorderFragment.setSpaceEnabled(false);
@@ -817,8 +817,8 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     SubscribeProFragment proFragment =
         (SubscribeProFragment) c.a(this, SubscribeProFragment.class);
     // An open subscription fragment handles back itself when u0() is true.
-    if (proFragment != null && proFragment.u0()) {
-      proFragment.j1();
+    if (proFragment != null && proFragment.isVisible()) {
+      proFragment.dismiss();
       return;
     }
 
@@ -1003,7 +1003,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
           (FreeBgRatioBorderFragment) c.a(this, FreeBgRatioBorderFragment.class);
       if (fragment != null) {
         Fragment tmpFragment =
-            fragment.Q().a(FreeBgListFragment.class.getName());
+            fragment.getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName());
         myBgListFragment = (FreeBgListFragment) tmpFragment;
       }
     }

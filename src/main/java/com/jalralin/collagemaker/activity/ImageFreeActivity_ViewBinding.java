@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.jalralin.collagemaker.activity.widget.FreeBottomMenu;
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ImageFreeActivity to its fields. No click listeners are attached here, so
@@ -26,22 +26,22 @@ public class ImageFreeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is required: a missing id or a view of the wrong type fails at construction.
-    target.mBtnBack = ButterKnifeUtils.findRequiredViewAsType(source, R.id.free_back, "field 'mBtnBack'", ImageView.class);
-    target.mBtnSave = ButterKnifeUtils.findRequiredViewAsType(source, R.id.free_save, "field 'mBtnSave'", TextView.class);
+    target.mBtnBack = Utils.findRequiredViewAsType(source, R.id.free_back, "field 'mBtnBack'", ImageView.class);
+    target.mBtnSave = Utils.findRequiredViewAsType(source, R.id.free_save, "field 'mBtnSave'", TextView.class);
     // These four menu entries are bound as plain View, so any view type in the layout is accepted
     // for them.
-    target.mCropLayout = ButterKnifeUtils.findRequiredView(source, R.id.btn_menu_crop, "field 'mCropLayout'");
-    target.mFilterLayout = ButterKnifeUtils.findRequiredView(source, R.id.btn_menu_filter, "field 'mFilterLayout'");
-    target.mFlipHLayout = ButterKnifeUtils.findRequiredView(source, R.id.btn_flip_h, "field 'mFlipHLayout'");
-    target.mFlipVLayout = ButterKnifeUtils.findRequiredView(source, R.id.btn_flip_v, "field 'mFlipVLayout'");
-    target.mFreeMenuLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.free_menu_layout, "field 'mFreeMenuLayout'", ViewGroup.class);
-    target.mFreeMenu = ButterKnifeUtils.findRequiredViewAsType(source, R.id.free_menu, "field 'mFreeMenu'", ViewGroup.class);
-    target.mMenuMask = ButterKnifeUtils.findRequiredView(source, R.id.free_menu_mask, "field 'mMenuMask'");
-    target.mBtnShadow = ButterKnifeUtils.findRequiredViewAsType(source, R.id.free_shadow, "field 'mBtnShadow'", ImageView.class);
-    target.mIvBorder = ButterKnifeUtils.findRequiredViewAsType(source, R.id.iv_border, "field 'mIvBorder'", AppCompatImageView.class);
-    target.mEditText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edittext_input, "field 'mEditText'", EditText.class);
-    target.mBottomMenu = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bottom_menu, "field 'mBottomMenu'", FreeBottomMenu.class);
-    target.mBtnAd = ButterKnifeUtils.findRequiredViewAsType(source, R.id.free_ad, "field 'mBtnAd'", ImageView.class);
+    target.mCropLayout = Utils.findRequiredView(source, R.id.btn_menu_crop, "field 'mCropLayout'");
+    target.mFilterLayout = Utils.findRequiredView(source, R.id.btn_menu_filter, "field 'mFilterLayout'");
+    target.mFlipHLayout = Utils.findRequiredView(source, R.id.btn_flip_h, "field 'mFlipHLayout'");
+    target.mFlipVLayout = Utils.findRequiredView(source, R.id.btn_flip_v, "field 'mFlipVLayout'");
+    target.mFreeMenuLayout = Utils.findRequiredViewAsType(source, R.id.free_menu_layout, "field 'mFreeMenuLayout'", ViewGroup.class);
+    target.mFreeMenu = Utils.findRequiredViewAsType(source, R.id.free_menu, "field 'mFreeMenu'", ViewGroup.class);
+    target.mMenuMask = Utils.findRequiredView(source, R.id.free_menu_mask, "field 'mMenuMask'");
+    target.mBtnShadow = Utils.findRequiredViewAsType(source, R.id.free_shadow, "field 'mBtnShadow'", ImageView.class);
+    target.mIvBorder = Utils.findRequiredViewAsType(source, R.id.iv_border, "field 'mIvBorder'", AppCompatImageView.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.edittext_input, "field 'mEditText'", EditText.class);
+    target.mBottomMenu = Utils.findRequiredViewAsType(source, R.id.bottom_menu, "field 'mBottomMenu'", FreeBottomMenu.class);
+    target.mBtnAd = Utils.findRequiredViewAsType(source, R.id.free_ad, "field 'mBtnAd'", ImageView.class);
   }
 
   @Override

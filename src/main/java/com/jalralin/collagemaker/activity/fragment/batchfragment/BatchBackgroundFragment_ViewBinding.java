@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ViewClickAction;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views and click handlers for BatchBackgroundFragment and undoes both in unbind.
@@ -39,44 +39,44 @@ public class BatchBackgroundFragment_ViewBinding implements Unbinder {
     View view;
     // Required views throw when absent from the layout, so every listed id must exist in
     // fragment_bg_batch_layout.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.select_customBgImage, "field 'selectCustomBgImage' and method 'onClick'");
-    target.selectCustomBgImage = ButterKnifeUtils.castView(view, R.id.select_customBgImage, "field 'selectCustomBgImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.select_customBgImage, "field 'selectCustomBgImage' and method 'onClick'");
+    target.selectCustomBgImage = Utils.castView(view, R.id.select_customBgImage, "field 'selectCustomBgImage'", ImageView.class);
     viewSelectCustomBgImage = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mPreviewImage = ButterKnifeUtils.findRequiredViewAsType(source, R.id.preview_image, "field 'mPreviewImage'", ImageView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.image_delete, "field 'imageDelete' and method 'onClick'");
-    target.imageDelete = ButterKnifeUtils.castView(view, R.id.image_delete, "field 'imageDelete'", ImageView.class);
+    target.mPreviewImage = Utils.findRequiredViewAsType(source, R.id.preview_image, "field 'mPreviewImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_delete, "field 'imageDelete' and method 'onClick'");
+    target.imageDelete = Utils.castView(view, R.id.image_delete, "field 'imageDelete'", ImageView.class);
     viewImageDelete = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.blurImage = ButterKnifeUtils.findRequiredViewAsType(source, R.id.blur_image, "field 'blurImage'", LinearLayout.class);
-    target.mBlurLeverSeekBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.blur_lever_seekBar, "field 'mBlurLeverSeekBar'", SeekBar.class);
-    target.filterSelected = ButterKnifeUtils.findRequiredViewAsType(source, R.id.filter_selected, "field 'filterSelected'", RelativeLayout.class);
-    target.colorBarView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.color_bar_view, "field 'colorBarView'", RelativeLayout.class);
-    target.mColorSelectorRv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.color_selector_recyclerview, "field 'mColorSelectorRv'", RecyclerView.class);
-    target.mTextCustom = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_custom, "field 'mTextCustom'", TextView.class);
-    target.mTvTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.title, "field 'mTvTitle'", TextView.class);
+    target.blurImage = Utils.findRequiredViewAsType(source, R.id.blur_image, "field 'blurImage'", LinearLayout.class);
+    target.mBlurLeverSeekBar = Utils.findRequiredViewAsType(source, R.id.blur_lever_seekBar, "field 'mBlurLeverSeekBar'", SeekBar.class);
+    target.filterSelected = Utils.findRequiredViewAsType(source, R.id.filter_selected, "field 'filterSelected'", RelativeLayout.class);
+    target.colorBarView = Utils.findRequiredViewAsType(source, R.id.color_bar_view, "field 'colorBarView'", RelativeLayout.class);
+    target.mColorSelectorRv = Utils.findRequiredViewAsType(source, R.id.color_selector_recyclerview, "field 'mColorSelectorRv'", RecyclerView.class);
+    target.mTextCustom = Utils.findRequiredViewAsType(source, R.id.tv_custom, "field 'mTextCustom'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTvTitle'", TextView.class);
     // Cancel and apply have no field on the fragment and are bound only for clicks.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     viewBtnCancel = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
     viewBtnApply = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -110,7 +110,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         // "No Filter" is the display name of the first item; it is shown with the localized
         // original label instead.
         if(filterName.equalsIgnoreCase("No Filter")){
-            filterName = ViewUtils.getString(R(), R.string.original);
+            filterName = ViewUtils.getString(getContext(), R.string.original);
         }
         filterTipView.setText(filterName);
         filterTipView.setVisibility(View.VISIBLE);
@@ -192,8 +192,8 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
     protected int getLayoutId() {
@@ -333,8 +333,8 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if(savedInstanceState != null) {
             previewFilterName = savedInstanceState.getString("mPreviewFilterName");
             mNeedPay = savedInstanceState.getBoolean("mNeedPay");
@@ -482,7 +482,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                     hideAllTips();
                     // the last item opens the store
                     if (position == mAdapter.getItemCount() - 1) {
-                        FragmentManager supportFragmentManager = BatchFilterFragment.this.G().getSupportFragmentManager();
+                        FragmentManager supportFragmentManager = BatchFilterFragment.this.getActivity().getSupportFragmentManager();
                         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                         transaction.setCustomAnimations(R.anim.bottom_in, R
                                         .anim.bottom_out, R.anim.bottom_in,

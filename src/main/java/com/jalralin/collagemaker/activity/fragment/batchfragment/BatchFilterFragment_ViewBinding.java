@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ViewClickAction;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BatchFilterFragment_ViewBinding implements Unbinder {
     private BatchFilterFragment target;
@@ -18,9 +18,9 @@ public class BatchFilterFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ButterKnifeUtils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");
+        view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");
         viewBtnApply = view;
-        view.setOnClickListener(new ViewClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickBtnApply();

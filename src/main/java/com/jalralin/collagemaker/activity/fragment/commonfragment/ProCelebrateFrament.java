@@ -14,6 +14,7 @@ import com.obrobex.funnyad.effects.ParticlesView;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BaseFragment;
 import unnamed.ParticleDrawerA;
 import unnamed.ParticleDrawerB;
 
@@ -36,8 +37,8 @@ public class ProCelebrateFrament extends BaseFragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         particlesView.c();
         particlesView.a();
     }
@@ -58,7 +59,7 @@ public class ProCelebrateFrament extends BaseFragment {
                 mContext);
         ParticleDrawerA particleDrawerA = new ParticleDrawerA(mContext, particleConfig);
         ValueAnimator propertyValuesHolder = new com.obrobex.funnyad.effects.c(particleDrawerA, rect, paint);
-        // With INFINITE repeats the effect never finishes on its own and keeps running until D0
+        // With INFINITE repeats the effect never finishes on its own and keeps running until onDestroyView
         // acts on the view.
         propertyValuesHolder.setRepeatCount(ValueAnimator.INFINITE);
         propertyValuesHolder.setRepeatMode(ValueAnimator.RESTART);

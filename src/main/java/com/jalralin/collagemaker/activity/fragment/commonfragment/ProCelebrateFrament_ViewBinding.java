@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.ViewClickAction;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Hooks the OK button to close the celebration fragment and removes that hook again on unbind.
@@ -23,13 +23,13 @@ public class ProCelebrateFrament_ViewBinding implements Unbinder {
             final ProCelebrateFrament target, View source) {
         this.target = target;
 
-        View view = ButterKnifeUtils.findRequiredView(source, R.id.btn_ok,
+        View view = Utils.findRequiredView(source, R.id.btn_ok,
                 "method 'onClick'");
         this.btnOkView = view;
-        view.setOnClickListener(new ViewClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                c.e(target.mRootActivity,
+                c.e(target.mActivity,
                         ProCelebrateFrament.class);
             }
         });

@@ -331,7 +331,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentName() {
         return "UnLockStickerFragment";
     }
 
@@ -343,7 +343,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
     public void closeUnlockPage() {
         RewardAdManager.INSTANCE.setRewardListener(null);
         AdManager.INSTANCE.setAdListener(null);
-        androidx.core.app.b.V0((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+        androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
     }
 
     /**
@@ -468,12 +468,12 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                 UiUtils.logEvent(getActivity(), "Click_UnlockFragment", "Watch");
                 if (mStoreElement == null) {
                     Logger.info("UnLockStickerFragment", "mStoreBean is null !!!");
-                    androidx.core.app.b.V0((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                    androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                     return;
                 }
                 // Without network the page returns here, before mHasClickWatch is set, so onPause
                 // does not reset the UI.
-                if (!androidx.core.app.b.x0(CollageMakerApplication.getAppContext())) {
+                if (!androidx.core.app.c.j(CollageMakerApplication.getAppContext())) {
                     ToastUtils.showToast(getString(R.string.js));
                     UiUtils.logEvent(getActivity(), "Unlock_Result", "NoNetwork");
                     return;
@@ -502,13 +502,13 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
             case R.id.yb:
                 RewardAdManager.INSTANCE.setRewardListener(null);
                 AdManager.INSTANCE.setAdListener(null);
-                androidx.core.app.b.V0((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                 break;
             case R.id.a72:
                 UiUtils.logDebug(mContext, "解锁弹窗点击订阅按钮：" + mSourceType + ",来源：" + mSource);
                 Bundle bundle = new Bundle();
                 bundle.putString("PRO_FROM", "Unlock_" + mSource);
-                androidx.core.app.b.u((AppCompatActivity) getActivity(),
+                androidx.core.app.c.a((AppCompatActivity) getActivity(),
                         SubscribeProFragment.class,
                         bundle,
                         R.id.mx,
@@ -525,7 +525,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         // Any change to the SubscribePro key closes the page, since a subscription makes the
         // unlock unnecessary.
         if (TextUtils.equals(key, "SubscribePro")) {
-            androidx.core.app.b.U0((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+            androidx.core.app.c.e((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
         }
     }
 
@@ -534,7 +534,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         super.onResume();
         // mEnableClose is set by any unlock path, so returning from the ad closes the page.
         if (mEnableClose) {
-            androidx.core.app.b.V0((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+            androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
         } else if (mVideoShowing) {
             // Reward state 2 is the state treated as rewarded here; any other state after a video
             // is handled as failure.
@@ -543,7 +543,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                     UiUtils.logEvent(mContext, "Store_Unlock_Success", mStoreElement.packageName);
                     StoreManager.getInstance().setUnlocked(mStoreElement, true);
                 }
-                androidx.core.app.b.V0((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
             } else if (mHandler != null) {
                 mHandler.sendEmptyMessage(3);
             }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.jalralin.collagemaker.activity.widget.CircularProgressView;
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds views by id and routes clicks on the watch, subscribe and close views to onClick, which
@@ -36,38 +36,38 @@ public class UnLockStickerFragment_ViewBinding implements Unbinder {
 
     // findRequiredView fails with the given description when the id is missing from the inflated
     // layout.
-    target.mTextTitle = ButterKnifeUtils.castView(ButterKnifeUtils.findRequiredView(source, R.id.a83, "field 'mTextTitle'"), R.id.a83, "field 'mTextTitle'", TextView.class);
-    target.mTextDesc = ButterKnifeUtils.castView(ButterKnifeUtils.findRequiredView(source, R.id.a6g, "field 'mTextDesc'"), R.id.a6g, "field 'mTextDesc'", TextView.class);
-    target.mIvIcon = ButterKnifeUtils.castView(ButterKnifeUtils.findRequiredView(source, R.id.r8, "field 'mIvIcon'"), R.id.r8, "field 'mIvIcon'", AppCompatImageView.class);
-    target.mProgress = ButterKnifeUtils.castView(ButterKnifeUtils.findRequiredView(source, R.id.ra, "field 'mProgress'"), R.id.ra, "field 'mProgress'", CircularProgressView.class);
-    target.mIvRetry = ButterKnifeUtils.castView(ButterKnifeUtils.findRequiredView(source, R.id.rh, "field 'mIvRetry'"), R.id.rh, "field 'mIvRetry'", ImageView.class);
-    target.mTvWatch = ButterKnifeUtils.castView(ButterKnifeUtils.findRequiredView(source, R.id.a86, "field 'mTvWatch'"), R.id.a86, "field 'mTvWatch'", TextView.class);
+    target.mTextTitle = Utils.castView(Utils.findRequiredView(source, R.id.a83, "field 'mTextTitle'"), R.id.a83, "field 'mTextTitle'", TextView.class);
+    target.mTextDesc = Utils.castView(Utils.findRequiredView(source, R.id.a6g, "field 'mTextDesc'"), R.id.a6g, "field 'mTextDesc'", TextView.class);
+    target.mIvIcon = Utils.castView(Utils.findRequiredView(source, R.id.r8, "field 'mIvIcon'"), R.id.r8, "field 'mIvIcon'", AppCompatImageView.class);
+    target.mProgress = Utils.castView(Utils.findRequiredView(source, R.id.ra, "field 'mProgress'"), R.id.ra, "field 'mProgress'", CircularProgressView.class);
+    target.mIvRetry = Utils.castView(Utils.findRequiredView(source, R.id.rh, "field 'mIvRetry'"), R.id.rh, "field 'mIvRetry'", ImageView.class);
+    target.mTvWatch = Utils.castView(Utils.findRequiredView(source, R.id.a86, "field 'mTvWatch'"), R.id.a86, "field 'mTvWatch'", TextView.class);
     View watchView;
-    watchView = ButterKnifeUtils.findRequiredView(source, R.id.hp, "field 'mBtnWatch' and method 'onClick'");
+    watchView = Utils.findRequiredView(source, R.id.hp, "field 'mBtnWatch' and method 'onClick'");
     target.mBtnWatch = watchView;
     mBtnWatchListener = watchView;
-    watchView.setOnClickListener(new ViewClickListener() {
+    watchView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onClick(source);
       }
     });
-    target.mBtnJoinPro = ButterKnifeUtils.findRequiredView(source, R.id.rx, "field 'mBtnJoinPro'");
-    target.mBtnLoading = ButterKnifeUtils.findRequiredView(source, R.id.c0, "field 'mBtnLoading'");
-    target.mIconPlay = ButterKnifeUtils.findRequiredView(source, R.id.ol, "field 'mIconPlay'");
+    target.mBtnJoinPro = Utils.findRequiredView(source, R.id.rx, "field 'mBtnJoinPro'");
+    target.mBtnLoading = Utils.findRequiredView(source, R.id.c0, "field 'mBtnLoading'");
+    target.mIconPlay = Utils.findRequiredView(source, R.id.ol, "field 'mIconPlay'");
     View subscribeView;
-    subscribeView = ButterKnifeUtils.findRequiredView(source, R.id.a72, "method 'onClick'");
+    subscribeView = Utils.findRequiredView(source, R.id.a72, "method 'onClick'");
     mBtnSubscribeListener = subscribeView;
-    subscribeView.setOnClickListener(new ViewClickListener() {
+    subscribeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onClick(source);
       }
     });
     View closeView;
-    closeView = ButterKnifeUtils.findRequiredView(source, R.id.yb, "method 'onClick'");
+    closeView = Utils.findRequiredView(source, R.id.yb, "method 'onClick'");
     mBtnCloseListener = closeView;
-    closeView.setOnClickListener(new ViewClickListener() {
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onClick(source);

@@ -238,8 +238,8 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Leaving while a locked item is still pending makes the presenter revert the change.
         if (shouldRevertOnExit()) {
             if (needUnlock) {
@@ -383,8 +383,8 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             changed = savedInstanceState.getBoolean("mChanged");
         }

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.ViewClickAction;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views of a FreeBackgroundFragment and routes both its cancel and apply buttons to
@@ -30,24 +30,24 @@ public class FreeBackgroundFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBlurLeverSeekBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.blur_lever_seekBar, "field 'mBlurLeverSeekBar'", SeekBar.class);
-    target.mThumbnailRv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.recyclerView_gallery_thumbnail, "field 'mThumbnailRv'", RecyclerView.class);
-    target.filterSelected = ButterKnifeUtils.findRequiredViewAsType(source, R.id.filter_selected, "field 'filterSelected'", LinearLayout.class);
-    target.colorBarView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.color_bar_view, "field 'colorBarView'", RelativeLayout.class);
-    target.mColorSelectorRv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.color_selector_recyclerview, "field 'mColorSelectorRv'", RecyclerView.class);
-    target.mTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mBlurLeverSeekBar = Utils.findRequiredViewAsType(source, R.id.blur_lever_seekBar, "field 'mBlurLeverSeekBar'", SeekBar.class);
+    target.mThumbnailRv = Utils.findRequiredViewAsType(source, R.id.recyclerView_gallery_thumbnail, "field 'mThumbnailRv'", RecyclerView.class);
+    target.filterSelected = Utils.findRequiredViewAsType(source, R.id.filter_selected, "field 'filterSelected'", LinearLayout.class);
+    target.colorBarView = Utils.findRequiredViewAsType(source, R.id.color_bar_view, "field 'colorBarView'", RelativeLayout.class);
+    target.mColorSelectorRv = Utils.findRequiredViewAsType(source, R.id.color_selector_recyclerview, "field 'mColorSelectorRv'", RecyclerView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     // Both buttons share the target's single onClick, which tells them apart by view id.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     cancelButton = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickEvent) {
         target.onClick(clickEvent);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
     applyButton = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickEvent) {
         target.onClick(clickEvent);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.BaseFragment;
 import unnamed.AppLog;
 import unnamed.BgDownloadInfo;
 import unnamed.BgItem;
@@ -71,7 +72,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getFragmentName() {
         return "FreeBgListFragment";
     }
 
@@ -195,9 +196,9 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                             }
                             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                             ft.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out);
-                            ft.b(R.id.full_screen_fragment_for_store, new StoreFragment(), StoreFragment.class.getName());
+                            ft.replace(R.id.full_screen_fragment_for_store, new StoreFragment(), StoreFragment.class.getName());
                             ft.addToBackStack((String) null);
-                            ft.b();
+                            ft.commit();
                             return;
                         default:
                             mode = 16;
@@ -279,8 +280,8 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
      * download listener removed so callbacks stop reaching this fragment.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (freeItemView != null) {
             freeItemView.reset();
         }
@@ -302,7 +303,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                 try {
                     // If granting read access fails, the uri is converted and used anyway instead
                     // of being dropped.
-                    R().grantUriPermission("com.inshot.neonphotoeditor", imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    getContext().grantUriPermission("com.inshot.neonphotoeditor", imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
                     e.printStackTrace();
                     imageUri = UriUtils.convertUri(imageUri);
@@ -370,8 +371,8 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("mDownloadList")) {

@@ -13,6 +13,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItemManager;
 import com.inshot.neonphotoeditor.R;
 
+import unnamed.BaseFragment;
 import unnamed.FreeBgRatioBorderPresenter;
 import unnamed.FreeBgRatioBorderView;
 import unnamed.ViewUtils;
@@ -39,7 +40,7 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getFragmentName() {
         // This tag differs from the class name, so lookups by class name will not find this
         // fragment under it.
         return "FreeBgRatioFreeBorderFragment";
@@ -47,13 +48,13 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
 
     @Override
     protected FreeBgRatioBorderPresenter createPresenter() {
-        return new FreeBgRatioBorderPresenter((ImageFreeActivity)G());
+        return new FreeBgRatioBorderPresenter((ImageFreeActivity)getActivity());
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        // Hides the shadow overlay whenever this fragment's D0 runs, after the base class has done
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Hides the shadow overlay whenever this fragment's onDestroyView runs, after the base class has done
         // its part.
         ViewUtils.setVisible(mShadowView, false);
     }
@@ -83,8 +84,8 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves all item states plus the selected item's state id so the free layout can be
         // rebuilt after process death; 0 stands for no selection.
         AppDataStore.saveItemsState(outState, GraphicItemManager.getItemsState());
@@ -98,7 +99,7 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
         if (v.getId() == R.id.free_apply) {
             // Removes this panel first, then asks the background list, if it is attached, to
             // redraw its items.
-            c.d(mRootView, FreeBgRatioBorderFragment.class);
+            c.d(mActivity, FreeBgRatioBorderFragment.class);
             FreeBgListFragment fragment =
                     (FreeBgListFragment) c.a(this, FreeBgListFragment.class);
             if (fragment != null) {
@@ -115,7 +116,7 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
     public void onClickView(View v) {
         if (v == mBtnRatio) {
             if (c.a(
-                    Q(), FreeRatioFragment.class)) {
+                    getChildFragmentManager(), FreeRatioFragment.class)) {
                 return;
             }
             ViewUtils.logEvent(mContext, "Bg_Free", "Click_Ratio");
@@ -133,18 +134,18 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
             }
             // Creates the child only on first use and afterwards just shows it again, so its state
             // survives tab switches.
-            if (Q().a(FreeRatioFragment.class.getName()) == null) {
-                c.a(Q(),
+            if (getChildFragmentManager().findFragmentByTag(FreeRatioFragment.class.getName()) == null) {
+                c.a(getChildFragmentManager(),
                         new FreeRatioFragment(), FreeRatioFragment.class, R.id.grid_fragment);
             } else {
-                c.a(Q(), FreeRatioFragment.class, true);
+                c.a(getChildFragmentManager(), FreeRatioFragment.class, true);
             }
-            c.a(Q(),
+            c.a(getChildFragmentManager(),
                     FreeBorderFragment.class, false);
-            c.a(Q(),
+            c.a(getChildFragmentManager(),
                     FreeBgListFragment.class, false);
         } else if (v == mBtnBorder) {
-            if (c.a(Q(), FreeBorderFragment.class)) {
+            if (c.a(getChildFragmentManager(), FreeBorderFragment.class)) {
                 return;
             }
             ViewUtils.logEvent(mContext, "Bg_Free", "Click_Border");
@@ -160,19 +161,19 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
             if (mBtnBackground != null) {
                 mBtnBackground.setAlpha(0.4f);
             }
-            if (Q().a(FreeBorderFragment.class.getName()) == null) {
-                c.a(Q(),
+            if (getChildFragmentManager().findFragmentByTag(FreeBorderFragment.class.getName()) == null) {
+                c.a(getChildFragmentManager(),
                         new FreeBorderFragment(), FreeBorderFragment.class, R.id.grid_fragment);
             } else {
-                c.a(Q(), FreeBorderFragment.class, true);
+                c.a(getChildFragmentManager(), FreeBorderFragment.class, true);
             }
-            c.a(Q(),
+            c.a(getChildFragmentManager(),
                     FreeRatioFragment.class, false);
-            c.a(Q(),
+            c.a(getChildFragmentManager(),
                     FreeBgListFragment.class, false);
         } else if (v == mBtnBackground) {
             if (c.a(
-                    Q(), FreeBgListFragment.class)) {
+                    getChildFragmentManager(), FreeBgListFragment.class)) {
                 return;
             }
             ViewUtils.logEvent(mContext, "Bg_Free", "Click_Bg");
@@ -191,20 +192,20 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
             Bundle bundle = new Bundle();
             // Tells the background list it was opened from this layout panel.
             bundle.putBoolean("FROM_LAYOUT", true);
-            if (Q().a(FreeBgListFragment.class.getName()) == null) {
+            if (getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName()) == null) {
                 Fragment fragment = new FreeBgListFragment();
                 // Arguments go on before the fragment is added, which is the only point where they
                 // can be set.
-                fragment.l(bundle);
-                c.a(Q(),
+                fragment.setArguments(bundle);
+                c.a(getChildFragmentManager(),
                         fragment, FreeBgListFragment.class, R.id.grid_fragment);
             } else {
-                c.a(Q(),
+                c.a(getChildFragmentManager(),
                         FreeBgListFragment.class, true);
             }
-            c.a(Q(),
+            c.a(getChildFragmentManager(),
                     FreeBorderFragment.class, false);
-            c.a(Q(),
+            c.a(getChildFragmentManager(),
                     FreeRatioFragment.class, false);
         }
     }

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ViewClickAction;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three tab buttons and the three selection markers; every view is required, so a
@@ -21,16 +21,16 @@ public class FreeBgRatioBorderFragment_ViewBinding implements Unbinder {
     public FreeBgRatioBorderFragment_ViewBinding(FreeBgRatioBorderFragment target, View source) {
         this.target = target;
 
-        View view = ButterKnifeUtils.findRequiredView(source, R.id
+        View view = Utils.findRequiredView(source, R.id
                 .free_background, "field 'mBtnBackground' and method 'onClickView'");
-        target.mBtnBackground = ButterKnifeUtils.castView(view, R.id.free_background, "field 'mBtnBackground'",
+        target.mBtnBackground = Utils.castView(view, R.id.free_background, "field 'mBtnBackground'",
                 TextView.class);
         // Keeps the clicked view so unbind can detach its listener; the fragment field alone may
         // be cleared first.
         this.backgroundView = view;
         // All three tabs route to the same onClickView, which tells them apart by identity with
         // the bound fields.
-        view.setOnClickListener( new ViewClickAction() { 
+        view.setOnClickListener( new DebouncingOnClickListener() { 
 
                     @Override 
                     public void doClick(View p0) {
@@ -38,11 +38,11 @@ public class FreeBgRatioBorderFragment_ViewBinding implements Unbinder {
                     }
                 });
 
-        view = ButterKnifeUtils.findRequiredView(source, R.id.free_border, "field 'mBtnBorder' and method 'onClickView'");
-        target.mBtnBorder = ButterKnifeUtils.castView(view, R.id.free_border, "field 'mBtnBorder'",
+        view = Utils.findRequiredView(source, R.id.free_border, "field 'mBtnBorder' and method 'onClickView'");
+        target.mBtnBorder = Utils.castView(view, R.id.free_border, "field 'mBtnBorder'",
                 TextView.class);
         this.borderView = view;
-        view.setOnClickListener( new ViewClickAction() { 
+        view.setOnClickListener( new DebouncingOnClickListener() { 
 
                     @Override 
                     public void doClick(View p0) {
@@ -50,11 +50,11 @@ public class FreeBgRatioBorderFragment_ViewBinding implements Unbinder {
                     }
                 });
 
-        view = ButterKnifeUtils.findRequiredView(source, R.id.free_ratio, "field 'mBtnRatio' and method 'onClickView'");
-        target.mBtnRatio = ButterKnifeUtils.castView(view, R.id.free_ratio, "field 'mBtnRatio'",
+        view = Utils.findRequiredView(source, R.id.free_ratio, "field 'mBtnRatio' and method 'onClickView'");
+        target.mBtnRatio = Utils.castView(view, R.id.free_ratio, "field 'mBtnRatio'",
                 TextView.class);
         this.ratioView = view;
-        view.setOnClickListener( new ViewClickAction() { 
+        view.setOnClickListener( new DebouncingOnClickListener() { 
 
                     @Override 
                     public void doClick(View p0) {
@@ -62,9 +62,9 @@ public class FreeBgRatioBorderFragment_ViewBinding implements Unbinder {
                     }
                 });
 
-        target.mSelectedRatio = ButterKnifeUtils.findRequiredView(source, R.id.selected_ratio, "field 'mSelectedRatio'");
-        target.mSelectedBorder = ButterKnifeUtils.findRequiredView(source, R.id.selected_border, "field 'mSelectedBorder'");
-        target.mSelectedBackground = ButterKnifeUtils.findRequiredView(source, R.id.selected_bg, "field 'mSelectedBackground'");
+        target.mSelectedRatio = Utils.findRequiredView(source, R.id.selected_ratio, "field 'mSelectedRatio'");
+        target.mSelectedBorder = Utils.findRequiredView(source, R.id.selected_border, "field 'mSelectedBorder'");
+        target.mSelectedBackground = Utils.findRequiredView(source, R.id.selected_bg, "field 'mSelectedBackground'");
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItemManager;
 import com.inshot.neonphotoeditor.R;
 
+import unnamed.BaseFragment;
 import unnamed.FreeBorderPresenter;
 import unnamed.FreeBorderView;
 import unnamed.ViewUtils;
@@ -38,13 +39,13 @@ public class FreeBorderFragment extends BaseFragment<FreeBorderView, FreeBorderP
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getFragmentName() {
         return "FreeBorderFragment";
     }
 
     @Override
     protected FreeBorderPresenter createPresenter() {
-        return new FreeBorderPresenter((ImageFreeActivity)G());
+        return new FreeBorderPresenter((ImageFreeActivity)getActivity());
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the level labels, both seek bars, the border row and the spacing icon. Each view is
@@ -24,17 +24,17 @@ public class FreeBorderFragment_ViewBinding implements Unbinder {
     public FreeBorderFragment_ViewBinding(FreeBorderFragment target, View source) {
         this.target = target;
 
-        target.mBorderLevel = ButterKnifeUtils.findRequiredViewAsType(source, R.id
+        target.mBorderLevel = Utils.findRequiredViewAsType(source, R.id
                 .border_text_level, "field 'mBorderLevel'", TextView.class);
-        target.mBorderSeekbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.border_seekbar, "field 'mBorderSeekbar'",
+        target.mBorderSeekbar = Utils.findRequiredViewAsType(source, R.id.border_seekbar, "field 'mBorderSeekbar'",
                 SeekBar.class);
-        target.mSpaceLevel = ButterKnifeUtils.findRequiredViewAsType(source, R.id.space_text_level, "field 'mSpaceLevel'",
+        target.mSpaceLevel = Utils.findRequiredViewAsType(source, R.id.space_text_level, "field 'mSpaceLevel'",
                 TextView.class);
-        target.mSpaceSeekbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.space_seekbar, "field 'mSpaceSeekbar'",
+        target.mSpaceSeekbar = Utils.findRequiredViewAsType(source, R.id.space_seekbar, "field 'mSpaceSeekbar'",
                 SeekBar.class);
-        target.mBorderLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.border_layout, "field 'mBorderLayout'",
+        target.mBorderLayout = Utils.findRequiredViewAsType(source, R.id.border_layout, "field 'mBorderLayout'",
                 LinearLayout.class);
-        target.mSpaceIcon = ButterKnifeUtils.findRequiredViewAsType(source, R.id.space_icon, "field 'mSpaceIcon'",
+        target.mSpaceIcon = Utils.findRequiredViewAsType(source, R.id.space_icon, "field 'mSpaceIcon'",
                 AppCompatImageView.class);
     }
 

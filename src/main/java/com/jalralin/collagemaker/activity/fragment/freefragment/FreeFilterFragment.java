@@ -24,6 +24,7 @@ import com.inshot.neonphotoeditor.R;
 
 import java.util.List;
 
+import unnamed.BaseFragment;
 import unnamed.FilterItem;
 import unnamed.FilterParams;
 import unnamed.FilterThumbnailConfig;
@@ -545,7 +546,7 @@ public class FreeFilterFragment
   }
 
   @Override
-  protected String getTagName() {
+  protected String getFragmentName() {
     return "FreeFilterFragment";
   }
 

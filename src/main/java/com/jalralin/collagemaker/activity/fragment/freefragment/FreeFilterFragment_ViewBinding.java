@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.ViewClickAction;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires the apply button to onClickBtnApply and clears the listener on unbind.
@@ -21,9 +21,9 @@ public class FreeFilterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");
+    view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");
     applyButton = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBtnApply();

@@ -17,6 +17,7 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 import com.inshot.neonphotoeditor.R;
 
+import unnamed.BaseFragment;
 import unnamed.AppLog;
 import unnamed.DimenUtils;
 import unnamed.FreeRatioPresenter;
@@ -137,7 +138,7 @@ public class FreeRatioFragment
   }
 
   @Override
-  protected String getTagName() {
+  protected String getFragmentName() {
     return "FreeRatioFragment";
   }
 

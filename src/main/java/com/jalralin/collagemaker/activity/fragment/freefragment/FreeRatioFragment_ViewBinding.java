@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.inshot.neonphotoeditor.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.ViewClickAction;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the recycler view, title and title bar fields and wires apply and cancel to their
@@ -27,20 +27,20 @@ public class FreeRatioFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRatioRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.ratio_recyclerView, "field 'mRatioRecyclerView'", RecyclerView.class);
-    target.mRatioTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.ratio_title, "field 'mRatioTitle'", TextView.class);
-    target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.adjust_inner_border_layout, "field 'mTitleBar'", RelativeLayout.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");
+    target.mRatioRecyclerView = Utils.findRequiredViewAsType(source, R.id.ratio_recyclerView, "field 'mRatioRecyclerView'", RecyclerView.class);
+    target.mRatioTitle = Utils.findRequiredViewAsType(source, R.id.ratio_title, "field 'mRatioTitle'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.adjust_inner_border_layout, "field 'mTitleBar'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");
     applyButton = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBtnApply();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_cancel, "method 'onClickBtnCancel'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClickBtnCancel'");
     cancelButton = view;
-    view.setOnClickListener(new ViewClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBtnCancel();

@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Base of the app's fragments: inflates getLayoutId(), binds the subclass's _ViewBinding, makes
+ * the presenter from createPresenter() with the fragment as its view, and receives the events
+ * posted on the EventBus through onEvent.
+ */
+public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragment {
+
+    public AppCompatActivity mActivity;
+    protected Context mContext;
+    protected View mRootView;
+    protected P mPresenter;
+    private Unbinder mUnbinder;
+
+    protected abstract int getLayoutId();
+
+    protected String getFragmentName() {
+        return getClass().getSimpleName();
+    }
+
+    /** Fragments without a presenter keep this default. */
+    protected P createPresenter() {
+        return null;
+    }
+
+    /** Every event posted on the EventBus arrives here. */
+    @Subscribe
+    public void onEvent(Object event) {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mActivity = (AppCompatActivity) getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d(getFragmentName(), "onCreate");
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        mRootView = inflater.inflate(getLayoutId(), container, false);
+        return mRootView;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+        }
+        mUnbinder = ButterKnife.bind(this, view);
+        mPresenter = createPresenter();
+        if (mPresenter != null) {
+            mPresenter.attachView((V) this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
+}
