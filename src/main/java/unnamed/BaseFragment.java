@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Constructor;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
@@ -43,6 +44,28 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
     /** Every event posted on the EventBus arrives here. */
     @Subscribe
     public void onEvent(Object event) {
+    }
+
+    /**
+     * Creates the target's generated {@code <Class>_ViewBinding} (or its nearest superclass's) on
+     * the source view; without one nothing is bound.
+     */
+    public static Unbinder bind(Object target, View source) {
+        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
+            if (cls.getName().startsWith("android")) {
+                break;
+            }
+            try {
+                Class<?> binding = cls.getClassLoader().loadClass(cls.getName() + "_ViewBinding");
+                Constructor<?> constructor = binding.getConstructor(cls, View.class);
+                return (Unbinder) constructor.newInstance(target, source);
+            } catch (ClassNotFoundException e) {
+                // no binding for this class: try its superclass
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Unable to bind views for " + target, e);
+            }
+        }
+        return Unbinder.EMPTY;
     }
 
     @Override
@@ -75,7 +98,7 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
-        mUnbinder = ButterKnife.bind(this, view);
+        mUnbinder = bind(this, view);
         mPresenter = createPresenter();
         if (mPresenter != null) {
             mPresenter.attachView((V) this);

@@ -11,8 +11,8 @@ import androidx.core.app.c;
 
 import org.greenrobot.eventbus.EventBus;
 
-import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import unnamed.BaseFragment;
 import unnamed.BasePresenter;
 
 /**
@@ -59,7 +59,7 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends App
                 && savedInstanceState.getInt(KEY_PID, Process.myPid()) != Process.myPid();
         try {
             setContentView(getLayoutId());
-            mUnbinder = ButterKnife.bind(this);
+            mUnbinder = BaseFragment.bind(this, getWindow().getDecorView());
         } catch (Exception e) {
             Log.e(getLogTag(), "setContentView failed", e);
             mIsLoadXmlError = true;
