@@ -210,7 +210,7 @@ public class FreeResultActivity extends BaseResultActivity implements
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, RecyclerView.ViewHolder viewh, int position, View v) {
+    public void onItemClicked(RecyclerView parent, RecyclerView.ViewHolder viewh, int position, View v) {
         resultHelper.shareImage(this, viewh, savedImagePath);
     }
 

@@ -30,7 +30,7 @@ import unnamed.FilterParams;
 import unnamed.FilterThumbnailConfig;
 import unnamed.FreeFilterPresenter;
 import unnamed.IFreeFilterView;
-import unnamed.ItemClickHelper;
+import unnamed.ItemClickSupport;
 import unnamed.AppLog;
 import unnamed.StoreBean;
 import unnamed.UriUtils;
@@ -420,7 +420,7 @@ public class FreeFilterFragment
         AppPreferences.setScrollToNewFilter(mContext, false);
       }
       applyFilterItem(filterAdapter.getItems().get(mFilterIndex));
-      ItemClickHelper.addTo(mRecyclerView).setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
+      ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
         @Override
         public void onItemClicked(RecyclerView parent, RecyclerView.ViewHolder holder, int position, View v) {
           // Clicks landing during a layout change report NO_POSITION and are ignored.
