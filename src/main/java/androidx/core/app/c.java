@@ -11,7 +11,6 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.appdata.AppPreferences;
 
 import java.io.File;
 
@@ -226,10 +226,10 @@ public class c {
         }
     }
 
-    // ---- purchase state (kept in the default preferences) ----
+    // ---- purchase state (kept in the app's preferences) ----
 
     private static SharedPreferences prefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        return AppPreferences.getPreferences(context);
     }
 
     /** True when the user holds the pro subscription ("SubscribePro"). */

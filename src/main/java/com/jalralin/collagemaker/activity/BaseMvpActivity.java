@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
-import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +11,7 @@ import androidx.core.app.c;
 import org.greenrobot.eventbus.EventBus;
 
 import butterknife.Unbinder;
+import unnamed.AppLog;
 import unnamed.BaseFragment;
 import unnamed.BasePresenter;
 
@@ -61,7 +61,7 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends App
             setContentView(getLayoutId());
             mUnbinder = BaseFragment.bind(this, getWindow().getDecorView());
         } catch (Exception e) {
-            Log.e(getLogTag(), "setContentView failed", e);
+            AppLog.log(getLogTag(), "setContentView failed: " + e);
             mIsLoadXmlError = true;
         }
         mPresenter = createPresenter();

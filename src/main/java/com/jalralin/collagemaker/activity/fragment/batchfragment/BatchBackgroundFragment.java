@@ -236,8 +236,8 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
 
 
     @Override
-    public void onEnterAnimationEnd() {
-        super.onEnterAnimationEnd();
+    public void onDestroyView() {
+        super.onDestroyView();
         refreshState();
         setEditEnabled(true);
         ViewUtils.setVisible(toolBarView, true);
