@@ -59,8 +59,8 @@ public class LottieView extends FrameLayout {
         try {
             this.lottieAnimationView.setVisibility(View.VISIBLE);
             this.lottieAnimationView.setEnabled(isEnable);
-            this.lottieAnimationView.a(0.0F);
-            this.lottieAnimationView.j();
+            this.lottieAnimationView.setProgress(0.0F);
+            this.lottieAnimationView.playAnimation();
         } catch (Exception e) {
             this.setVisibility(View.GONE);
             e.printStackTrace();
@@ -72,7 +72,9 @@ public class LottieView extends FrameLayout {
      */
     public void setAnimationAsset(String str) {
         try {
-            this.lottieAnimationView.a(str);
+            // Opening the asset here makes a missing name fail before the current animation is
+            // cleared.
+            this.lottieAnimationView.setAnimation(getContext().getAssets().open(str), str);
         } catch (Exception e) {
             e.printStackTrace();
         }

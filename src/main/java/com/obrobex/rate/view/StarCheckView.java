@@ -33,7 +33,7 @@ public class StarCheckView extends View {
     StarCheckView.CheckListener checkListener;
 
     public interface CheckListener {
-
+        void onCheckAnimationEnd(StarCheckView starCheckView);
     }
 
     public StarCheckView(Context context) {
