@@ -3,6 +3,8 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.jalralin.collagemaker.appdata.AppDataPaths;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -33,6 +35,11 @@ public class UriUtils {
                 it.remove();
             }
         }
+    }
+
+    /** Whether the store pack (a filter, for example) has been downloaded: its folder is there. */
+    public static boolean isDownloaded(String packageName) {
+        return new File(AppDataPaths.rootPath + "NeonPhotoEditor/store/" + packageName).isDirectory();
     }
 
     public static Uri fromPath(String path) {

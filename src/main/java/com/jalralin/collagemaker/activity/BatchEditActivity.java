@@ -30,7 +30,6 @@ import com.jalralin.collagemaker.activity.fragment.batchfragment.BatchFilterFrag
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.widget.BatchLayoutView;
 import com.jalralin.collagemaker.activity.widget.BatchToolsMenuLayout;
-import com.jalralin.collagemaker.activity.widget.ToastCompat;
 import com.jalralin.collagemaker.advertisement.card.CardAdManager;
 import com.jalralin.collagemaker.appdata.AppDataStore;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -58,7 +57,7 @@ import unnamed.BatchEditPresenter;
 import unnamed.BatchEditView;
 import unnamed.AdUtils;
 import unnamed.AppLog;
-import unnamed.ClickFilter;
+import unnamed.ClickUtils;
 import unnamed.EventLogger;
 import unnamed.IntentUtils;
 import unnamed.ToastUtils;
@@ -95,7 +94,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
     private boolean mOpeningBackground;
     SpeedListAdapter mSpeedAdapter;
     int[] mViewLocation = new int[2];
-    List<String> mPendingBgIds = IntentUtils.newStringList();
+    List<String> mPendingBgIds = IntentUtils.createList();
 
     @Override
     protected int getLayoutId() {
@@ -325,7 +324,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
     @Override
     public void onClick(View v) {
         // Shared throttle key drops rapid repeat taps on any of these buttons.
-        if (!ClickFilter.isValidClick("sclick:button-click")) {
+        if (!ClickUtils.isClickAllowed("sclick:button-click")) {
             return;
         }
         int viewId = v.getId();
@@ -336,7 +335,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
                 BatchUtils.backToSelect(this, true);
                 break;
             case R.id.btn_filter: {
-                ViewUtils.sendClickEvent(this, "Click_BottomMenu_Multifit", "Filter");
+                ViewUtils.logEvent(this, "Click_BottomMenu_Multifit", "Filter");
 
                 hideProLayout();
                 BundleBuilder bundle = new BundleBuilder();
@@ -354,7 +353,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
             }
             case R.id.btn_save: {
                 AppLog.d("TesterLog-Save", "点击保存图片按钮");
-                EventLogger.logEvent("MultiFit:Save");
+                EventLogger.log("MultiFit:Save");
                 BatchBackgroundFragment backgroundFragment
                         = (BatchBackgroundFragment)
                         c.a(this,
@@ -371,7 +370,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
                 }
                 // Save is skipped while BatchUtils reports busy; the user has to tap again.
                 if (!BatchUtils.isBusy()) {
-                    ViewUtils.sendResultEvent(this,
+                    ViewUtils.logResultAction(this,
                             ResultAction.SAVE);
                     Intent intent = new Intent();
                     ArrayList<String> filePaths = GlItemUtils.getSelectedPaths();
@@ -408,7 +407,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
     @Override
     protected void onStart() {
         super.onStart();
-        ViewUtils.sendPageEvent(this, "MultiFit编辑页显示");
+        ViewUtils.logScreen(this, "MultiFit编辑页显示");
     }
 
     @Override
@@ -453,7 +452,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
                 super.onBackPressed();
             }
         } else {
-            EventLogger.logEvent("MultiFit:KeyDown");
+            EventLogger.log("MultiFit:KeyDown");
             if (BatchUtils.backToSelect(this,
                     false)) {
                 AppLog.d("BatchEditActivity", "MultiFit onBackPressed exit");
@@ -474,14 +473,14 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
                     grantUriPermission("com.inshot.neonphotoeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    uri = UriUtils.resolve(uri);
+                    uri = UriUtils.convertUri(uri);
                 }
 
                 AppLog.d("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
                 new CustomBgCopyTask(this, uri).start();
             } else {
                 String text = getResources().getString(R.string.open_image_failed_hint);
-                ToastCompat.makeText(this, text,
+                Toast.makeText(this, text,
                         Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -495,7 +494,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
         // and preview scale alone.
         if (fromUser) { // fromUser是否是手动触发
             AppLog.d("BatchEditActivity", "调节预览图大小：" + progress);
-            AppPreferences.getPrefs(this).edit().putInt("GlScaleProgress",
+            AppPreferences.getPreferences(this).edit().putInt("GlScaleProgress",
                     progress).apply();
             if (!mProgressChanged) {
                 mProgressChanged = true;

@@ -103,7 +103,7 @@ public class BatchResultActivity extends BaseResultActivity implements GlItemSav
                 break;
             case R.id.btn_instagram:
                 ViewUtils.logEvent(this, "Click_Result", "Instagram");
-                ToastUtils.shareToInstagram(this);
+                ToastUtils.shareToInstagram(this, savedImagePaths);
                 break;
 
         }
@@ -269,7 +269,7 @@ public class BatchResultActivity extends BaseResultActivity implements GlItemSav
                     // Drops the last character of the "saved" string and appends the count, e.g.
                     // "Saved!" with 3 images becomes "Saved (3) !".
                     mSaveText.setText(string.substring(0, string.length() - 1) + " (" + savedImagePaths.size() + ") !");
-                    ViewUtils.applyTypeface(mSaveText, this);
+                    ViewUtils.setTypeface(mSaveText, this);
                 }
 
                 ViewUtils.setVisible(mPreviewLayout, true);

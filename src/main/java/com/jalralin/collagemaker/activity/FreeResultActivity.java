@@ -26,7 +26,7 @@ import com.inshot.neonphotoeditor.R;
 
 import unnamed.AppLog;
 import unnamed.DimenUtils;
-import unnamed.HandlerUtils;
+import unnamed.MainHandler;
 import unnamed.ItemClickSupport;
 import unnamed.MediaScanUtils;
 import unnamed.ResultActionListener;
@@ -121,7 +121,7 @@ public class FreeResultActivity extends BaseResultActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLog.log("FreeResultActivity", "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
-        ViewUtils.applyTypeface(mSaveText, this);
+        ViewUtils.setTypeface(mSaveText, this);
 
         savedImagePath = savedInstanceState != null ?
                 savedInstanceState.getString("mSavedImagePath") : null;
@@ -289,7 +289,7 @@ public class FreeResultActivity extends BaseResultActivity implements
     private void showPreview() {
         // The spinner is hidden after a fixed 1000 ms, whether or not the image has finished
         // loading.
-        HandlerUtils.postDelayed(new Runnable() {
+        MainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ViewUtils.setVisibility(mPreViewProgressbar, View.GONE);

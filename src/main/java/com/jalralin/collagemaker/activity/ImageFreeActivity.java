@@ -62,14 +62,14 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.FreeBgRatioBorderPresenter;
 import unnamed.ImageCache;
-import unnamed.ActionDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.UriUtils;
 import unnamed.FreeBgRatioBorderView;
 import unnamed.ToastUtils;
 import unnamed.AppLog;
 import unnamed.ViewUtils;
 import unnamed.EventLogger;
-import unnamed.SessionManager;
+import unnamed.EventLogger;
 import unnamed.ClickUtils;
 import unnamed.KeyboardUtils;
 import unnamed.FontUtils;
@@ -165,10 +165,10 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     // bottom.
     if (c.a((AppCompatActivity) this) == 0) {
       ViewUtils.setBottomMargin(this, mMenuMask, 70.0F);
-      ViewUtils.setBottomOffset(this, mFreeMenu, 39.0F);
+      ViewUtils.setBottomMargin(this, mFreeMenu, 39.0F);
     } else {
       ViewUtils.setBottomMargin(this, mMenuMask, 180.0F);
-      ViewUtils.setBottomOffset(this, mFreeMenu, 59.0F);
+      ViewUtils.setBottomMargin(this, mFreeMenu, 59.0F);
     }
     ViewUtils.setVisibility(mFreeMenuLayout, View.VISIBLE);
 
@@ -182,7 +182,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
           // 1300px row on a 1080px screen gives 220px plus 24dp. The value is measured inside
           // post() so the row already has its laid-out width.
           int innerWidth = firstChild.getWidth() - DimenUtils.getScreenWidth(ImageFreeActivity.this);
-          int extraWidth = innerWidth + DimenUtils.dp2px(ImageFreeActivity.this, 24.f);
+          int extraWidth = innerWidth + DimenUtils.dpToPx(ImageFreeActivity.this, 24.f);
           if (!mMenuScrolled) {
             if (extraWidth > 0) {
               mMenuScrolled = true;
@@ -586,7 +586,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
 
     String filePath = graphicsItem.getItemInfo().getPath();
 
-    Uri imageUri = UriUtils.pathToUri(filePath);
+    Uri imageUri = UriUtils.fromPath(filePath);
     try {
       Intent intent = new Intent(this, ImageCropActivity.class);
       intent.putExtra("ORG_FILE_PATH", imageUri.toString());
@@ -721,7 +721,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     if (!c.c(this, ImageTextFragment.class)) {
       FreeActionEvent event = new FreeActionEvent(6);
       event.setParam(param);
-      ActionDispatcher.getInstance().post(this, event);
+      EventBus.getDefault().post(event);
     }
   }
 
@@ -1065,7 +1065,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     c.a(mBtnAd);
 
     super.onPause();
-    SessionManager.pauseSession();
+    EventLogger.pauseSession();
     CardAdManager.getInstance().pauseAd(4);
   }
 
@@ -1107,7 +1107,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       mFreeController.onResume();
     }
 
-    SessionManager.resumeSession(1);
+    EventLogger.resumeSession(1);
     CardAdManager.getInstance().resumeAd(4);
   }
 
@@ -1136,7 +1136,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   public void onAllImagesDeleted() {
     AppLog.log(TAG, "图片被删除，返回选图页");
     NavigationUtils.returnToSelect(this, true);
-    ToastUtils.showWithYOffset(getString(R.string.no_images_hint), 3000, DimenUtils.dp2px(this, 50.f));
+    ToastUtils.show(getString(R.string.no_images_hint), 3000, DimenUtils.dpToPx(this, 50.f));
   }
 
   @Override

@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.AppLog;
 import unnamed.DimenUtils;
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ViewUtils;
 
 /**
@@ -173,37 +173,37 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
             case R.id.btn_filter:
                 type = 3;
                 AppLog.info("TesterLog-Filter", "点击图片滤镜菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_BottomMenu_FreeMode", "Filter");
+                ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Filter");
                 break;
             case R.id.btn_add:
                 type = 10;
                 AppLog.info("TesterLog-Add Photo", "点击图片Add菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_BottomMenu_FreeMode", "Add");
+                ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Add");
                 break;
             case R.id.btn_bg:
                 type = 4;
                 AppLog.info("TesterLog-Sticker", "点击背景和比例菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_BottomMenu_FreeMode", "Bg");
+                ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Bg");
                 break;
             case R.id.btn_sticker:
                 type = 5;
                 AppLog.info("TesterLog-Sticker", "点击图片贴纸菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_BottomMenu_FreeMode", "Sticker");
+                ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Sticker");
                 break;
             case R.id.btn_text:
                 AppLog.info("TesterLog-Text", "点击图片Text菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_BottomMenu_FreeMode", "Text");
+                ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Text");
                 type = 6;
                 break;
             case R.id.btn_doodle:
                 type = 7;
                 AppLog.info("TesterLog-Doodle", "点击图片Doodle菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_BottomMenu_FreeMode", "Draw");
+                ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Draw");
                 break;
             case R.id.btn_crop:
                 type = 9;
                 AppLog.info("TesterLog-Crop", "点击图片Crop菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_BottomMenu_FreeMode", "Crop");
+                ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Crop");
                 break;
         }
         FreeActionEvent freeActionEvent = new FreeActionEvent(type);
@@ -211,7 +211,7 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
         if (type == 6) {
             freeActionEvent.setParam(1);
         }
-        MessageBus.getInstance().post(getContext(), freeActionEvent);
+        EventBus.getDefault().post(freeActionEvent);
     }
 
     @Override

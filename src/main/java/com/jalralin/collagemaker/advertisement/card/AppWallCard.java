@@ -119,7 +119,7 @@ public class AppWallCard extends LinearLayout {
         findViewById(R.id.app_wall_entrance).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils.trackEvent(context, "Click_Result", "AppWallCard");
+                ViewUtils.logEvent(context, "Click_Result", "AppWallCard");
                 // A failure to start the activity is swallowed, so the click is still recorded and
                 // the badge still cleared.
                 try {

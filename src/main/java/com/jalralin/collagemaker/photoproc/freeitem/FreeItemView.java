@@ -174,7 +174,7 @@ public class FreeItemView extends View implements
         this.editIcon = BitmapUtils.decodeResource(getResources(), R.drawable.handle_edit);
         this.mirrorIcon = BitmapUtils.decodeResource(getResources(), R.drawable.handle_mirror);
         this.textWidthIcon = ContextCompat.getDrawable(getContext(), R.drawable.icon_text_width);
-        this.guideHelper = new GuideHelper(DimenUtils.dp2px(context, 5.0F), DimenUtils.dp2px(context, 10.0F));
+        this.guideHelper = new GuideHelper(DimenUtils.dpToPx(context, 5.0F), DimenUtils.dpToPx(context, 10.0F));
         // The filter adds flags 7, which are anti-alias, bitmap filtering and dither, so scaled or
         // rotated bitmaps render smoothly.
         this.drawFilter = new PaintFlagsDrawFilter(0, 7);
@@ -275,10 +275,10 @@ public class FreeItemView extends View implements
         left = -this.deleteIcon.getWidth() / 2.0F + item.cornerPoints[0];
         top = -this.deleteIcon.getHeight() / 2.0F + item.cornerPoints[1];
         if (GraphicItemManager.isFullWidthItem(item)) {
-            left = DimenUtils.dp2px(getContext(), 15.0F) + item.cornerPoints[0];
-            top = item.cornerPoints[1] - this.deleteIcon.getHeight() - DimenUtils.dp2px(getContext(), 5.0F);
+            left = DimenUtils.dpToPx(getContext(), 15.0F) + item.cornerPoints[0];
+            top = item.cornerPoints[1] - this.deleteIcon.getHeight() - DimenUtils.dpToPx(getContext(), 5.0F);
             if (top < 0.0F)
-                top = DimenUtils.dp2px(getContext(), 5.0F) + item.cornerPoints[5];
+                top = DimenUtils.dpToPx(getContext(), 5.0F) + item.cornerPoints[5];
         }
         if ((item instanceof FreeGraphicItem)) {
             FreeGraphicItem freeItem = (FreeGraphicItem) item;
@@ -313,10 +313,10 @@ public class FreeItemView extends View implements
         left = -this.editIcon.getWidth() / 2.0F + item.cornerPoints[6];
         top = -this.editIcon.getHeight() / 2.0F + item.cornerPoints[7];
         if (GraphicItemManager.isFullWidthItem(item)) {
-            left = item.cornerPoints[2] - this.editIcon.getWidth() - DimenUtils.dp2px(getContext(), 15.0F);
-            top = item.cornerPoints[3] - this.deleteIcon.getHeight() - DimenUtils.dp2px(getContext(), 5.0F);
+            left = item.cornerPoints[2] - this.editIcon.getWidth() - DimenUtils.dpToPx(getContext(), 15.0F);
+            top = item.cornerPoints[3] - this.deleteIcon.getHeight() - DimenUtils.dpToPx(getContext(), 5.0F);
             if (top < 0.0F)
-                top = DimenUtils.dp2px(getContext(), 5.0F) + item.cornerPoints[5];
+                top = DimenUtils.dpToPx(getContext(), 5.0F) + item.cornerPoints[5];
         }
         canvas.drawBitmap(this.editIcon, left, top, null);
         this.editBounds.set(left, top, this.editIcon.getWidth() + left, top + this.editIcon.getHeight());
@@ -371,7 +371,7 @@ public class FreeItemView extends View implements
         // Text mode 1 gets no width handle. The handle is a 17.5dp square centered on the midpoint
         // of the right edge (corners 2-3 and 4-5).
         if ((item instanceof TextGraphicItem) && ((TextGraphicItem) item).getTextMode() != 1) {
-            int size = DimenUtils.dp2px(getContext(), 17.5F);
+            int size = DimenUtils.dpToPx(getContext(), 17.5F);
             float[] points = item.cornerPoints;
             float centerX = (points[2] + points[4]) / 2.0F;
             float half = size / 2.0F;
@@ -1113,9 +1113,9 @@ public class FreeItemView extends View implements
             }
             this.touchCallback = callback;
             this.touchPoint = new Point();
-            this.tickLength = DimenUtils.dp2px(getContext(), 3.0F);
-            this.strokeWidth = DimenUtils.dp2px(getContext(), 2.0F);
-            this.circleRadius = DimenUtils.dp2px(getContext(), 35.0F);
+            this.tickLength = DimenUtils.dpToPx(getContext(), 3.0F);
+            this.strokeWidth = DimenUtils.dpToPx(getContext(), 2.0F);
+            this.circleRadius = DimenUtils.dpToPx(getContext(), 35.0F);
             pickColorAt(getWidth() / 2, getHeight() / 2);
             return true;
         }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jalralin.baseutils.utils.thumbnail.ThumbnailDecoder;
 import com.jalralin.collagemaker.activity.adapter.ColorAdapter;
 import com.jalralin.collagemaker.activity.adapter.ItemSpaceDecoration;
 import com.jalralin.collagemaker.activity.adapter.PatternAdapter;
@@ -44,9 +43,9 @@ import unnamed.AppLog;
 import unnamed.DimenUtils;
 import unnamed.IntentUtils;
 import unnamed.LanguageUtils;
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RecyclerItemClickListener;
-import unnamed.TraceLogger;
+import unnamed.EventLogger;
 import unnamed.ToastUtils;
 import unnamed.UriUtils;
 import unnamed.ViewUtils;
@@ -174,7 +173,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
 
                 } else {
 
-                    TraceLogger.log("ImageBackgroundFragment:selectFromGallery");
+                    EventLogger.log("ImageBackgroundFragment:selectFromGallery");
 
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
@@ -183,7 +182,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
                         startActivityForResult(intent, 5);
                     } else {
 
-                        TraceLogger.log("BlurBackgroundFragment:selectFromGallery");
+                        EventLogger.log("BlurBackgroundFragment:selectFromGallery");
 
                         Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
                         intent2.setType("image/*");
@@ -244,7 +243,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
         ViewUtils.clearImage(mPreviewImage);
         setupViews();
 
-        MessageBus.getInstance().post(mActivity, new BackgroundEvent(3));
+        EventBus.getDefault().post(new BackgroundEvent(3));
 
         androidx.core.app.c.b(this);
     }
@@ -308,7 +307,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
 
     private void setupBlurBackground() {
         mTvTitle.setText(R.string.text_blur);
-        ViewUtils.setTitleTypeface(mTvTitle, mContext);
+        ViewUtils.setTypeface(mTvTitle, mContext);
         // This setProgress is not from the user, so onProgressChanged neither reapplies nor
         // persists it.
         mBlurLeverSeekBar.setProgress(GlItemUtils.getBlurLevel());
@@ -425,7 +424,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
                 try {
                     // Decodes at the preview's layout size. Any Throwable, including
                     // out-of-memory, is swallowed and leaves the preview cleared.
-                    backgroundBitmap = ThumbnailDecoder.decode(path,
+                    backgroundBitmap = BitmapUtils.decode(path,
                             imageView.getLayoutParams().width,
                             imageView.getLayoutParams().height);
                     if (backgroundBitmap != null) {
@@ -501,7 +500,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
 
         toolBarView = mActivity.findViewById(R.id.top_tool_bar_layout);
 
-        mTextCustom.setTypeface(ViewUtils.getCustomTypeface(getContext()));
+        mTextCustom.setTypeface(ViewUtils.getTypeface(getContext()));
 
         if (LanguageUtils.getLanguage(getContext()).equalsIgnoreCase("Dansk")) {
             mTextCustom.setTextSize(8);
@@ -511,7 +510,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
         mBlurLeverSeekBar.setMax(4);
         mBlurLeverSeekBar.setProgress(AppPreferences.getPreferences(getContext()).getInt("GlimageBgBlurLevel", 2));
         layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
-        int space = DimenUtils.dp2px(mContext, 10);
+        int space = DimenUtils.dpToPx(mContext, 10);
         itemDecoration = new ItemSpaceDecoration(space, space, space);
         mColorSelectorRv.setLayoutManager(layoutManager);
         mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
@@ -582,7 +581,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
                 mColorSelectorRv.addItemDecoration(itemDecoration);
                 mColorSelectorRv.setAdapter(colorAdapter);
                 mTvTitle.setText(R.string.color);
-                ViewUtils.setTitleTypeface(mTvTitle, mContext);
+                ViewUtils.setTypeface(mTvTitle, mContext);
                 showColorBar();
                 // The current colour is pre-selected only when the first item's background type is
                 // 1. With no item the type defaults to 4, and -1 clears the selection.
@@ -590,7 +589,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
                     GlItem item = GlItemUtils.getItem(0);
                     int bgType = item != null ? item.getBgType() : 4;
                     if (bgType == 1) {
-                        colorAdapter.setSelectedColor(ViewUtils.convertColor(GlItemUtils.getBackgroundColor()));
+                        colorAdapter.setSelectedColor(ViewUtils.toColorString(GlItemUtils.getBackgroundColor()));
                         IntentUtils.smoothScrollToPosition(mContext, 2, layoutManager, colorAdapter.getSelectedPosition());
                         break;
                     }
@@ -615,7 +614,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
                     }
                 }
                 mTvTitle.setText(bgTitle);
-                ViewUtils.setTitleTypeface(mTvTitle, mContext);
+                ViewUtils.setTypeface(mTvTitle, mContext);
                 patternAdapter = new PatternAdapter(mContext, bgId, selectedUri, bgLetter);
                 mColorSelectorRv.setAdapter(patternAdapter);
                 showColorBar();

@@ -348,7 +348,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         // Only packages with the "filter_" prefix belong to this list.
         if (mAdapter != null && packageName != null
                 && packageName.startsWith("filter_")) {
-            if (UriUtils.isDownloadedFilter(packageName)) {
+            if (UriUtils.isDownloaded(packageName)) {
                 int requestId = mAdapter.getPositionByName(packageName);
                 if (requestId != -1) {
                     mAdapter.notifyItemChanged(requestId);
@@ -459,7 +459,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             mAdapter = new FilterThumbnailAdapter(mContext, list, bitmap, thumbnailHelper, type);
             ((FilterItem) mAdapter.getItems().get(mSelectedPosition)).getFilterProperty().setAlpha(mFilterProperty.getAlpha());
             mRecyclerView.setAdapter(mAdapter);
-            if (AppPreferences.isNeedScrollFilterList(mContext)
+            if (AppPreferences.shouldScrollToNewFilter(mContext)
                     && !StoreDataManager.getInstance().getFilterBeans().isEmpty()) {
                 mRecyclerView.post(new Runnable() {
                     @Override
@@ -469,7 +469,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                     }
                 });
                 // Cleared right away so the scroll happens only once.
-                AppPreferences.setNeedScrollFilterList(mContext, false);
+                AppPreferences.setScrollToNewFilter(mContext, false);
             }
             updatePayState((FilterItem) mAdapter.getItems().get(mSelectedPosition));
             ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {

@@ -39,15 +39,14 @@ import unnamed.BackgroundStoreElement;
 import unnamed.BaseFragment;
 import unnamed.CrossFadeFactory;
 import unnamed.DrawableFadeOptions;
-import unnamed.EventBusHelper;
 import unnamed.FilterStoreElement;
 import unnamed.FontStoreElement;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.RemoteConfig;
 import unnamed.StickerStoreElement;
 import unnamed.StoreElement;
 import unnamed.ToastUtils;
-import unnamed.UiUtils;
+import unnamed.ViewUtils;
 
 public class UnLockStickerFragment extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     @BindView
@@ -93,18 +92,18 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         @Override
         public void onFullAdLoaded(AdPlacement placement) {
             if (placement == AdPlacement.Unlock) {
-                Logger.info("UnLockStickerFragment", "onFullAdLoaded");
+                AppLog.info("UnLockStickerFragment", "onFullAdLoaded");
                 // A pending message 4 means the interstitial wait is still running; once it has
                 // fired or been removed, a late load no longer unlocks.
                 if (mHandler != null && mHandler.hasMessages(4)) {
                     if (AdManager.INSTANCE.canShowAd(mActivity, placement)) {
-                        UiUtils.logFullScreen(mContext, "解锁页显示全屏: Unlock");
+                        ViewUtils.logScreen(mContext, "解锁页显示全屏: Unlock");
                         mEnableClose = true;
                         // The element is marked unlocked before the ad shows, so closing the
                         // interstitial early still grants the unlock.
                         StoreManager.getInstance().setUnlocked(mStoreElement, true);
                         RewardAdManager.INSTANCE.setRewardListener(null);
-                        UiUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
+                        ViewUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
 
                         // Cancel the pending timeout before posting 5, otherwise the failure state
                         // from 4 would overwrite the result.
@@ -123,13 +122,13 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                 AdManager adManager = AdManager.INSTANCE;
                 adManager.setAdListener(null);
                 if (adManager.canShowAd(mActivity, AdPlacement.ResultPage)) {
-                    UiUtils.logFullScreen(mContext, "解锁页显示全屏: ResultPage");
+                    ViewUtils.logScreen(mContext, "解锁页显示全屏: ResultPage");
                     mEnableClose = true;
                     StoreManager.getInstance().setUnlocked(mStoreElement, true);
                     RewardAdManager.INSTANCE.setRewardListener(null);
                     adManager.showAd(AdPlacement.ResultPage);
                 } else if (adManager.canShowAd(mActivity, AdPlacement.Picker)) {
-                    UiUtils.logFullScreen(mContext, "解锁页显示全屏: Picker");
+                    ViewUtils.logScreen(mContext, "解锁页显示全屏: Picker");
                     mEnableClose = true;
                     StoreManager.getInstance().setUnlocked(mStoreElement, true);
                     RewardAdManager.INSTANCE.setRewardListener(null);
@@ -152,14 +151,14 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
     private final RewardAdManager.RewardListener mRewardListener = new RewardAdManager.RewardListener() {
         @Override
         public void onRewarded(boolean isCompletedView) {
-            Logger.info("UnLockStickerFragment", "onRewarded isCompletedView = " + isCompletedView);
+            AppLog.info("UnLockStickerFragment", "onRewarded isCompletedView = " + isCompletedView);
             // An incomplete view counts as failure (message 3); a completed one sets mEnableClose
             // so onResume closes the page.
             if (isCompletedView) {
                 mEnableClose = true;
-                Logger.info("UnLockStickerFragment", "onRewarded begin download");
+                AppLog.info("UnLockStickerFragment", "onRewarded begin download");
                 if (mStoreElement != null) {
-                    UiUtils.logEvent(mContext, "Store_Unlock_Success", mStoreElement.packageName);
+                    ViewUtils.logEvent(mContext, "Store_Unlock_Success", mStoreElement.packageName);
                     StoreManager.getInstance().setUnlocked(mStoreElement, true);
                 }
             } else if (mHandler != null) {
@@ -181,7 +180,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                 if (adManager.canShowAd(mActivity, placement)) {
                     mEnableClose = true;
                     StoreManager.getInstance().setUnlocked(mStoreElement, true);
-                    UiUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
+                    ViewUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
                 } else {
                     adManager.setAdListener(mAdListener);
                     adManager.loadAd(placement);
@@ -195,7 +194,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
 
         @Override
         public void onAdLoaded() {
-            Logger.info("UnLockStickerFragment", "onVideoAdLoaded");
+            AppLog.info("UnLockStickerFragment", "onVideoAdLoaded");
             // A loaded video that still reports not ready is treated the same as a failed one.
             if (RewardAdManager.INSTANCE.isRewardReady(mActivity)) {
                 if (mHandler != null) {
@@ -204,7 +203,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                     mHandler.removeMessages(4);
                     mHandler.removeMessages(6);
                     AdManager.INSTANCE.setAdListener(null);
-                    UiUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "Video");
+                    ViewUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "Video");
                     mVideoShowing = true;
 
                     mHandler.sendEmptyMessage(5);
@@ -236,17 +235,17 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
             // unlock failed, 5 posted on success with no case here, 6 video timeout.
             switch (msg.what) {
                 case 2:     //点击观看后显示加载状态
-                    UiUtils.setViewVisible(fragment.mBtnWatch, true);
-                    UiUtils.setViewVisible(fragment.mBtnJoinPro, true);
-                    UiUtils.setViewVisible(fragment.mProgress, false);
-                    UiUtils.setViewVisible(fragment.mIvRetry, false);
-                    UiUtils.setViewVisible(fragment.mBtnLoading, true);
-                    UiUtils.setViewVisible(fragment.mIconPlay, false);
-                    UiUtils.setViewVisible(fragment.mTvWatch, false);
-                    UiUtils.setText(fragment.mTvWatch, fragment.getString(R.string.rh));
-                    UiUtils.setText(fragment.mTextTitle, fragment.getString(R.string.rm));
-                    UiUtils.setText(fragment.mTextDesc, fragment.getString(R.string.rq));
-                    UiUtils.setTypeface(fragment.mTextTitle, fragment.getContext());
+                    ViewUtils.setVisible(fragment.mBtnWatch, true);
+                    ViewUtils.setVisible(fragment.mBtnJoinPro, true);
+                    ViewUtils.setVisible(fragment.mProgress, false);
+                    ViewUtils.setVisible(fragment.mIvRetry, false);
+                    ViewUtils.setVisible(fragment.mBtnLoading, true);
+                    ViewUtils.setVisible(fragment.mIconPlay, false);
+                    ViewUtils.setVisible(fragment.mTvWatch, false);
+                    ViewUtils.setText(fragment.mTvWatch, fragment.getString(R.string.rh));
+                    ViewUtils.setText(fragment.mTextTitle, fragment.getString(R.string.rm));
+                    ViewUtils.setText(fragment.mTextDesc, fragment.getString(R.string.rq));
+                    ViewUtils.setTypeface(fragment.mTextTitle, fragment.getContext());
                     break;
                 case 3:     //解锁失败，恢复按钮
                 case 4:
@@ -254,18 +253,18 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                     // the failure UI is shown.
                     RewardAdManager.INSTANCE.setRewardListener(null);
                     AdManager.INSTANCE.setAdListener(null);
-                    UiUtils.logEvent(fragment.getActivity(), "Unlock_Result", "UnlockFailed");
+                    ViewUtils.logEvent(fragment.getActivity(), "Unlock_Result", "UnlockFailed");
 
-                    UiUtils.setViewVisible(fragment.mBtnWatch, true);
-                    UiUtils.setViewVisible(fragment.mBtnJoinPro, true);
-                    UiUtils.setViewVisible(fragment.mProgress, false);
-                    UiUtils.setViewVisible(fragment.mBtnLoading, false);
-                    UiUtils.setViewVisible(fragment.mIconPlay, true);
-                    UiUtils.setViewVisible(fragment.mTvWatch, true);
-                    UiUtils.setText(fragment.mTextTitle, fragment.getString(R.string.ri));
-                    UiUtils.setText(fragment.mTextDesc, fragment.getString(R.string.rk));
-                    UiUtils.setText(fragment.mTvWatch, fragment.getString(R.string.ne));
-                    UiUtils.setTypeface(fragment.mTextTitle, fragment.getContext());
+                    ViewUtils.setVisible(fragment.mBtnWatch, true);
+                    ViewUtils.setVisible(fragment.mBtnJoinPro, true);
+                    ViewUtils.setVisible(fragment.mProgress, false);
+                    ViewUtils.setVisible(fragment.mBtnLoading, false);
+                    ViewUtils.setVisible(fragment.mIconPlay, true);
+                    ViewUtils.setVisible(fragment.mTvWatch, true);
+                    ViewUtils.setText(fragment.mTextTitle, fragment.getString(R.string.ri));
+                    ViewUtils.setText(fragment.mTextDesc, fragment.getString(R.string.rk));
+                    ViewUtils.setText(fragment.mTvWatch, fragment.getString(R.string.ne));
+                    ViewUtils.setTypeface(fragment.mTextTitle, fragment.getContext());
 
                     if (fragment.mIvIcon != null) {
                         fragment.mIvIcon.setImageResource(R.drawable.w6);
@@ -273,15 +272,15 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                     fragment.mIvIcon.setBackgroundResource(R.color.k2);
                     break;
                 case 1:     //显示解锁按钮并加载图标
-                    UiUtils.setViewVisible(fragment.mBtnWatch, true);
-                    UiUtils.setViewVisible(fragment.mBtnJoinPro, true);
-                    UiUtils.setViewVisible(fragment.mBtnLoading, false);
-                    UiUtils.setViewVisible(fragment.mIconPlay, true);
-                    UiUtils.setViewVisible(fragment.mTvWatch, true);
-                    UiUtils.setText(fragment.mTvWatch, fragment.getString(R.string.rh));
-                    UiUtils.setText(fragment.mTextTitle, fragment.getString(R.string.rm));
-                    UiUtils.setText(fragment.mTextDesc, fragment.getString(R.string.rq));
-                    UiUtils.setTypeface(fragment.mTextTitle, fragment.getContext());
+                    ViewUtils.setVisible(fragment.mBtnWatch, true);
+                    ViewUtils.setVisible(fragment.mBtnJoinPro, true);
+                    ViewUtils.setVisible(fragment.mBtnLoading, false);
+                    ViewUtils.setVisible(fragment.mIconPlay, true);
+                    ViewUtils.setVisible(fragment.mTvWatch, true);
+                    ViewUtils.setText(fragment.mTvWatch, fragment.getString(R.string.rh));
+                    ViewUtils.setText(fragment.mTextTitle, fragment.getString(R.string.rm));
+                    ViewUtils.setText(fragment.mTextDesc, fragment.getString(R.string.rq));
+                    ViewUtils.setTypeface(fragment.mTextTitle, fragment.getContext());
 
                     if (fragment.mStoreElement != null) {
                         String iconUrl;
@@ -319,7 +318,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                         RewardAdManager.INSTANCE.setRewardListener(null);
                         fragment.mEnableClose = true;
                         StoreManager.getInstance().setUnlocked(fragment.mStoreElement, true);
-                        UiUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
+                        ViewUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
                     } else {
                         adManager.setAdListener(fragment.mAdListener);
                         adManager.loadAd(placement);
@@ -360,7 +359,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         } else if (element instanceof FontStoreElement) {
             mSourceType = "Font";
         }
-        UiUtils.logDebug(getContext(), "显示解锁弹窗：" + mSourceType + ",来源：" + mSource);
+        ViewUtils.logScreen(getContext(), "显示解锁弹窗：" + mSourceType + ",来源：" + mSource);
     }
 
     @Override
@@ -456,7 +455,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         }
 
         mBtnWatch.postDelayed(new UnlockRunnable(this), 200);
-        EventBusHelper.register(this);
+        androidx.core.app.c.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 
     @OnClick({R.id.hp, R.id.yb, R.id.a72})
@@ -464,18 +463,18 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         switch (v.getId()) {
             case R.id.hp:
                 final Context context = mContext;
-                UiUtils.logDebug(context, "解锁弹窗点击Unlock按钮：" + mSourceType + ",来源：" + mSource);
-                UiUtils.logEvent(getActivity(), "Click_UnlockFragment", "Watch");
+                ViewUtils.logScreen(context, "解锁弹窗点击Unlock按钮：" + mSourceType + ",来源：" + mSource);
+                ViewUtils.logEvent(getActivity(), "Click_UnlockFragment", "Watch");
                 if (mStoreElement == null) {
-                    Logger.info("UnLockStickerFragment", "mStoreBean is null !!!");
+                    AppLog.info("UnLockStickerFragment", "mStoreBean is null !!!");
                     androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                     return;
                 }
                 // Without network the page returns here, before mHasClickWatch is set, so onPause
                 // does not reset the UI.
                 if (!androidx.core.app.c.j(CollageMakerApplication.getAppContext())) {
-                    ToastUtils.showToast(getString(R.string.js));
-                    UiUtils.logEvent(getActivity(), "Unlock_Result", "NoNetwork");
+                    ToastUtils.show(getString(R.string.js), 0);
+                    ViewUtils.logEvent(getActivity(), "Unlock_Result", "NoNetwork");
                     return;
                 }
                 // Only activeType 1 starts an ad flow; for any other type the tap only logs.
@@ -488,7 +487,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                     // When the reward is already ready, no listener is set and nothing is shown
                     // here; the result is checked in onResume through getRewardState.
                     if (rewardAdManager.isRewardReady(mActivity)) {
-                        UiUtils.logEvent(getActivity(), "Unlock_Result", "Video");
+                        ViewUtils.logEvent(getActivity(), "Unlock_Result", "Video");
                         mVideoShowing = true;
                     } else {
                         // If no result arrives within mVideoTimeout, message 6 switches to the
@@ -505,7 +504,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                 androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                 break;
             case R.id.a72:
-                UiUtils.logDebug(mContext, "解锁弹窗点击订阅按钮：" + mSourceType + ",来源：" + mSource);
+                ViewUtils.logScreen(mContext, "解锁弹窗点击订阅按钮：" + mSourceType + ",来源：" + mSource);
                 Bundle bundle = new Bundle();
                 bundle.putString("PRO_FROM", "Unlock_" + mSource);
                 androidx.core.app.c.a((AppCompatActivity) getActivity(),
@@ -521,7 +520,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Logger.info("UnLockStickerFragment", "onSharedPreferenceChanged, key = " + key);
+        AppLog.info("UnLockStickerFragment", "onSharedPreferenceChanged, key = " + key);
         // Any change to the SubscribePro key closes the page, since a subscription makes the
         // unlock unnecessary.
         if (TextUtils.equals(key, "SubscribePro")) {
@@ -540,7 +539,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
             // is handled as failure.
             if (RewardAdManager.INSTANCE.getRewardState() == 2) {
                 if (mStoreElement != null) {
-                    UiUtils.logEvent(mContext, "Store_Unlock_Success", mStoreElement.packageName);
+                    ViewUtils.logEvent(mContext, "Store_Unlock_Success", mStoreElement.packageName);
                     StoreManager.getInstance().setUnlocked(mStoreElement, true);
                 }
                 androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
@@ -555,7 +554,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.info("UnLockStickerFragment", "onDestroyView");
+        AppLog.info("UnLockStickerFragment", "onDestroyView");
         RewardAdManager rewardAdManager = RewardAdManager.INSTANCE;
         rewardAdManager.release();
         rewardAdManager.setRewardListener(null);
@@ -566,7 +565,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        EventBusHelper.unregister(this);
+        androidx.core.app.c.b((SharedPreferences.OnSharedPreferenceChangeListener) this);
         if (mBtnWatch != null) {
             mBtnWatch.clearAnimation();
         }

@@ -40,17 +40,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLog;
+import unnamed.BitmapUtils;
 import unnamed.BgConfig;
 import unnamed.BgConfigHelper;
 import unnamed.BgListPresenter;
 import unnamed.BgListView;
 import unnamed.CentreUtils;
 import unnamed.DimenUtils;
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MiscUtils;
 import unnamed.RecyclerItemClickListener;
 import unnamed.ToastUtils;
-import unnamed.TraceLog;
+import unnamed.EventLogger;
 import unnamed.UriUtils;
 import unnamed.ViewUtils;
 
@@ -102,7 +103,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     private void showBlurPanel() {
         GraphicItemManager.clearSelection();
         mTitle.setText(R.string.text_blur);
-        ViewUtils.applyTitleStyle(mTitle, mContext);
+        ViewUtils.setTypeface(mTitle, mContext);
 
         FreeItemBase gridImageItem = FreeItemManager.getInstance().getContainerItem();
         if (gridImageItem != null) {
@@ -121,18 +122,18 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
 
     private void selectFromGallery() {
         if (!c.i()) {
-            ToastUtils.showToast(getString(R.string.sd_card_not_mounted_hint), 0);
+            ToastUtils.show(getString(R.string.sd_card_not_mounted_hint), 0);
             AppLog.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
-        } else if (!ToastUtils.isSavePathValid(mActivity)) {
+        } else if (!ToastUtils.checkStoragePath(mActivity)) {
             AppLog.log("TesterLog-Blur BG", "点击选取自定义背景时校验路径失败");
         } else {
-            TraceLog.record("ImageBackgroundFragment:selectFromGallery");
+            EventLogger.log("ImageBackgroundFragment:selectFromGallery");
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
                 startActivityForResult(intent, mThumbnailTag);
             } else {
-                TraceLog.record("BlurBackgroundFragment:selectFromGallery");
+                EventLogger.log("BlurBackgroundFragment:selectFromGallery");
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
@@ -189,7 +190,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         if (gridContainerItemSelected.hasPhotoItems()) {
             LinearLayoutManager linearLayoutManager =
                     new LinearLayoutManager(0, false);
-            int itemSpace = DimenUtils.dp2px(mContext, 15.0F);
+            int itemSpace = DimenUtils.dpToPx(mContext, 15.0F);
             ItemSpaceDecoration itemSpaceDecoration =
                     new ItemSpaceDecoration(itemSpace, itemSpace, itemSpace);
             mThumbnailRv.setLayoutManager(linearLayoutManager);
@@ -249,7 +250,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         refreshBgState();
         ViewUtils.setVisible(freeBackView, true);
         ViewUtils.setVisible(freeSaveView, true);
-        MessageBus.getInstance().post(new BackgroundEvent(3));
+        EventBus.getDefault().post(new BackgroundEvent(3));
         c.b(this);
     }
 
@@ -278,7 +279,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                     }
                     applyCustomBackground(uri);
                 } else {
-                    ToastUtils.showToast(getString(R.string.open_image_failed_hint), 0);
+                    ToastUtils.show(getString(R.string.open_image_failed_hint), 0);
                 }
             }
         }
@@ -406,7 +407,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
             @Override
             public void run() {
                 try {
-                    String path = ToastUtils.getImagePath(mContext, uri);
+                    String path = BitmapUtils.getPath(mContext, uri);
                     FreeItemBase mFreeGridContainerItem =
                             FreeItemManager.getInstance().getContainerItem();
                     if (!TextUtils.isEmpty(path)) {
@@ -490,11 +491,11 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         freeSaveView = mActivity.findViewById(R.id.free_save);
 
         ViewGroup.LayoutParams filterLayoutParams  = filterSelected.getLayoutParams();
-        filterLayoutParams.height = DimenUtils.dp2px(mContext, 109.0F);
+        filterLayoutParams.height = DimenUtils.dpToPx(mContext, 109.0F);
         filterSelected.setLayoutParams(filterLayoutParams);
 
         ViewGroup.LayoutParams colorLayoutParams = colorBarView.getLayoutParams();
-        colorLayoutParams.height = DimenUtils.dp2px(mContext, 109.0F);
+        colorLayoutParams.height = DimenUtils.dpToPx(mContext, 109.0F);
         colorBarView.setLayoutParams(colorLayoutParams);
 
         // The blur level runs from 0 to 4.
@@ -502,7 +503,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         mBlurLeverSeekBar.setProgress(FreeItemManager.getInstance().getContainerItem().getBlurLevel());
         colorLayoutManager = new LinearLayoutManager(0, false);
 
-        int i = DimenUtils.dp2px(mContext, 10.0F);
+        int i = DimenUtils.dpToPx(mContext, 10.0F);
         spaceItemDecoration = new ItemSpaceDecoration(i, i, i);
         mColorSelectorRv.setLayoutManager(colorLayoutManager);
         mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
@@ -574,7 +575,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                 mColorSelectorRv.addItemDecoration(spaceItemDecoration);
                 mColorSelectorRv.setAdapter(colorAdapter);
                 mTitle.setText(R.string.color);
-                ViewUtils.applyTitleStyle(mTitle, mContext);
+                ViewUtils.setTypeface(mTitle, mContext);
 
                 showColorBar();
 

@@ -29,6 +29,7 @@ import java.util.List;
 
 import unnamed.BaseFragment;
 import unnamed.AppLog;
+import unnamed.BitmapUtils;
 import unnamed.BgDownloadInfo;
 import unnamed.BgItem;
 import unnamed.BgListPresenter;
@@ -190,8 +191,8 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                             });
                             return;
                         case "Store":
-                            if (ViewUtils.isBadgeVisible(vh.badgeView)) {
-                                ViewUtils.setBadgeVisible(vh.badgeView, false);
+                            if (ViewUtils.isVisible(vh.badgeView)) {
+                                ViewUtils.setVisible(vh.badgeView, false);
                                 AppPreferences.setStoreBadgeVisible(mContext, false);
                             }
                             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -226,7 +227,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
             AppLog.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;
         }
-        if (!ToastUtils.isPathValid(mActivity)) {
+        if (!ToastUtils.checkStoragePath(mActivity)) {
             AppLog.log("TesterLog-Blur BG", "点击选取自定义背景时校验路径失败");
             return;
         }
@@ -403,12 +404,12 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
             @Override
             public void run() {
                 try {
-                    final String imagePath = ToastUtils.getPath(mContext, imageUri);
+                    final String imagePath = BitmapUtils.getPath(mContext, imageUri);
                     FreeItemData itemData = FreeItemManager.getInstance().getCurrentItem();
                     // An empty path ends the thread without calling hideLoading, so the loading
                     // indicator stays shown.
                     if (!TextUtils.isEmpty(imagePath)) {
-                        itemData.setImageUri(UriUtils.parseFilePath(imagePath));
+                        itemData.setImageUri(UriUtils.fromPath(imagePath));
                         itemData.setBgType(2);
                         if (isCustomMode) {
                             itemData.setBgId("Custom");

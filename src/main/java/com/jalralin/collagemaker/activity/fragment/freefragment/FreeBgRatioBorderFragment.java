@@ -65,12 +65,12 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
         // Marks the root clickable so touches on empty areas are consumed here instead of passing
         // to views underneath.
         view.setClickable(true);
-        ViewUtils.styleTabText(mBtnRatio, mContext);
-        ViewUtils.styleTabText(mBtnBorder, mContext);
-        ViewUtils.styleTabText(mBtnBackground, mContext);
-        ViewUtils.fitTabText(mContext, mBtnRatio);
-        ViewUtils.fitTabText(mContext, mBtnBorder);
-        ViewUtils.fitTabText(mContext, mBtnBackground);
+        ViewUtils.setTypeface(mBtnRatio, mContext);
+        ViewUtils.setTypeface(mBtnBorder, mContext);
+        ViewUtils.setTypeface(mBtnBackground, mContext);
+        ViewUtils.applyTextStyle(mBtnRatio, mContext);
+        ViewUtils.applyTextStyle(mBtnBorder, mContext);
+        ViewUtils.applyTextStyle(mBtnBackground, mContext);
         // Opens on the background tab. This runs before mShadowView is looked up, so the tab
         // switch must not depend on the shadow view.
         onClickView(mBtnBackground);

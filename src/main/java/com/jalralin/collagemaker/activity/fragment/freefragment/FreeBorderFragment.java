@@ -51,8 +51,8 @@ public class FreeBorderFragment extends BaseFragment<FreeBorderView, FreeBorderP
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.styleLevelText(mContext, mBorderLevel);
-        ViewUtils.styleLevelText(mContext, mSpaceLevel);
+        ViewUtils.setTypeface(mBorderLevel, mContext);
+        ViewUtils.setTypeface(mSpaceLevel, mContext);
         // Spacing starts from the saved "FreeBorderProgress", defaulting to 20.
         int value = AppPreferences.getPreferences(mContext)
                 .getInt("FreeBorderProgress", 20);

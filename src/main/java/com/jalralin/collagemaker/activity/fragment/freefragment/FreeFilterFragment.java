@@ -463,7 +463,7 @@ public class FreeFilterFragment
           applyFilterItem(item);
           // Store filters whose file is missing are downloaded first; onDownloadSuccess applies
           // them if still selected.
-          if (item.getStoreBean() != null && !UriUtils.fileExists(item.getFilterParams().getFilterPath())) {
+          if (item.getStoreBean() != null && !UriUtils.isFileExists(item.getFilterParams().getFilterPath())) {
             AppLog.log("FreeFilterFragment", "onClickAdapter begin download");
             StoreDataManager.getInstance().startDownload(item.getStoreBean(), item.getDownloadUrl());
           } else {

@@ -66,7 +66,7 @@ public class FreeRatioFragment
     super.onViewCreated(view, savedInstanceState);
     AppLog.log("FreeRatioFragment", "onViewCreated: savedInstanceState=" + savedInstanceState);
     ViewUtils.setVisible(mTitleBar, false);
-    ViewUtils.applyTitleStyle(mContext, mRatioTitle);
+    ViewUtils.setTypeface(mRatioTitle, mContext);
     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRatioRecyclerView.getLayoutParams();
     lp.height = DimenUtils.dpToPx(mContext, 109);
 
