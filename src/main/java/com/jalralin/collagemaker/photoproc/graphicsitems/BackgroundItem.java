@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.photoproc.graphicsitems;
+
+/**
+ * A background picture laid under the photos; it scales, turns and mirrors by gestures like a text item.
+ */
+public abstract class BackgroundItem extends GraphicsItem {
+}

@@ -1,0 +1,69 @@
+package com.jalralin.collagemaker.photoproc.graphicsitems;
+
+import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Questions and commands about the canvas items, asked of the GraphicsItemManager singleton.
+ */
+public class GraphicItemManager {
+    private static boolean sModified;
+
+    private static GraphicsItemManager manager() {
+        return GraphicsItemManager.getInstance();
+    }
+
+    /** The container item that groups the canvas items, if there is one. */
+    public static GraphicsItem getGraphicItem() {
+        return manager().containerItem;
+    }
+
+    public static boolean hasSelectedItem() {
+        return manager().getSelectedItem() != null;
+    }
+
+    public static float getSelectedScale() {
+        GraphicsItem item = manager().getActiveItem();
+        return item != null ? item.getScale() : 1.0F;
+    }
+
+    public static FreeGraphicItem getSelectedFreeItem() {
+        GraphicsItem item = manager().getSelectedItem();
+        return item instanceof FreeGraphicItem ? (FreeGraphicItem) item : null;
+    }
+
+    public static List<FreeGraphicItem> getFreeItems() {
+        return manager().getFreeItems();
+    }
+
+    /** A vertical-only text spans the canvas width; its handles sit inside that width. */
+    public static boolean isFullWidthItem(GraphicsItem item) {
+        return item instanceof TextGraphicItem && ((TextGraphicItem) item).isVerticalOnly();
+    }
+
+    public static boolean isHandleVisible(GraphicsItem item) {
+        return item != null && item.handlesVisible;
+    }
+
+    public static boolean isRotatable(GraphicsItem item) {
+        return item != null && !isFullWidthItem(item);
+    }
+
+    public static void setModified(boolean modified) {
+        sModified = modified;
+    }
+
+    public static void clearSelection() {
+        manager().clearSelection();
+    }
+
+    /** Releases every item and empties the canvas. */
+    public static void releaseAll() {
+        for (GraphicsItem item : new ArrayList<>(manager().items)) {
+            item.release();
+        }
+        manager().clear();
+    }
+}

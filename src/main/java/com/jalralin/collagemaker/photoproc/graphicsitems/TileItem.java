@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.photoproc.graphicsitems;
+
+/**
+ * A repeating tile; it takes touches only while it is visible and touchable.
+ */
+public abstract class TileItem extends GraphicsItem {
+}
