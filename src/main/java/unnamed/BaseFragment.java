@@ -5,11 +5,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.inshot.neonphotoeditor.R;
 
 import java.lang.reflect.Constructor;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,5 +122,136 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         if (mPresenter != null) {
             mPresenter.detachView();
         }
+    }
+
+    // ---- the filter panel (FreeFilterFragment): the filter list, and on the Adjust tab (1) the
+    // strength of the filter and a brightness adjustment ----
+
+    protected RecyclerView mRecyclerView;
+    protected LinearLayoutManager mScrollHelper;
+    /** Offset that scrolls an item to the middle of the screen. */
+    protected int mScrollDistance;
+    protected View mPanelView;
+    protected int mTabIndex;
+    protected int mFilterIndex;
+    protected FilterParams mFilterParams = new FilterParams();
+    /** The brightness adjustment, -100..100. */
+    protected int mProgress;
+    private TabLayout mTabLayout;
+    private SeekBar mStrengthSeekBar;
+    private SeekBar mBrightnessSeekBar;
+
+    protected void initFilterViews() {
+        mRecyclerView = mRootView.findViewById(R.id.filter_recycler_view);
+        mScrollHelper = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        mRecyclerView.setLayoutManager(mScrollHelper);
+        mScrollDistance = (DimenUtils.getScreenWidth(mContext) - DimenUtils.dpToPx(mContext, 68)) / 2;
+        mPanelView = mRootView.findViewById(R.id.filter_adjust_layout);
+        mStrengthSeekBar = mRootView.findViewById(R.id.filter_strength_seekbar);
+        mBrightnessSeekBar = mRootView.findViewById(R.id.filter_brightness_seekbar);
+        mTabLayout = mRootView.findViewById(R.id.tabs);
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                mTabIndex = tab.getPosition();
+                ViewUtils.setVisible(mRecyclerView, mTabIndex == 0);
+                ViewUtils.setVisible(mPanelView, mTabIndex == 1);
+                if (mTabIndex == 1) {
+                    syncFilterView();
+                    switchToTabOne();
+                } else {
+                    notifyEditorMode();
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
+                if (seekBar == mStrengthSeekBar) {
+                    mFilterParams.setAlpha(progress / 100f);
+                } else {
+                    mProgress = progress - 100;
+                    updateFilterValues();
+                }
+                updateFilterEffect();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        };
+        mStrengthSeekBar.setOnSeekBarChangeListener(listener);
+        mBrightnessSeekBar.setOnSeekBarChangeListener(listener);
+    }
+
+    /** The built-in filters. */
+    protected List<FilterItem> getFilterList() {
+        return FilterItem.createFilterList();
+    }
+
+    /** Opens the Adjust tab for the selected filter. */
+    protected void showFilterDetail() {
+        mTabLayout.getTabAt(1).select();
+    }
+
+    /** Back to the filter list. */
+    protected void hidePreview() {
+        mTabLayout.getTabAt(0).select();
+    }
+
+    /** Puts the brightness adjustment into the params. */
+    protected void updateFilterValues() {
+        mFilterParams.setBrightness(mProgress);
+    }
+
+    /** Takes the adjustment from params restored from an item. */
+    protected void applyFilterParams() {
+        mProgress = Math.round(mFilterParams.getBrightness());
+        syncFilterView();
+    }
+
+    /** Shows the current strength and adjustment on the seek bars. */
+    protected void syncFilterView() {
+        if (mStrengthSeekBar != null) {
+            mStrengthSeekBar.setProgress(Math.round(mFilterParams.getAlpha() * 100));
+            mBrightnessSeekBar.setProgress(mProgress + 100);
+        }
+    }
+
+    protected void refreshAdapter() {
+        if (mRecyclerView != null && mRecyclerView.getAdapter() != null) {
+            mRecyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /** The adjust panel was closed: the strength is kept. */
+    protected void applyCurrentFilter() {
+    }
+
+    /** The filter or its params changed. */
+    protected void updateFilterEffect() {
+    }
+
+    /** The list tab was chosen. */
+    protected void notifyEditorMode() {
+    }
+
+    /** The Adjust tab was chosen. */
+    protected void switchToTabOne() {
     }
 }
