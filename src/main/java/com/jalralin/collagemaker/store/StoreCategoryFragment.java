@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.store;
+
+import androidx.fragment.app.Fragment;
+
+/** A store page the editors' back key knows by name; no screen here opens it. */
+public class StoreCategoryFragment extends Fragment {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A filter pack of the store. */
+public class FilterStoreElement extends StoreElement {
+}

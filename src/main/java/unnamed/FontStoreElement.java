@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A font pack of the store. */
+public class FontStoreElement extends StoreElement {
+}

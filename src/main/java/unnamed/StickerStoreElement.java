@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A sticker pack of the store. */
+public class StickerStoreElement extends StoreElement {
+}
