@@ -28,6 +28,10 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 
 import java.io.File;
 
+import unnamed.GestureHub;
+import unnamed.RotateGestureDetector;
+import unnamed.TouchGestureDetector;
+
 /**
  * The app's own helper: fragments shown in an activity or a FragmentManager under their class
  * name as tag, storage checks, the save-error dialog, screen size, purchase state and touch
@@ -272,6 +276,12 @@ public class c {
     }
 
     // ---- touch geometry ----
+
+    /** Scale, scroll and rotate detection for an editor view. */
+    public static TouchGestureDetector a(Context context, GestureHub.GestureListener listener,
+                                         RotateGestureDetector.OnRotateListener rotateListener) {
+        return new TouchGestureDetector(context, listener, rotateListener);
+    }
 
     /** Distance between two points. */
     public static float a(float x1, float y1, float x2, float y2) {

@@ -55,6 +55,7 @@ public class FreeItemView extends View implements
     private PointF lastTouch = new PointF();
     private boolean touchActive = false;
     public boolean touchLocked;
+    public boolean isDetachedFromWindow;
     private boolean gestureLocked = false;
     private float maxScale = 5.0f;
     private boolean deletePressed = false;
@@ -1053,7 +1054,7 @@ public class FreeItemView extends View implements
     @Override
     public View getContainerView() {
         if (this.itemListener != null) {
-            return this.itemListener.getHostView();
+            return this.itemListener.getBannerView();
         }
         return null;
     }
@@ -1123,7 +1124,7 @@ public class FreeItemView extends View implements
     }
 
     public static abstract interface ItemListener {
-        public abstract View getHostView();
+        public abstract View getBannerView();
 
         public abstract void onTextWidthChanged(TextGraphicItem item);
 
