@@ -2,10 +2,13 @@ package com.jalralin.collagemaker.photoproc.freeitem;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemRenderer;
+
+import unnamed.FilterItem;
 
 /**
  * A photo on the free canvas, drawn with a white border and, when enabled, a shadow. vertices
@@ -38,6 +41,7 @@ public class FreeGraphicItem extends RotatableItem {
         this.borderWidth = borderWidth;
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
+        setFilterState(itemInfo.filterState);
     }
 
     /** Places the photo centred at (centerX, centerY) with its longer side maxSide long. */
@@ -148,5 +152,20 @@ public class FreeGraphicItem extends RotatableItem {
     /** The crop is kept with the photo's info. */
     public FreeItemInfo getCropInfo() {
         return itemInfo;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    /** The filter the photo is drawn through, kept with the photo's info; null is none. */
+    public FilterItem getFilterState() {
+        return itemInfo.filterState;
+    }
+
+    public void setFilterState(FilterItem filterState) {
+        itemInfo.filterState = filterState;
+        bitmapPaint.setColorFilter(filterState == null ? null
+                : new ColorMatrixColorFilter(filterState.getFilterParams().getColorMatrix()));
     }
 }

@@ -2,6 +2,8 @@ package com.jalralin.collagemaker.photoproc.freeitem;
 
 import android.graphics.Matrix;
 
+import unnamed.FilterItem;
+
 /**
  * One photo of the free collage: its file, its crop, and where it last sat on the canvas (kept
  * as fractions of the canvas so it survives the editor being rebuilt).
@@ -17,6 +19,7 @@ public class FreeItemInfo {
     double scale = 1.0;
     boolean flipHorizontal;
     boolean flipVertical;
+    FilterItem filterState;
 
     public FreeItemInfo(String path) {
         this.path = path;
