@@ -621,12 +621,12 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onItemClick(View beforeView, GraphicsItem item) {
+  public void onLongPressSwap(View beforeView, GraphicsItem item) {
 
   }
 
   @Override
-  public void onItemReorder(View beforeView, GraphicsItem beforeItem, GraphicsItem afterItem) {
+  public void onItemSelected(View beforeView, GraphicsItem beforeItem, GraphicsItem afterItem) {
     AppLog.log(TAG, "onSingleTapItemAction");
     mPresenter.onSingleTap(beforeItem, afterItem);
     // When the background fragment is shown, it is made to follow the newly selected item.
@@ -648,7 +648,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onItemDoubleTap(View beforeView, GraphicsItem item) {
+  public void onSelectedItemClick(View beforeView, GraphicsItem item) {
     mPresenter.updateItem(item);
     if (item instanceof FreeGraphicItem && c.c(this, FreeFilterFragment.class)) {
       FreeFilterFragment filterFragment =
@@ -660,13 +660,13 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onItemPressed(View view, GraphicsItem mCurrentItem, GraphicsItem item) {
+  public void onItemDoubleTap(View view, GraphicsItem mCurrentItem, GraphicsItem item) {
     AppLog.log(TAG, "onDoubleTapItemAction");
     mPresenter.onDoubleTap(item);
   }
 
   @Override
-  public void onItemTouchUp(View mFreeItemView, GraphicsItem beforeItem,
+  public void onTouchDown(View mFreeItemView, GraphicsItem beforeItem,
       GraphicsItem currentItem) {
     AppLog.log(TAG, "onTouchDownItemAction");
     mPresenter.onTouchDown(beforeItem, currentItem);
@@ -691,7 +691,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onEmptyTap(View mFreeItemView, GraphicsItem item) {
+  public void onSelectionCleared(View mFreeItemView, GraphicsItem item) {
     if (item instanceof TextGraphicItem) {
       closeTextFragment();
     }
@@ -703,7 +703,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onTextItemChanged(TextGraphicItem item) {
+  public void onTextWidthChanged(TextGraphicItem item) {
     if (c.c(this, ImageTextFragment.class)) {
       ImageTextFragment textFragment = (ImageTextFragment) c.a(this, ImageTextFragment.class);
       if (textFragment != null) {
@@ -726,7 +726,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onItemEditClick(View mFreeItemView, GraphicsItem item) {
+  public void onEditClick(View mFreeItemView, GraphicsItem item) {
     AppLog.log(TAG, "onClickEditItemAction");
     mPresenter.onEditItemClick();
     if (item instanceof TextGraphicItem) {
@@ -737,7 +737,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onItemDeleteClick(View beforeView, GraphicsItem item) {
+  public void onDeleteClick(View beforeView, GraphicsItem item) {
     AppLog.log(TAG, "onClickDeleteItemAction");
     mPresenter.deleteItem(item);
     // Deleting an image always frees a slot, so the add button is enabled again.
@@ -783,7 +783,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onItemMirrorClick(View beforeView, GraphicsItem item) {
+  public void onMirrorClick(View beforeView, GraphicsItem item) {
     AppLog.log(TAG, "onClickMirrorItemAction");
     mPresenter.mirrorItem(item);
   }

@@ -141,6 +141,19 @@ public class FreeGraphicItem extends RotatableItem {
         return flipVertical;
     }
 
+    public void setFlipHorizontal(boolean flipHorizontal) {
+        this.flipHorizontal = flipHorizontal;
+    }
+
+    public void setFlipVertical(boolean flipVertical) {
+        this.flipVertical = flipVertical;
+    }
+
+    @Override
+    public void mirror() {
+        flipHorizontal = !flipHorizontal;
+    }
+
     public void setShadow(boolean shadowEnabled) {
         this.shadowEnabled = shadowEnabled;
     }

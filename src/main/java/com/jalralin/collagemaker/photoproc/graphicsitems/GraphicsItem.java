@@ -100,6 +100,12 @@ public abstract class GraphicsItem {
         refresh();
     }
 
+    /** Mirrors the content left to right where it stands. */
+    public void mirror() {
+        matrix.preScale(-1.0F, 1.0F, width / 2.0F, height / 2.0F);
+        refresh();
+    }
+
     /** Keeps count of the turn given by the rotate handle, in degrees within (-360, 360). */
     public void addRotation(float degrees) {
         rotation = (rotation + degrees) % 360.0F;
