@@ -423,7 +423,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
     protected void onDestroy() {
         super.onDestroy();
         if (mGlItemView != null) {
-            mGlItemView.release();
+            mGlItemView.recycle();
         }
         StoreDataManager.getInstance().removeListener(this);
     }
