@@ -46,7 +46,7 @@ public class StoreFragmentTest {
         server.stop();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,8 +54,7 @@ public class StoreFragmentTest {
         assertTrue(condition.call());
     }
 
-    static RecyclerView openStore(StoreFragment fragment) throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public static RecyclerView openStore(AppCompatActivity activity, StoreFragment fragment) throws Exception {
         FrameLayout root = new FrameLayout(activity);
         root.setId(R.id.full_screen_fragment_container);
         activity.setContentView(root);
@@ -68,14 +67,14 @@ public class StoreFragmentTest {
         return list;
     }
 
-    static String state(RecyclerView list, int position) {
+    public static String state(RecyclerView list, int position) {
         list.layout(0, 0, 1000, 2000);
         return ((TextView) list.getChildAt(position).findViewById(R.id.store_item_state)).getText().toString();
     }
 
     @Test
     public void tappedPackIsDownloadedAndUnpacked() throws Exception {
-        RecyclerView list = openStore(new StoreFragment());
+        RecyclerView list = openStore(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), new StoreFragment());
         StoreDataManager manager = StoreDataManager.getInstance();
         // the server's two background packs, free bg_pastel first; its free pack is open at once
         assertEquals(2, list.getAdapter().getItemCount());
@@ -95,7 +94,7 @@ public class StoreFragmentTest {
     @Test
     public void lostServerPausesTheDownloadAndMissingPackFails() throws Exception {
         server.addPack("bg", "bg_gone", 0);
-        RecyclerView list = openStore(new StoreFragment());
+        RecyclerView list = openStore(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), new StoreFragment());
         StoreDataManager manager = StoreDataManager.getInstance();
         final StringBuilder events = new StringBuilder();
         manager.addListener(new StoreDataManager.DownloadListener() {

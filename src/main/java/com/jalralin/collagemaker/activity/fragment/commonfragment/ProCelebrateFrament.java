@@ -9,12 +9,14 @@ import android.view.View;
 import androidx.core.app.c;
 
 import com.inshot.neonphotoeditor.R;
-import com.obrobex.funnyad.effects.ParticlesView;
+import com.jalralin.collagemaker.activity.widget.particles.ParticlesView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragment;
+import unnamed.ParticleAnimator;
+import unnamed.ParticleConfig;
 import unnamed.ParticleDrawerA;
 import unnamed.ParticleDrawerB;
 
@@ -39,8 +41,8 @@ public class ProCelebrateFrament extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        particlesView.c();
-        particlesView.a();
+        particlesView.stop();
+        particlesView.animators.clear();
     }
 
     @Override
@@ -49,16 +51,16 @@ public class ProCelebrateFrament extends BaseFragment {
         particlesView = (ParticlesView) view.findViewById(R.id.effects_view);
 
         ParticlesView effectsView = particlesView;
-        List<ValueAnimator> animatorList = new ArrayList<>();
+        List<ParticleAnimator> animatorList = new ArrayList<>();
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         Paint paint = new Paint(1);
         // The bounds start at the origin, so the particles fill the whole area of the view.
         Rect rect = new Rect(0, 0, c.m(mContext),
                 c.l(mContext));
-        com.obrobex.funnyad.effects.e particleConfig = new com.obrobex.funnyad.effects.e(
+        ParticleConfig particleConfig = new ParticleConfig(
                 mContext);
         ParticleDrawerA particleDrawerA = new ParticleDrawerA(mContext, particleConfig);
-        ValueAnimator propertyValuesHolder = new com.obrobex.funnyad.effects.c(particleDrawerA, rect, paint);
+        ParticleAnimator propertyValuesHolder = new ParticleAnimator(particleDrawerA.create(rect), paint);
         // With INFINITE repeats the effect never finishes on its own and keeps running until onDestroyView
         // acts on the view.
         propertyValuesHolder.setRepeatCount(ValueAnimator.INFINITE);
@@ -66,15 +68,15 @@ public class ProCelebrateFrament extends BaseFragment {
         animatorList.add(propertyValuesHolder);
 
         ParticleDrawerB particleDrawerA2 = new ParticleDrawerB(mContext, particleConfig);
-        ValueAnimator propertyValuesHolder2 = new com.obrobex.funnyad.effects.c(particleDrawerA2, rect, paint);
+        ParticleAnimator propertyValuesHolder2 = new ParticleAnimator(particleDrawerA2.create(rect), paint);
         propertyValuesHolder2.setRepeatCount(ValueAnimator.INFINITE);
         propertyValuesHolder2.setRepeatMode(ValueAnimator.RESTART);
         animatorList.add(propertyValuesHolder2);
 
-        // Both animators have to be in the list before it is handed to the view, because b() is
+        // Both animators have to be in the list before it is handed to the view, because start() is
         // called only after that.
-        effectsView.a(animatorList);
-        particlesView.b();
+        effectsView.animators.addAll(animatorList);
+        particlesView.start();
     }
 
 }

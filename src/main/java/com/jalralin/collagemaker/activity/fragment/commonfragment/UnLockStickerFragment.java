@@ -21,6 +21,8 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.GlideRequests;
 import com.jalralin.collagemaker.activity.widget.CircularProgressView;
@@ -37,8 +39,6 @@ import java.lang.ref.WeakReference;
 
 import unnamed.BackgroundStoreElement;
 import unnamed.BaseFragment;
-import unnamed.CrossFadeFactory;
-import unnamed.DrawableFadeOptions;
 import unnamed.FilterStoreElement;
 import unnamed.FontStoreElement;
 import unnamed.AppLog;
@@ -49,26 +49,26 @@ import unnamed.ToastUtils;
 import unnamed.ViewUtils;
 
 public class UnLockStickerFragment extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
-    @BindView
+    @BindView(R.id.a83)
     TextView mTextTitle;
-    @BindView
+    @BindView(R.id.a6g)
     TextView mTextDesc;
-    @BindView
+    @BindView(R.id.r8)
     AppCompatImageView mIvIcon;
-    @BindView
+    @BindView(R.id.ra)
     CircularProgressView mProgress;
-    @BindView
+    @BindView(R.id.rh)
     ImageView mIvRetry;
-    @BindView
+    @BindView(R.id.a86)
     TextView mTvWatch;
 
-    @BindView
+    @BindView(R.id.hp)
     View mBtnWatch;
-    @BindView
+    @BindView(R.id.rx)
     View mBtnJoinPro;
-    @BindView
+    @BindView(R.id.c0)
     View mBtnLoading;
-    @BindView
+    @BindView(R.id.ol)
     View mIconPlay;
 
     private StoreElement mStoreElement;
@@ -103,6 +103,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                         // interstitial early still grants the unlock.
                         StoreManager.getInstance().setUnlocked(mStoreElement, true);
                         RewardAdManager.INSTANCE.setRewardListener(null);
+                        AdManager.INSTANCE.showAd(placement);
                         ViewUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
 
                         // Cancel the pending timeout before posting 5, otherwise the failure state
@@ -180,6 +181,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                 if (adManager.canShowAd(mActivity, placement)) {
                     mEnableClose = true;
                     StoreManager.getInstance().setUnlocked(mStoreElement, true);
+                    adManager.showAd(placement);
                     ViewUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
                 } else {
                     adManager.setAdListener(mAdListener);
@@ -301,8 +303,8 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                         }
                         GlideRequests requests = (GlideRequests) Glide.with(fragment);
                         RequestBuilder<Drawable> builder = requests.load(iconUrl);
-                        TransitionOptions<DrawableFadeOptions, Drawable> options = new DrawableFadeOptions();
-                        options.transition(new CrossFadeFactory.Builder().build());
+                        TransitionOptions<DrawableTransitionOptions, Drawable> options = new DrawableTransitionOptions();
+                        options.transition(new DrawableCrossFadeFactory.Builder().build());
                         builder.transition(options);
                         // StoreIconTarget receives the progress and retry views and the URL, so
                         // the icon's loading and retry states are driven from there.
@@ -318,6 +320,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                         RewardAdManager.INSTANCE.setRewardListener(null);
                         fragment.mEnableClose = true;
                         StoreManager.getInstance().setUnlocked(fragment.mStoreElement, true);
+                        adManager.showAd(placement);
                         ViewUtils.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
                     } else {
                         adManager.setAdListener(fragment.mAdListener);
@@ -510,7 +513,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                 androidx.core.app.c.a((AppCompatActivity) getActivity(),
                         SubscribeProFragment.class,
                         bundle,
-                        R.id.mx,
+                        R.id.full_screen_fragment_container,
                         true,
                         true);
                 break;
