@@ -469,7 +469,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
             if (uri != null) {
                 try {
                     // If granting read permission throws, the URI is passed through
-                    // UriUtils.resolve and the copy still goes ahead.
+                    // UriUtils.convertUri and the copy still goes ahead.
                     grantUriPermission("com.inshot.neonphotoeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
                     e.printStackTrace();
