@@ -35,10 +35,10 @@ import com.inshot.neonphotoeditor.R;
 
 import unnamed.BatchBackgroundPresenter;
 import unnamed.BatchBackgroundView;
-import unnamed.BgConfig;
+import unnamed.StoreElement;
 import unnamed.BackgroundItemProvider;
 import unnamed.BitmapUtils;
-import unnamed.BlurCenterHelper;
+import unnamed.CircularRevealUtils;
 import unnamed.AppLog;
 import unnamed.DimenUtils;
 import unnamed.IntentUtils;
@@ -113,8 +113,8 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
 
     private boolean locked;
 
-    private BgConfig bgItem;
-    private BgConfig pendingItem;
+    private StoreElement bgItem;
+    private StoreElement pendingItem;
 
     private boolean applying = false;
 
@@ -131,7 +131,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
                 // A locked background with changes shows the unlock view and disables editing
                 // instead of leaving.
                 if (locked && changed) {
-                    showUnlockView(bgItem, getString(R.string.bg_count_desc, bgItem.count));
+                    showUnlockView(bgItem, getString(R.string.bg_count_desc, bgItem.itemCount));
                     ViewUtils.setVisibility(toolBarView, View.INVISIBLE);
                     setEditEnabled(false);
                 } else {
@@ -203,9 +203,9 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
      * Returns false when it blocked leaving to show the unlock prompt. This mirrors the apply
      * button.
      */
-    public boolean confirmPendingChanges() {
+    public boolean checkNeedPay() {
         if (locked && changed) {
-            showUnlockView(bgItem, getString(R.string.bg_count_desc, bgItem.count));
+            showUnlockView(bgItem, getString(R.string.bg_count_desc, bgItem.itemCount));
             ViewUtils.setVisibility(toolBarView, View.INVISIBLE);
             setEditEnabled(false);
             return false;
@@ -225,10 +225,10 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
 
         applying = true;
 
-        BlurCenterHelper.exitWithReveal(mActivity, this, centreX, centreY);
+        CircularRevealUtils.removeFragmentWithReveal(mActivity, this, centreX, centreY);
     }
 
-    public void cancelEdit() {
+    public void handleBackPressed() {
         mPresenter.cancel();
         requestApply();
     }
@@ -485,8 +485,8 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
         // locked is only computed here and never restored from state; only changed survives
         // recreation.
         if (!androidx.core.app.c.i(mContext)) {
-            bgItem = StoreDataManager.getInstance().getBgConfig(bgId);
-            if (bgItem != null && androidx.core.app.c.c(mContext, bgItem.id)) {
+            bgItem = StoreDataManager.getInstance().getBgItem(bgId);
+            if (bgItem != null && androidx.core.app.c.c(mContext, bgItem.packageName)) {
                 locked = true;
             }
         }
@@ -509,7 +509,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
         // Blur levels run 0..4, and the stored level defaults to 2 when none is saved.
         mBlurLeverSeekBar.setMax(4);
         mBlurLeverSeekBar.setProgress(AppPreferences.getPreferences(getContext()).getInt("GlimageBgBlurLevel", 2));
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         int space = DimenUtils.dpToPx(mContext, 10);
         itemDecoration = new ItemSpaceDecoration(space, space, space);
         mColorSelectorRv.setLayoutManager(layoutManager);
@@ -551,8 +551,8 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
                                     pendingItem = BackgroundItemProvider.findItem("color_trendy");
                                 }
                                 if (pendingItem != null) {
-                                    bgId = pendingItem.id;
-                                    showUnlockView(pendingItem, pendingItem.count + getString(R.string.color));
+                                    bgId = pendingItem.packageName;
+                                    showUnlockView(pendingItem, pendingItem.itemCount + getString(R.string.color));
                                     return;
                                 }
 
@@ -623,8 +623,8 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
             default:
                 break;
         }
-        int ratioType = DimenUtils.getScreenWidth(mContext);
-        BlurCenterHelper.enterWithReveal(view, centreX, centreY, ratioType);
+        int statusBarHeight = DimenUtils.getStatusBarHeight(mContext);
+        CircularRevealUtils.startRevealAnimation(view, centreX, centreY, statusBarHeight);
 
 
         androidx.core.app.c.a((SharedPreferences.OnSharedPreferenceChangeListener) this);

@@ -1,0 +1,73 @@
+package com.jalralin.collagemaker.activity.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.inshot.neonphotoeditor.R;
+
+import java.util.List;
+
+import unnamed.BackgroundItemProvider;
+import unnamed.DimenUtils;
+
+/**
+ * The pictures of a pattern entry (BackgroundItemProvider), each item tagged with its Uri; the
+ * one in use is highlighted.
+ */
+public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder> {
+    private final Context context;
+    private final List<Uri> patterns;
+    private int selectedPosition;
+
+    /** letter is the entry's letter; the patterns come from the entry's id alone. */
+    public PatternAdapter(Context context, String bgId, Uri selectedUri, String letter) {
+        this.context = context;
+        this.patterns = BackgroundItemProvider.getPatterns(context, bgId);
+        this.selectedPosition = patterns.indexOf(selectedUri);
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    @Override
+    public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int size = DimenUtils.dpToPx(context, 48);
+        ImageView view = new ImageView(context);
+        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int padding = DimenUtils.dpToPx(context, 3);
+        view.setPadding(padding, padding, padding, padding);
+        view.setBackgroundResource(R.drawable.bg_item_selector);
+        return new PatternViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(PatternViewHolder holder, int position) {
+        Uri uri = patterns.get(position);
+        holder.itemView.setTag(uri);
+        ((ImageView) holder.itemView).setImageURI(uri);
+        holder.itemView.setSelected(position == selectedPosition);
+    }
+
+    @Override
+    public int getItemCount() {
+        return patterns.size();
+    }
+
+    static class PatternViewHolder extends RecyclerView.ViewHolder {
+        PatternViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
