@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalralin.collagemaker.store.StoreDataManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class FilterItem {
     private final String name;
     private final String displayName;
     private final FilterParams filterParams;
-    private StoreBean storeBean;
+    private StoreElement storeBean;
     private String downloadUrl;
 
     public FilterItem(String name, String displayName, FilterParams filterParams) {
@@ -33,13 +35,28 @@ public class FilterItem {
         this.filterParams = filterParams;
     }
 
-    /** The built-in filters, the original ("No Filter") first. */
+    /**
+     * The built-in filters, the original ("No Filter") first, then the filters of the store's
+     * filter packs: a pack of itemCount images 1.png, 2.png, ... each tinting with its colour.
+     * They carry the pack's name, its lock key, and are there (downloaded) or not yet.
+     */
     public static List<FilterItem> createFilterList() {
         List<FilterItem> list = new ArrayList<>();
         list.add(new FilterItem("No Filter", "No Filter", new FilterParams()));
         for (int i = 0; i < NAMES.length; i++) {
             list.add(new FilterItem(NAMES[i], NAMES[i],
                     new FilterParams(SAT_CON[2 * i], SAT_CON[2 * i + 1], TINTS[i])));
+        }
+        StoreDataManager store = StoreDataManager.getInstance();
+        for (FilterStoreElement pack : store.getFilterBeans()) {
+            for (int i = 1; i <= pack.itemCount; i++) {
+                FilterItem item = new FilterItem(pack.packageName,
+                        pack.packageName.replace("filter_", "") + " " + i, new FilterParams());
+                item.filterParams.setFilterPath(store.getPackDir(pack) + "/" + i + ".png");
+                item.storeBean = pack;
+                item.downloadUrl = pack.packageURL;
+                list.add(item);
+            }
         }
         return list;
     }
@@ -56,7 +73,7 @@ public class FilterItem {
         return filterParams;
     }
 
-    public StoreBean getStoreBean() {
+    public StoreElement getStoreBean() {
         return storeBean;
     }
 
@@ -64,8 +81,8 @@ public class FilterItem {
         return downloadUrl;
     }
 
-    /** Store packs are paid; whether this one is still locked is the store's answer. */
+    /** A store pack that is not free; whether it is still locked is the store's answer. */
     public boolean isPaid() {
-        return storeBean != null;
+        return storeBean != null && storeBean.activeType != 0;
     }
 }

@@ -1,20 +1,16 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.util.Log;
-
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.util.Scanner;
 
 /**
  * A filter's colour transform: saturation, contrast, a tint multiplied into the channels and a
- * brightness offset (the adjust value), mixed with the original by alpha. A store filter reads
- * its 4x5 colour matrix (20 numbers) from filterPath instead.
+ * brightness offset (the adjust value), mixed with the original by alpha. A store filter is an
+ * image at filterPath whose colour is its tint.
  */
 public class FilterParams implements Cloneable {
     private float saturation = 1f;
@@ -58,37 +54,28 @@ public class FilterParams implements Cloneable {
         this.filterPath = filterPath;
     }
 
-    public boolean isOriginal() {
-        return filterPath == null && saturation == 1f && contrast == 1f && tint == 0xFFFFFFFF
-                && brightness == 0f;
-    }
-
     public ColorMatrix getColorMatrix() {
         ColorMatrix matrix = new ColorMatrix();
+        int tint = this.tint;
         if (filterPath != null) {
-            float[] values = new float[20];
-            try (Scanner scanner = new Scanner(new File(filterPath))) {
-                for (int i = 0; i < 20; i++) {
-                    values[i] = scanner.nextFloat();
-                }
-                matrix.set(values);
-            } catch (FileNotFoundException | RuntimeException e) {
-                Log.w("FilterParams", "bad filter file " + filterPath);
+            Bitmap image = BitmapFactory.decodeFile(filterPath);
+            if (image != null) {
+                tint = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+                image.recycle();
             }
-        } else {
-            matrix.setSaturation(saturation);
-            float offset = 128f * (1f - contrast);
-            matrix.postConcat(new ColorMatrix(new float[]{
-                    contrast, 0, 0, 0, offset,
-                    0, contrast, 0, 0, offset,
-                    0, 0, contrast, 0, offset,
-                    0, 0, 0, 1, 0}));
-            matrix.postConcat(new ColorMatrix(new float[]{
-                    ((tint >> 16) & 0xFF) / 255f, 0, 0, 0, 0,
-                    0, ((tint >> 8) & 0xFF) / 255f, 0, 0, 0,
-                    0, 0, (tint & 0xFF) / 255f, 0, 0,
-                    0, 0, 0, 1, 0}));
         }
+        matrix.setSaturation(saturation);
+        float offset = 128f * (1f - contrast);
+        matrix.postConcat(new ColorMatrix(new float[]{
+                contrast, 0, 0, 0, offset,
+                0, contrast, 0, 0, offset,
+                0, 0, contrast, 0, offset,
+                0, 0, 0, 1, 0}));
+        matrix.postConcat(new ColorMatrix(new float[]{
+                ((tint >> 16) & 0xFF) / 255f, 0, 0, 0, 0,
+                0, ((tint >> 8) & 0xFF) / 255f, 0, 0, 0,
+                0, 0, (tint & 0xFF) / 255f, 0, 0,
+                0, 0, 0, 1, 0}));
         float[] m = matrix.getArray();
         m[4] += brightness;
         m[9] += brightness;

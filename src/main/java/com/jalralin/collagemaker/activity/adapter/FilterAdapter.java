@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.c;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.inshot.neonphotoeditor.R;
@@ -18,10 +19,11 @@ import java.util.List;
 
 import unnamed.FilterItem;
 import unnamed.FilterThumbnailConfig;
+import unnamed.UriUtils;
 
 /**
  * The filter list: a thumbnail of the photo through each filter, the selected one marked, and
- * the store entry last.
+ * the store entry last. A store filter still locked wears a lock.
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
     private final Context context;
@@ -53,17 +55,23 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
             holder.thumbnail.setImageResource(R.drawable.icon_filter_store);
             holder.name.setText(R.string.filter_store);
             holder.itemView.setBackgroundColor(Color.TRANSPARENT);
+            holder.lock.setVisibility(View.GONE);
             return;
         }
         FilterItem item = filterList.get(position);
         if (bitmap != null && !bitmap.isRecycled()) {
-            holder.thumbnail.setImageBitmap(thumbnailConfig.getThumbnail(
-                    defaultItem + "/" + item.getName(), bitmap, item.getFilterParams()));
+            // A store filter's thumbnail changes once its pack is downloaded.
+            String key = defaultItem + "/" + item.getDisplayName() + "/"
+                    + UriUtils.isFileExists(item.getFilterParams().getFilterPath());
+            holder.thumbnail.setImageBitmap(thumbnailConfig.getThumbnail(key, bitmap,
+                    item.getFilterParams()));
         }
         holder.name.setText(position == 0 ? context.getString(R.string.original)
                 : item.getDisplayName());
         holder.itemView.setBackgroundColor(position == selectedPosition
                 ? context.getResources().getColor(R.color.filter_selected) : Color.TRANSPARENT);
+        holder.lock.setVisibility(item.isPaid() && c.c(context, item.getStoreBean().productId)
+                && !c.i(context) ? View.VISIBLE : View.GONE);
     }
 
     /** The filters and, after them, the store entry. */
@@ -132,11 +140,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
     static class Holder extends RecyclerView.ViewHolder {
         final ImageView thumbnail;
         final TextView name;
+        final ImageView lock;
 
         Holder(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.filter_thumbnail);
             name = itemView.findViewById(R.id.filter_name);
+            lock = itemView.findViewById(R.id.filter_lock);
         }
     }
 }
