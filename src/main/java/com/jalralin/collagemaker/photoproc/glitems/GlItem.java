@@ -32,6 +32,20 @@ public class GlItem {
         this.bounds.set(bounds);
     }
 
+    /**
+     * A copy of source's scale and background with another picture of the same photo, for
+     * drawing it elsewhere (the saver draws at full size).
+     */
+    public GlItem(GlItem source, Bitmap bitmap) {
+        this(source.path, bitmap, source.bounds);
+        scale = source.scale;
+        bgType = source.bgType;
+        bgColor = source.bgColor;
+        blurLevel = source.blurLevel;
+        patternUri = source.patternUri;
+        customBgUri = source.customBgUri;
+    }
+
     public String getPath() {
         return path;
     }

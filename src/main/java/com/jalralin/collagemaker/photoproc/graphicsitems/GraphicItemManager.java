@@ -20,6 +20,10 @@ public class GraphicItemManager {
         return manager().containerItem;
     }
 
+    public static boolean isGridContainerItemValid() {
+        return getGraphicItem() != null;
+    }
+
     public static boolean hasSelectedItem() {
         return manager().getSelectedItem() != null;
     }
