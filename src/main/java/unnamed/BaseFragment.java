@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -253,5 +254,16 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
 
     /** The Adjust tab was chosen. */
     protected void switchToTabOne() {
+    }
+
+    // ---- the background list (FreeBgListFragment): the pack whose download its detail shows ----
+
+    protected String mDownloadingBgId;
+    protected TextView mDownloadLabel;
+
+    /** Closes the download detail of a pack, if one is shown. */
+    protected void closeDetailView() {
+        mDownloadingBgId = null;
+        ViewUtils.setVisible(mDownloadLabel, false);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.jalralin.collagemaker.photoproc.freeitem.FreeItemView;
+
 import java.util.ArrayList;
 
 /**
@@ -15,6 +17,9 @@ public interface FreeBgRatioBorderView {
     void hideFreeMenu(boolean notify);
 
     void invalidateItemView();
+
+    /** The canvas view that draws the items. */
+    FreeItemView getFreeItemView();
 
     void showFragment(Class fragment, Bundle args, boolean openAnim, boolean backStack, boolean animIn);
 

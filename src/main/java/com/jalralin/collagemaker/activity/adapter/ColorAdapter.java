@@ -26,6 +26,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     private final boolean withPalettes;
     private final List<ColorItem> items = new ArrayList<>();
     private int selectedPosition = -1;
+    private boolean compactMode;
 
     public ColorAdapter(Context context, boolean withPalettes, boolean showNone) {
         this.context = context;
@@ -42,6 +43,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             items.add(new ColorItem(color));
         }
         notifyDataSetChanged();
+    }
+
+    /** Smaller swatches. */
+    public void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
     }
 
     public void setSelectedPosition(int position) {
@@ -67,7 +73,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
     @Override
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int size = DimenUtils.dpToPx(context, 36);
+        int size = DimenUtils.dpToPx(context, compactMode ? 30 : 36);
         View view = new View(context);
         view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         return new ColorViewHolder(view);

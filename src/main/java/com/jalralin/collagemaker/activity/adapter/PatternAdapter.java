@@ -9,26 +9,46 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.inshot.neonphotoeditor.R;
+import com.jalralin.collagemaker.store.StoreDataManager;
 
 import java.util.List;
 
 import unnamed.BackgroundItemProvider;
 import unnamed.DimenUtils;
+import unnamed.StoreElement;
 
 /**
  * The pictures of a pattern entry (BackgroundItemProvider), each item tagged with its Uri; the
- * one in use is highlighted.
+ * one in use is highlighted. A pack not yet on the device is downloaded, and its pictures show
+ * once it is.
  */
-public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder> {
+public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder>
+        implements StoreDataManager.DownloadListener {
     private final Context context;
-    private final List<Uri> patterns;
+    private final String bgId;
+    private List<Uri> patterns;
     private int selectedPosition;
 
     /** letter is the entry's letter; the patterns come from the entry's id alone. */
     public PatternAdapter(Context context, String bgId, Uri selectedUri, String letter) {
         this.context = context;
+        this.bgId = bgId;
         this.patterns = BackgroundItemProvider.getPatterns(context, bgId);
         this.selectedPosition = patterns.indexOf(selectedUri);
+        StoreElement pack = StoreDataManager.getInstance().getBgItem(bgId);
+        if (pack != null && !StoreDataManager.getInstance().isDownloaded(pack)) {
+            StoreDataManager.getInstance().addListener(this);
+            StoreDataManager.getInstance().download(pack, false);
+        }
+    }
+
+    @Override
+    public void onDownloadSuccess(String packageName) {
+        if (packageName.equals(bgId)) {
+            StoreDataManager.getInstance().removeListener(this);
+            patterns = BackgroundItemProvider.getPatterns(context, bgId);
+            notifyDataSetChanged();
+        }
     }
 
     public void setSelectedPosition(int position) {

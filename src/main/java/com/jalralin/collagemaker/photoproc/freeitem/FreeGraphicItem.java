@@ -27,6 +27,7 @@ public class FreeGraphicItem extends RotatableItem {
     public float savedTranslateY;
     private final FreeItemInfo itemInfo;
     private final Bitmap bitmap;
+    private Bitmap thumbnail;
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private boolean flipHorizontal;
     private boolean flipVertical;
@@ -131,6 +132,21 @@ public class FreeGraphicItem extends RotatableItem {
 
     public float getBorderWidth() {
         return borderWidth;
+    }
+
+    /** The width of the white frame around the photo, in canvas pixels. */
+    public void setBorderWidth(float borderWidth) {
+        this.borderWidth = borderWidth;
+    }
+
+    /** A copy of the photo about 100 pixels on its longer side, made once. */
+    public Bitmap getThumbnail() {
+        if (thumbnail == null) {
+            float scale = 100f / Math.max(width, height);
+            thumbnail = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * scale)),
+                    Math.max(1, Math.round(height * scale)), true);
+        }
+        return thumbnail;
     }
 
     public boolean isFlipHorizontal() {

@@ -1,11 +1,15 @@
 package com.jalralin.collagemaker.photoproc.freeitem;
 
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * What the free collage keeps between its screens: the photos' paths and infos, their count,
- * whether photos cast a shadow, and the first-load and reset flags.
+ * whether photos cast a shadow, and the first-load and reset flags; the canvas ratio and the
+ * background container under the photos.
  */
 public class FreeItemManager {
     private static FreeItemManager sInstance;
@@ -15,6 +19,9 @@ public class FreeItemManager {
     private boolean shadowEnabled = true;
     private boolean firstLoad = true;
     private boolean needReset;
+    private float ratio = -1;
+    private String ratioName;
+    private FreeItemData containerItem;
 
     public static synchronized FreeItemManager getInstance() {
         if (sInstance == null) {
@@ -75,5 +82,42 @@ public class FreeItemManager {
     /** Starts a new collage: the photos are laid out afresh. */
     public void resetState() {
         firstLoad = true;
+    }
+    /** Width over height of the canvas; 0 lets it fill the canvas area ("Full"). */
+    public float getRatio() {
+        if (ratio < 0) {
+            ratio = AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
+                    .getFloat("FreeRatio", 0);
+        }
+        return ratio;
+    }
+
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+    }
+
+    public boolean isFullRatio() {
+        return !(getRatio() > 0);
+    }
+
+    public String getRatioName() {
+        return ratioName;
+    }
+
+    public void setRatioName(String ratioName) {
+        this.ratioName = ratioName;
+    }
+
+    /** The container under the photos that draws their background, as last saved until changed. */
+    public FreeItemData getContainerItem() {
+        if (containerItem == null) {
+            containerItem = FreeItemData.load();
+        }
+        return containerItem;
+    }
+
+    /** The background the list works on: the container item. */
+    public FreeItemData getCurrentItem() {
+        return getContainerItem();
     }
 }

@@ -29,4 +29,9 @@ public abstract class GraphicItem extends GraphicsItemBase {
             child.draw(canvas);
         }
     }
+
+    /** The group's place in the drawing order, counted from 1; 0 when it is not on the canvas. */
+    public long getStateId() {
+        return GraphicsItemManager.getInstance().items.indexOf(this) + 1;
+    }
 }

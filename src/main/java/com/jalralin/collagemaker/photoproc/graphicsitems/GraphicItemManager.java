@@ -1,6 +1,9 @@
 package com.jalralin.collagemaker.photoproc.graphicsitems;
 
+import android.os.Bundle;
+
 import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,5 +72,28 @@ public class GraphicItemManager {
             item.release();
         }
         manager().clear();
+    }
+    /** The selected group item, or null. */
+    public static GraphicItem getSelectedItem() {
+        GraphicsItem item = manager().getSelectedItem();
+        return item instanceof GraphicItem ? (GraphicItem) item : null;
+    }
+
+    /** Whether the background container lies on the canvas. */
+    public static boolean isGridContainerItemValid() {
+        return manager().items.contains(FreeItemManager.getInstance().getContainerItem());
+    }
+
+    /** Each photo's path and its place on the canvas (matrix values), for a saved state. */
+    public static Bundle getItemsState() {
+        Bundle state = new Bundle();
+        List<FreeGraphicItem> items = getFreeItems();
+        for (int i = 0; i < items.size(); i++) {
+            float[] values = new float[9];
+            items.get(i).getTransformMatrix().getValues(values);
+            state.putString("path" + i, items.get(i).getItemInfo().getPath());
+            state.putFloatArray("matrix" + i, values);
+        }
+        return state;
     }
 }

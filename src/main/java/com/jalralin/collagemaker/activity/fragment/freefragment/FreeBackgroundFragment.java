@@ -24,7 +24,7 @@ import com.jalralin.collagemaker.activity.adapter.ItemSpaceDecoration;
 import com.jalralin.collagemaker.activity.adapter.PatternAdapter;
 import com.jalralin.collagemaker.activity.adapter.ThumbnailAdapter;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.appdata.BgColorLists;
+import com.jalralin.collagemaker.appdata.BackgroundColors;
 import com.jalralin.collagemaker.message.BackgroundEvent;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemBase;
@@ -41,14 +41,14 @@ import java.util.List;
 
 import unnamed.AppLog;
 import unnamed.BitmapUtils;
-import unnamed.BgConfig;
-import unnamed.BgConfigHelper;
+import unnamed.StoreElement;
+import unnamed.BackgroundItemProvider;
 import unnamed.BgListPresenter;
 import unnamed.BgListView;
-import unnamed.CentreUtils;
+import unnamed.CircularRevealUtils;
 import unnamed.DimenUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.MiscUtils;
+import unnamed.IntentUtils;
 import unnamed.RecyclerItemClickListener;
 import unnamed.ToastUtils;
 import unnamed.EventLogger;
@@ -85,8 +85,8 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     private int centreY;
     private String bgId;
     private String bgLetter;
-    private BgConfig colorItem;
-    private BgConfig bgItem;
+    private StoreElement colorItem;
+    private StoreElement bgItem;
     private int selectedThumbnail = -1;
     private boolean isSaving = false;
     private List<FreeGraphicItem> freeItems;
@@ -168,7 +168,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
             return;
         }
         isSaving = true;
-        CentreUtils.exitWithAnimation(mActivity, this, centreX, centreY);
+        CircularRevealUtils.removeFragmentWithReveal(mActivity, this, centreX, centreY);
     }
 
     public boolean isNotBlurMode() {
@@ -178,7 +178,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     public void setupThumbnailList() {
         // Nothing is built while the activity is still loading.
         if (mActivity instanceof ImageFreeActivity
-                && ((ImageFreeActivity) this.mActivity).isLoading()) {
+                && ((ImageFreeActivity) this.mActivity).isBusy()) {
             return;
         }
         GraphicsItemBase gridContainerItemSelected = FreeItemManager.getInstance().getContainerItem();
@@ -189,7 +189,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         // mThumbnailRv keeps no adapter.
         if (gridContainerItemSelected.hasPhotoItems()) {
             LinearLayoutManager linearLayoutManager =
-                    new LinearLayoutManager(0, false);
+                    new LinearLayoutManager(mContext, 0, false);
             int itemSpace = DimenUtils.dpToPx(mContext, 15.0F);
             ItemSpaceDecoration itemSpaceDecoration =
                     new ItemSpaceDecoration(itemSpace, itemSpace, itemSpace);
@@ -292,7 +292,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                 // While the selected item is locked and has been changed, apply shows the unlock
                 // tip and hides back and save, so the fragment stays open.
                 if (needUnlock && changed) {
-                    showUnlockTip(bgItem, getString(R.string.bg_count_desc, bgItem.count));
+                    showUnlockTip(bgItem, getString(R.string.bg_count_desc, bgItem.itemCount));
                     ViewUtils.setVisibility(freeBackView, View.INVISIBLE);
                     ViewUtils.setVisibility(freeSaveView, View.INVISIBLE);
                 } else {
@@ -354,7 +354,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
      */
     public boolean checkNeedUnlock() {
         if (needUnlock && changed) {
-            showUnlockTip(bgItem, getString(R.string.bg_count_desc, bgItem.count));
+            showUnlockTip(bgItem, getString(R.string.bg_count_desc, bgItem.itemCount));
             ViewUtils.setVisibility(freeBackView, View.INVISIBLE);
             ViewUtils.setVisibility(freeSaveView, View.INVISIBLE);
             return false;
@@ -477,7 +477,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         if (!c.i(mContext)) {
             bgItem = StoreDataManager.getInstance().getBgItem(bgId);
 
-            if (bgItem != null && c.c(mContext, bgItem.id)) {
+            if (bgItem != null && c.c(mContext, bgItem.packageName)) {
                 needUnlock = true;
             }
         }
@@ -501,7 +501,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         // The blur level runs from 0 to 4.
         mBlurLeverSeekBar.setMax(4);
         mBlurLeverSeekBar.setProgress(FreeItemManager.getInstance().getContainerItem().getBlurLevel());
-        colorLayoutManager = new LinearLayoutManager(0, false);
+        colorLayoutManager = new LinearLayoutManager(mContext, 0, false);
 
         int i = DimenUtils.dpToPx(mContext, 10.0F);
         spaceItemDecoration = new ItemSpaceDecoration(i, i, i);
@@ -519,26 +519,26 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                     case BLUR_MODE_TAG:
                         break;
                     case 1:
-                        ColorAdapter.ColorHolder vh = (ColorAdapter.ColorHolder) holder;
-                        if (vh != null && vh.getItem() != null) {
-                            String colorName = vh.getItem().getColor();
+                        ColorAdapter.ColorViewHolder vh = (ColorAdapter.ColorViewHolder) holder;
+                        if (vh != null && vh.getColorItem() != null) {
+                            String colorName = vh.getColorItem().getColor();
                             // a color from a still locked palette needs unlocking first
                             unLock = c.i(mContext)
-                                    || (!(BgColorLists.morandiColors.contains(colorName) && c.c(mContext, "color_morandi"))
-                                    && !(BgColorLists.trendyColors.contains(colorName) && c.c(mContext, "color_trendy")));
+                                    || (!(BackgroundColors.MORANDI_COLORS.contains(colorName) && c.c(mContext, "color_morandi"))
+                                    && !(BackgroundColors.TRENDY_COLORS.contains(colorName) && c.c(mContext, "color_trendy")));
 
                             if (!unLock) {
-                                if (BgColorLists.morandiColors.contains(colorName)) {
-                                    colorItem = BgConfigHelper.findById("color_morandi");
-                                } else if (BgColorLists.trendyColors.contains(colorName)) {
-                                    colorItem =  BgConfigHelper.findById("color_trendy");
+                                if (BackgroundColors.MORANDI_COLORS.contains(colorName)) {
+                                    colorItem = BackgroundItemProvider.findItem("color_morandi");
+                                } else if (BackgroundColors.TRENDY_COLORS.contains(colorName)) {
+                                    colorItem =  BackgroundItemProvider.findItem("color_trendy");
                                 }
                                 if (colorItem != null) {
                                     // bgId is switched to the palette id so that unlocking that
                                     // palette's preference key clears the lock in
                                     // onSharedPreferenceChanged.
-                                    bgId = colorItem.id;
-                                    showUnlockTip(colorItem, colorItem.count + getString(R.string.color));
+                                    bgId = colorItem.packageName;
+                                    showUnlockTip(colorItem, colorItem.itemCount + getString(R.string.color));
                                     // The break leaves the colour and the selection unchanged
                                     // until the palette is unlocked.
                                     break;
@@ -585,7 +585,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                         // The saved colour is marked only when the container is in colour mode.
                         // Any other mode clears the selection with -1.
                         colorAdapter.setSelectedColor(ViewUtils.toColorString(freeCollageItem.getBgColor()));
-                        MiscUtils.scrollToPosition(mContext,
+                        IntentUtils.smoothScrollToPosition(mContext,
                                 2, colorLayoutManager, colorAdapter.getSelectedPosition());
                     } else {
                         colorAdapter.setSelectedPosition(-1);
@@ -614,8 +614,8 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                 break;
         }
 
-        int screenHeight = DimenUtils.getScreenHeight(mContext);
-        CentreUtils.startEnterAnimation(view, centreX, centreY, screenHeight);
+        int statusBarHeight = DimenUtils.getStatusBarHeight(mContext);
+        CircularRevealUtils.startRevealAnimation(view, centreX, centreY, statusBarHeight);
         // The preference listener is registered last, once bgId and needUnlock are final for this
         // view.
         c.a((SharedPreferences.OnSharedPreferenceChangeListener) this);

@@ -93,7 +93,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
         BgRepository.load();
         bgList = BgRepository.getList();
         final LinearLayoutManager layoutManager =
-                new LinearLayoutManager(0, false);
+                new LinearLayoutManager(mContext, 0, false);
         mRecyclerView.setLayoutManager(layoutManager);
         int dp = DimenUtils.dpToPx(mContext, 10.0f);
         mRecyclerView.addItemDecoration(new ItemSpaceDecoration(dp, dp, dp));
@@ -181,7 +181,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                             bgAdapter.setSelectedIndex(1);
                             bgAdapter.notifyDataSetChanged();
                             FreeItemManager.getInstance().getCurrentItem().setBgId("Select");
-                            freeItemView.snapRotation( new FreeItemView.TouchCallback() {
+                            freeItemView.startColorPick( new FreeItemView.TouchCallback() {
                                 @Override
                                 public void onColorPicked(int color) {
                                     ((BgListPresenter) mPresenter).applyColor(color);

@@ -68,7 +68,7 @@ public class FreeBorderFragment extends BaseFragment<FreeBorderView, FreeBorderP
     private void updateBorderViews() {
         ViewUtils.setVisible(mBorderLayout, false);
         // Spacing only makes sense with at least one item; with none the control is disabled.
-        setSpaceEnabled(GraphicItemManager.getItems().size() > 0);
+        setSpaceEnabled(GraphicItemManager.getFreeItems().size() > 0);
     }
 
     public void setSpaceEnabled(boolean enabled) {

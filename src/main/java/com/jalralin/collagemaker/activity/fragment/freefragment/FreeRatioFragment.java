@@ -22,7 +22,7 @@ import unnamed.AppLog;
 import unnamed.DimenUtils;
 import unnamed.FreeRatioPresenter;
 import unnamed.IFreeRatioView;
-import unnamed.RatioApplier;
+import unnamed.CircularRevealUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -92,7 +92,7 @@ public class FreeRatioFragment
     previousRatioName = currentName;
 
     if (getArguments() != null) {
-      // Centre point handed to RatioApplier.closeFragment for the close.
+      // Centre point the panel shrinks into when it closes.
       centreX = getArguments().getInt("CENTRE_X");
       centreY = getArguments().getInt("CENTRE_Y");
     }
@@ -134,7 +134,7 @@ public class FreeRatioFragment
       return;
     }
     applying = true;
-    RatioApplier.closeFragment(mActivity, this, centreX, centreY);
+    CircularRevealUtils.removeFragmentWithReveal(mActivity, this, centreX, centreY);
   }
 
   @Override

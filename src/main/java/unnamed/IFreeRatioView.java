@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The ratio panel of the free editor as its FreeRatioPresenter sees it.
+ */
+public interface IFreeRatioView {
+}
