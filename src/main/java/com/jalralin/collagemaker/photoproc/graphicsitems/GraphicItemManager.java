@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.photoproc.graphicsitems;
 import android.os.Bundle;
 
 import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
-import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +76,6 @@ public class GraphicItemManager {
     public static GraphicItem getSelectedItem() {
         GraphicsItem item = manager().getSelectedItem();
         return item instanceof GraphicItem ? (GraphicItem) item : null;
-    }
-
-    /** Whether the background container lies on the canvas. */
-    public static boolean isGridContainerItemValid() {
-        return manager().items.contains(FreeItemManager.getInstance().getContainerItem());
     }
 
     /** Each photo's path and its place on the canvas (matrix values), for a saved state. */
