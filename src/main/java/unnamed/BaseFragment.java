@@ -9,12 +9,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.c;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.inshot.neonphotoeditor.R;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -125,8 +128,43 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         }
     }
 
-    // ---- the filter panel (FreeFilterFragment): the filter list, and on the Adjust tab (1) the
-    // strength of the filter and a brightness adjustment ----
+    // ---- the unlock page, asked for by the panels for a locked store pack ----
+
+    /**
+     * Asks to unlock a locked pack: its unlock page (watch a video), or the pro page for a
+     * pro-only pack.
+     */
+    protected void showUnlockView(StoreElement element, String desc) {
+        AppLog.log(getFragmentName(), "showUnlockView: " + element.packageName + ", " + desc);
+        if (element.activeType == 1) {
+            UnLockStickerFragment fragment = new UnLockStickerFragment();
+            fragment.showUnlockDialog(element, getFragmentName());
+            mActivity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.full_screen_fragment_container, fragment,
+                            UnLockStickerFragment.class.getName())
+                    .addToBackStack(UnLockStickerFragment.class.getName())
+                    .commitAllowingStateLoss();
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("PRO_FROM", getFragmentName());
+            c.a(mActivity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_container,
+                    true, true);
+        }
+    }
+
+    /** Closes the unlock page, if one is open. */
+    protected void refreshState() {
+        c.d(mActivity, UnLockStickerFragment.class);
+    }
+
+    /** True while the unlock or pro page is open: the user is buying. */
+    protected boolean isPurchased() {
+        return c.c(mActivity, UnLockStickerFragment.class)
+                || c.c(mActivity, SubscribeProFragment.class);
+    }
+
+    // ---- the filter panels: the filter list, and on the Adjust tab (1) the strength of the
+    // filter and a brightness adjustment; the fields here are FreeFilterFragment's ----
 
     protected RecyclerView mRecyclerView;
     protected LinearLayoutManager mScrollHelper;
@@ -154,15 +192,9 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mTabIndex = tab.getPosition();
-                ViewUtils.setVisible(mRecyclerView, mTabIndex == 0);
-                ViewUtils.setVisible(mPanelView, mTabIndex == 1);
-                if (mTabIndex == 1) {
-                    syncFilterView();
-                    switchToTabOne();
-                } else {
-                    notifyEditorMode();
-                }
+                ViewUtils.setVisible(mRecyclerView, tab.getPosition() == 0);
+                ViewUtils.setVisible(mPanelView, tab.getPosition() == 1);
+                onFilterTabSelected(tab.getPosition());
             }
 
             @Override
@@ -180,12 +212,10 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
                     return;
                 }
                 if (seekBar == mStrengthSeekBar) {
-                    mFilterParams.setAlpha(progress / 100f);
+                    onFilterStrengthChanged(progress / 100f);
                 } else {
-                    mProgress = progress - 100;
-                    updateFilterValues();
+                    onFilterAdjustChanged(progress - 100);
                 }
-                updateFilterEffect();
             }
 
             @Override
@@ -200,19 +230,52 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         mBrightnessSeekBar.setOnSeekBarChangeListener(listener);
     }
 
-    /** The built-in filters. */
+    protected void onFilterTabSelected(int tab) {
+        mTabIndex = tab;
+        if (tab == 1) {
+            syncFilterView();
+            switchToTabOne();
+        } else {
+            notifyEditorMode();
+        }
+    }
+
+    protected void onFilterStrengthChanged(float alpha) {
+        mFilterParams.setAlpha(alpha);
+        updateFilterEffect();
+    }
+
+    protected void onFilterAdjustChanged(int value) {
+        mProgress = value;
+        updateFilterValues();
+        updateFilterEffect();
+    }
+
+    protected void selectFilterTab(int tab) {
+        mTabLayout.getTabAt(tab).select();
+    }
+
+    /** Shows a strength and an adjustment on the seek bars. */
+    protected void showFilterValues(FilterParams params, int adjust) {
+        if (mStrengthSeekBar != null) {
+            mStrengthSeekBar.setProgress(Math.round(params.getAlpha() * 100));
+            mBrightnessSeekBar.setProgress(adjust + 100);
+        }
+    }
+
+    /** The built-in filters and the store's. */
     protected List<FilterItem> getFilterList() {
         return FilterItem.createFilterList();
     }
 
     /** Opens the Adjust tab for the selected filter. */
     protected void showFilterDetail() {
-        mTabLayout.getTabAt(1).select();
+        selectFilterTab(1);
     }
 
     /** Back to the filter list. */
     protected void hidePreview() {
-        mTabLayout.getTabAt(0).select();
+        selectFilterTab(0);
     }
 
     /** Puts the brightness adjustment into the params. */
@@ -226,12 +289,8 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         syncFilterView();
     }
 
-    /** Shows the current strength and adjustment on the seek bars. */
     protected void syncFilterView() {
-        if (mStrengthSeekBar != null) {
-            mStrengthSeekBar.setProgress(Math.round(mFilterParams.getAlpha() * 100));
-            mBrightnessSeekBar.setProgress(mProgress + 100);
-        }
+        showFilterValues(mFilterParams, mProgress);
     }
 
     protected void refreshAdapter() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.jalralin.collagemaker.store.StoreDataManager;
 
 import java.util.ArrayList;
@@ -59,6 +61,40 @@ public class FilterItem {
             }
         }
         return list;
+    }
+
+    /** Filter index of the list as a photo's filter state, with these params. */
+    public static FilterItem create(int index, FilterParams params) {
+        List<FilterItem> filters = createFilterList();
+        if (index < 0 || index >= filters.size()) {
+            return null;
+        }
+        FilterItem item = new FilterItem(filters.get(index).name, filters.get(index).displayName,
+                params);
+        item.storeBean = filters.get(index).storeBean;
+        return item;
+    }
+
+    /** Where a photo's filter state stands in the list; the original (0) for none. */
+    public static int indexOf(FilterItem state) {
+        List<FilterItem> filters = createFilterList();
+        for (int i = 0; state != null && i < filters.size(); i++) {
+            if (TextUtils.equals(filters.get(i).name, state.name) && TextUtils.equals(
+                    filters.get(i).filterParams.getFilterPath(),
+                    state.filterParams.getFilterPath())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** A copy of a photo's filter params; the original's for none. */
+    public static FilterParams paramsOf(FilterItem state) {
+        try {
+            return state == null ? new FilterParams() : (FilterParams) state.filterParams.clone();
+        } catch (CloneNotSupportedException e) {
+            return new FilterParams();
+        }
     }
 
     public String getName() {

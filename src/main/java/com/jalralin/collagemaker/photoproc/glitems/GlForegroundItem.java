@@ -8,7 +8,8 @@ import android.graphics.RectF;
 
 /**
  * The photo of a card: fitted inside the card and centred, then shrunk by the item scale, so that
- * scale 0 fits the card and scale 1 draws it at MIN_SCALE of that size.
+ * scale 0 fits the card and scale 1 draws it at MIN_SCALE of that size; through the item's
+ * filter.
  */
 public class GlForegroundItem {
     public static final float MIN_SCALE = 0.5f;
@@ -36,6 +37,7 @@ public class GlForegroundItem {
         if (photo == null || photo.isRecycled()) {
             return;
         }
+        paint.setColorFilter(item.getColorFilter());
         canvas.drawBitmap(photo, null, getPhotoRect(dst, photo.getWidth(), photo.getHeight()), paint);
     }
 

@@ -2,8 +2,11 @@ package com.jalralin.collagemaker.photoproc.glitems;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
 import android.net.Uri;
+
+import unnamed.FilterItem;
 
 /**
  * One photo of the multi-fit editor on its card: the decoded preview, the card bounds, the photo
@@ -23,6 +26,8 @@ public class GlItem {
     private int blurLevel = 2;
     private Uri patternUri;
     private Uri customBgUri;
+    private FilterItem filter;
+    private ColorMatrixColorFilter colorFilter;
     private final GlBackgroundItem background = new GlBackgroundItem(this);
     private final GlForegroundItem foreground = new GlForegroundItem(this);
 
@@ -134,5 +139,20 @@ public class GlItem {
             bitmap.recycle();
             bitmap = null;
         }
+    }
+
+    /** The filter the photo is drawn through; null is none. */
+    public FilterItem getFilter() {
+        return filter;
+    }
+
+    public void setFilter(FilterItem filter) {
+        this.filter = filter;
+        colorFilter = filter == null ? null
+                : new ColorMatrixColorFilter(filter.getFilterParams().getColorMatrix());
+    }
+
+    public ColorMatrixColorFilter getColorFilter() {
+        return colorFilter;
     }
 }

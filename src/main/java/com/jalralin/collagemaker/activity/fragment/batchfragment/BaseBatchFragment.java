@@ -4,17 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.app.c;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.inshot.neonphotoeditor.R;
-import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
-import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.photoproc.glitems.GlItemManager;
 
-import unnamed.AppLog;
 import unnamed.BaseFragment;
 import unnamed.BasePresenter;
-import unnamed.StoreElement;
+import unnamed.FilterParams;
 
 /**
  * Base of the batch editor's panels, which open over the card list.
@@ -36,33 +33,6 @@ public abstract class BaseBatchFragment<V, P extends BasePresenter<V>> extends B
         requestRender();
     }
 
-    /**
-     * Asks to unlock a locked pack: its unlock page (watch a video), or the pro page for a
-     * pro-only pack.
-     */
-    protected void showUnlockView(StoreElement element, String desc) {
-        AppLog.log(getFragmentName(), "showUnlockView: " + element.packageName + ", " + desc);
-        if (element.activeType == 1) {
-            UnLockStickerFragment fragment = new UnLockStickerFragment();
-            fragment.showUnlockDialog(element, "MultiFit");
-            mActivity.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.full_screen_fragment_container, fragment,
-                            UnLockStickerFragment.class.getName())
-                    .addToBackStack(UnLockStickerFragment.class.getName())
-                    .commitAllowingStateLoss();
-        } else {
-            Bundle bundle = new Bundle();
-            bundle.putString("PRO_FROM", "MultiFit");
-            c.a(mActivity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_container,
-                    true, true);
-        }
-    }
-
-    /** Closes the unlock page, if one is open. */
-    protected void refreshState() {
-        c.d(mActivity, UnLockStickerFragment.class);
-    }
-
     /** Lets the editor's cards and tools take touches, or stops them while a prompt is up. */
     protected void setEditEnabled(boolean enabled) {
         setEnabled(mActivity.findViewById(R.id.fit_layout_view), enabled);
@@ -79,5 +49,89 @@ public abstract class BaseBatchFragment<V, P extends BasePresenter<V>> extends B
                 setEnabled(((ViewGroup) view).getChildAt(i), enabled);
             }
         }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
+        setupListeners();
+    }
+
+    protected void initData() {
+    }
+
+    protected void setupListeners() {
+    }
+
+    /** Lets go of the filter list's thumbnails. */
+    protected void releaseResources() {
+        if (mRecyclerView != null) {
+            mRecyclerView.setAdapter(null);
+        }
+    }
+
+    // ---- the filter panel (BatchFilterFragment) on BaseFragment's views, under its own names ----
+
+    protected LinearLayoutManager mLayoutManager;
+    protected int mScrollOffset;
+    protected View mAdjustLayout;
+    protected int mSelectedTab;
+    protected int mSelectedPosition;
+    protected FilterParams mFilterProperty = new FilterParams();
+    /** The brightness adjustment, -100..100. */
+    protected int mAdjustValue;
+
+    protected void initViews() {
+        initFilterViews();
+        mLayoutManager = mScrollHelper;
+        mScrollOffset = mScrollDistance;
+        mAdjustLayout = mPanelView;
+    }
+
+    @Override
+    protected void onFilterTabSelected(int tab) {
+        mSelectedTab = tab;
+        updateFilterPreview();
+    }
+
+    @Override
+    protected void onFilterStrengthChanged(float alpha) {
+        mFilterProperty.setAlpha(alpha);
+        updateFilter();
+    }
+
+    @Override
+    protected void onFilterAdjustChanged(int value) {
+        mAdjustValue = value;
+        updateSelection();
+        updateFilter();
+    }
+
+    /** Puts the brightness adjustment into the params. */
+    protected void updateSelection() {
+        mFilterProperty.setBrightness(mAdjustValue);
+    }
+
+    protected void updateFilterPreview() {
+        showFilterValues(mFilterProperty, mAdjustValue);
+    }
+
+    /** The selected filter tapped again: the Adjust tab. */
+    protected void onItemSelectedAgain() {
+        selectFilterTab(1);
+    }
+
+    /** Back to the list before the adjustment is kept. */
+    protected void prepareApply() {
+        selectFilterTab(0);
+    }
+
+    /** The adjustment was kept. */
+    protected void applyFilterState() {
+    }
+
+    /** The filter or its params changed. */
+    protected void updateFilter() {
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalralin.collagemaker.activity.adapter.FilterThumbnailAdapter;
+import com.jalralin.collagemaker.activity.adapter.FilterAdapter;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.StoreDataManager;
 import com.jalralin.collagemaker.store.StoreDetailFragment;
@@ -24,15 +24,15 @@ import java.util.List;
 
 import unnamed.AppLog;
 import unnamed.BatchFilterPresenter;
-import unnamed.BgConfig;
+import unnamed.StoreElement;
 import unnamed.CircularRevealUtils;
 import unnamed.DimenUtils;
 import unnamed.FilterItem;
-import unnamed.FilterProperty;
+import unnamed.FilterParams;
 import unnamed.IBatchFilterView;
 import unnamed.ItemClickSupport;
 import unnamed.MainHandler;
-import unnamed.ThumbnailHelper;
+import unnamed.FilterThumbnailConfig;
 import unnamed.UriUtils;
 import unnamed.ViewUtils;
 
@@ -55,7 +55,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
 
     private int centreX;
     private int centreY;
-    private FilterThumbnailAdapter mAdapter;
+    private FilterAdapter mAdapter;
     /**
      * Guards the exit reveal so a second apply or preference callback cannot start the removal
      * animation twice.
@@ -82,15 +82,15 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
     private void resetFilter() {
         mNeedPay = false;
         previewFilterName = null;
-        hideAllTips();
+        refreshState();
         ViewUtils.setVisible(topToolBarLayout, true);
         // Must run before mSelectedPosition is overwritten, since it targets the item being left.
-        mAdapter.getItem(mSelectedPosition).getFilterProperty().setAlpha(1f);
-        mFilterProperty = new FilterProperty();
+        mAdapter.getItem(mSelectedPosition).getFilterParams().setAlpha(1f);
+        mFilterProperty = new FilterParams();
         mSelectedPosition = 0;
         mAdjustValue = 0;
         mAdapter.setSelectedPosition(mSelectedPosition);
-        mLayoutManager.g(mSelectedPosition, mScrollOffset);
+        mLayoutManager.scrollToPositionWithOffset(mSelectedPosition, mScrollOffset);
         updateSelection();
         updateFilterPreview();
         refreshAdapter();
@@ -132,13 +132,13 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                 mSelectedTab = 0;
                 ((TabLayout) mRootView.findViewById(R.id.tabs)).getTabAt(mSelectedTab).select();
             }
-            BgConfig storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
+            StoreElement storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
             if (storeBean != null) {
-                showBuyDialog(storeBean, getString(R.string.filter_count_desc, storeBean.count));
+                showUnlockView(storeBean, getString(R.string.filter_count_desc, storeBean.itemCount));
                 // Visibility 4 is View.INVISIBLE: the toolbar keeps its space while the dialog is
                 // up.
                 ViewUtils.setVisibility(topToolBarLayout, 4);
-                setControlsEnabled(false);
+                setEditEnabled(false);
             } else {
                 AppLog.i("BatchFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
                 resetFilter();
@@ -179,14 +179,14 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         // Both must exist; the adapter is only created once thumbnails arrive, so an early close
         // skips this.
         if (mAdapter != null && mPresenter != null) {
-            mAdapter.clearThumbnailCache();
+            mAdapter.recycleThumbnails();
             mPresenter.release();
         }
         releaseResources();
-        hideAllTips();
-        setControlsEnabled(true);
+        refreshState();
+        setEditEnabled(true);
         ViewUtils.setVisible(topToolBarLayout, true);
-        StoreDataManager.getInstance().removeDownloadListener(this);
+        StoreDataManager.getInstance().removeListener(this);
         // Pairs with the listener registration in onViewCreated.
         c.b(this);
     }
@@ -224,7 +224,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
     protected void applyFilterState() {
         // Copies the adjusted strength onto the selected thumbnail so the list matches the
         // preview.
-        mAdapter.getItem(mSelectedPosition).getFilterProperty().setAlpha(mFilterProperty.getAlpha());
+        mAdapter.getItem(mSelectedPosition).getFilterParams().setAlpha(mFilterProperty.getAlpha());
         mAdapter.notifyItemChanged(mSelectedPosition);
     }
 
@@ -241,15 +241,15 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             for (int i = 0; i < mAdapter.getItems().size(); i++) {
                 FilterItem filterItem = mAdapter.getItem(i);
                 if (filterItem != null
-                        && TextUtils.equals(filterItem.getFilterName(), filterName)) {
+                        && TextUtils.equals(filterItem.getName(), filterName)) {
                     updatePayState(filterItem);
                     mAdapter.setSelectedPosition(i);
-                    mLayoutManager.g(i, mScrollOffset);
+                    mLayoutManager.scrollToPositionWithOffset(i, mScrollOffset);
                     // Uses the old mSelectedPosition on purpose, to reset the item being left
                     // before the index is updated.
-                    mAdapter.getItem(mSelectedPosition).getFilterProperty()
+                    mAdapter.getItem(mSelectedPosition).getFilterParams()
                             .setAlpha(1f);
-                    mFilterProperty = filterItem.getFilterProperty();
+                    mFilterProperty = filterItem.getFilterParams();
                     mSelectedPosition = i;
                     mAdjustValue = 0;
                     updateSelection();
@@ -268,11 +268,11 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                 ((TabLayout) mRootView.findViewById(R.id.tabs)).getTabAt(mSelectedTab).select();
             }
             AppLog.i("BatchFilterFragment", "点击应用按钮时显示购买弹窗");
-            BgConfig storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
+            StoreElement storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
             if (storeBean != null) {
-                showBuyDialog(storeBean, getString(R.string.filter_count_desc, storeBean.count));
+                showUnlockView(storeBean, getString(R.string.filter_count_desc, storeBean.itemCount));
                 ViewUtils.setVisibility(topToolBarLayout, 4);
-                setControlsEnabled(false);
+                setEditEnabled(false);
             } else {
                 AppLog.i("BatchFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
                 resetFilter();
@@ -298,7 +298,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             }
         } else if (TextUtils.equals("SubscribePro", key)
                 && c.i(mContext)) {
-            if (isProUser()) {
+            if (isPurchased()) {
                 mPresenter.applyFilter();
                 startFilterAnimation();
             } else {
@@ -315,7 +315,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         try {
             // A clone is passed so later adjustments here do not change the copy the presenter
             // holds.
-            mPresenter.updateFilter(mSelectedPosition, (FilterProperty) mFilterProperty.clone());
+            mPresenter.updateFilter(mSelectedPosition, (FilterParams) mFilterProperty.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         if (mAdapter != null && packageName != null
                 && packageName.startsWith("filter_")) {
             if (UriUtils.isDownloaded(packageName)) {
-                int requestId = mAdapter.getPositionByName(packageName);
+                int requestId = mAdapter.getPosition(packageName);
                 if (requestId != -1) {
                     mAdapter.notifyItemChanged(requestId);
                     // A finished download is applied only if the user is still on that item; other
@@ -359,10 +359,10 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                                 "downloadSuccess apply filter");
                         mRecyclerView.smoothScrollToPosition(requestId);
                         FilterItem filterItem = mAdapter.getItem(requestId);
-                        mAdapter.getItem(mSelectedPosition).getFilterProperty()
+                        mAdapter.getItem(mSelectedPosition).getFilterParams()
                                 .setAlpha(1f);
                         mSelectedPosition = requestId;
-                        mFilterProperty = filterItem.getFilterProperty();
+                        mFilterProperty = filterItem.getFilterParams();
                         mAdjustValue = 0;
                         updateSelection();
                         showFilterTip(filterItem.getDisplayName());
@@ -372,7 +372,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             } else {
                 // A package that is not a downloaded filter file causes the whole list to be
                 // rebuilt.
-                mAdapter.setItems(getFilterList());
+                mAdapter.setFilterList(getFilterList());
                 mAdapter.refreshSelection();
                 mAdapter.notifyDataSetChanged();
             }
@@ -383,7 +383,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
     public void onDownloadFailed(String packageName) {
         if (mAdapter != null && packageName != null
                 && packageName.startsWith("filter_")) {
-            int requestId = mAdapter.getPositionByName(packageName);
+            int requestId = mAdapter.getPosition(packageName);
             // getPositionByName can return -1 here, unlike in onDownloadSuccess, where -1 is
             // checked.
             mAdapter.notifyItemChanged(requestId);
@@ -394,7 +394,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
     public void onDownloadPaused(String packageName) {
         if (mAdapter != null && packageName != null
                 && packageName.startsWith("filter_")) {
-            int requestId = mAdapter.getPositionByName(packageName);
+            int requestId = mAdapter.getPosition(packageName);
             mAdapter.notifyItemChanged(requestId);
         }
     }
@@ -417,7 +417,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         int statusBarHeight = DimenUtils.getStatusBarHeight(mContext);
         CircularRevealUtils.startRevealAnimation(rootView, centreX, centreY,  statusBarHeight);
         loadFilterData();
-        StoreDataManager.getInstance().addDownloadListener(this);
+        StoreDataManager.getInstance().addListener(this);
         c.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
 
     }
@@ -431,9 +431,9 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                 && c.c(mContext, filterItem.getStoreBean().packageName)
                 && !c.i(mContext)) {
             mNeedPay = true;
-            previewFilterName = filterItem.getFilterName();
+            previewFilterName = filterItem.getName();
         } else {
-            hideAllTips();
+            refreshState();
             ViewUtils.setVisible(topToolBarLayout, true);
             mNeedPay = false;
             previewFilterName = null;
@@ -445,7 +445,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
      * thumbnail bitmap and type.
      */
     @Override
-    public void onCreateFilterThumbnailAdapter(ThumbnailHelper thumbnailHelper, String type, int index, FilterProperty filter, Bitmap bitmap) {
+    public void onCreateFilterThumbnailAdapter(FilterThumbnailConfig thumbnailHelper, String type, int index, FilterParams filter, Bitmap bitmap) {
         mSelectedPosition = index;
         mFilterProperty = filter;
         if (mAdapter == null) {
@@ -456,8 +456,8 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             if (list == null || list.size() == 0) {
                 return;
             }
-            mAdapter = new FilterThumbnailAdapter(mContext, list, bitmap, thumbnailHelper, type);
-            ((FilterItem) mAdapter.getItems().get(mSelectedPosition)).getFilterProperty().setAlpha(mFilterProperty.getAlpha());
+            mAdapter = new FilterAdapter(mContext, list, bitmap, thumbnailHelper, type);
+            ((FilterItem) mAdapter.getItems().get(mSelectedPosition)).getFilterParams().setAlpha(mFilterProperty.getAlpha());
             mRecyclerView.setAdapter(mAdapter);
             if (AppPreferences.shouldScrollToNewFilter(mContext)
                     && !StoreDataManager.getInstance().getFilterBeans().isEmpty()) {
@@ -479,7 +479,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                     if (position == -1) {
                         return;
                     }
-                    hideAllTips();
+                    refreshState();
                     // the last item opens the store
                     if (position == mAdapter.getItemCount() - 1) {
                         FragmentManager supportFragmentManager = BatchFilterFragment.this.getActivity().getSupportFragmentManager();
@@ -497,7 +497,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                     if (position == mSelectedPosition) {
                         // Tapping the selected item again opens adjustment, except for item 0,
                         // which only allows it when the adapter says so.
-                        if (position != 0 || mAdapter.canAdjustFirstItem()) {
+                        if (position != 0 || mAdapter.isOriginalAdjustable()) {
                             onItemSelectedAgain();
                         }
                         return;
@@ -506,22 +506,22 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                     FilterItem filterItem = mAdapter.getItem(position);
                     // Resets the old item before mSelectedPosition changes.
                     mAdapter.getItem(mSelectedPosition)
-                            .getFilterProperty().setAlpha(1f);
+                            .getFilterParams().setAlpha(1f);
                     updatePayState(filterItem);
                     // A store filter without its file starts a download and keeps the old filter;
                     // onDownloadSuccess applies it if it is still selected.
                     if (filterItem.getStoreBean() != null
-                            && !UriUtils.isFileExists(filterItem.getFilterProperty().getFilterPath())) {
+                            && !UriUtils.isFileExists(filterItem.getFilterParams().getFilterPath())) {
                         AppLog.i("BatchFilterFragment",
                                 "onClickAdapter begin download");
-                        StoreDataManager.getInstance().download(filterItem.getStoreBean(), filterItem.getDownloadInfo());
+                        StoreDataManager.getInstance().download(filterItem.getStoreBean(), filterItem.getDownloadUrl());
                         return;
                     }
 
                     try {
                         // A clone is used so adjustments do not change the adapter item's own
                         // property.
-                        mFilterProperty = (FilterProperty) filterItem.getFilterProperty().clone();
+                        mFilterProperty = (FilterParams) filterItem.getFilterParams().clone();
                         mSelectedPosition = position;
                         mAdjustValue = 0;
                         updateSelection();
@@ -534,15 +534,15 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             });
             mAdapter.setSelectedPosition(mSelectedPosition);
             updateFilterPreview();
-            mLayoutManager.g(mSelectedPosition, mScrollOffset);
+            mLayoutManager.scrollToPositionWithOffset(mSelectedPosition, mScrollOffset);
         } else {
-            mAdapter.clearThumbnailCache();
-            mAdapter.setThumbnailBitmap(bitmap);
-            mAdapter.setType(type);
-            ((FilterItem) mAdapter.getItems().get(mSelectedPosition)).getFilterProperty().setAlpha(mFilterProperty.getAlpha());
+            mAdapter.recycleThumbnails();
+            mAdapter.setBitmap(bitmap);
+            mAdapter.setDefaultItem(type);
+            ((FilterItem) mAdapter.getItems().get(mSelectedPosition)).getFilterParams().setAlpha(mFilterProperty.getAlpha());
             mAdapter.setSelectedPosition(mSelectedPosition);
             mAdapter.notifyDataSetChanged();
-            mLayoutManager.g(mSelectedPosition, mScrollOffset);
+            mLayoutManager.scrollToPositionWithOffset(mSelectedPosition, mScrollOffset);
             updateFilterPreview();
             refreshAdapter();
         }
