@@ -55,6 +55,18 @@ public class TextGraphicItem extends GraphicsItem {
         postTranslate(0.0F, dy);
     }
 
+    public String getText() {
+        return text;
+    }
+
+    /** Lays out a new text to the same wrap width (mode 1: as wide as the text), keeping its centre. */
+    public void setText(String text) {
+        PointF center = getCenter();
+        this.text = text;
+        buildLayout(textMode == 1 ? (float) Math.ceil(paint.measureText(text)) : width);
+        postTranslate(center.x - getCenterX(), center.y - getCenterY());
+    }
+
     public int getTextMode() {
         return textMode;
     }
