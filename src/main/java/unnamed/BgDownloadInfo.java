@@ -1,17 +1,24 @@
 package unnamed;
 
 /**
- * A background pack as the store knows it: its product id, whether it is a paid (pro) pack and
- * whether its files still have to be downloaded.
+ * A background pack of the store as the background lists hold it: the store's pack with its id,
+ * whether only pro opens it, and whether its files still have to be downloaded.
  */
-public class BgDownloadInfo {
+public class BgDownloadInfo extends BackgroundStoreElement {
     public String id;
     public boolean isPro;
     public boolean needDownload;
 
-    public BgDownloadInfo(String id, boolean isPro, boolean needDownload) {
-        this.id = id;
-        this.isPro = isPro;
+    public BgDownloadInfo(StoreElement pack, boolean needDownload) {
+        packageName = pack.packageName;
+        activeType = pack.activeType;
+        iconURL = pack.iconURL;
+        packageURL = pack.packageURL;
+        localIconPath = pack.localIconPath;
+        productId = pack.productId;
+        itemCount = pack.itemCount;
+        id = pack.packageName;
+        isPro = pack.activeType == 2;
         this.needDownload = needDownload;
     }
 }

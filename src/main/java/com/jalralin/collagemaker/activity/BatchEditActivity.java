@@ -71,7 +71,7 @@ import unnamed.DimenUtils;
  */
 public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditPresenter>
         implements BatchEditView, View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, StoreDataManager.StoreListener {
+        SeekBar.OnSeekBarChangeListener, StoreDataManager.DownloadListener {
     BatchToolsMenuLayout mBatchToolsMenuLayout;
     LinearLayout mBtnBack;
     FrameLayout mBtnSave;
