@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import unnamed.BgItem;
+import unnamed.BgRepository;
 import unnamed.StoreElement;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,16 @@ public class StoreFragmentTest {
         return ((TextView) list.getChildAt(position).findViewById(R.id.store_item_state)).getText().toString();
     }
 
+    private static BgItem bgListItem(String id) {
+        BgRepository.load();
+        for (BgItem item : BgRepository.getList()) {
+            if (id.equals(item.id)) {
+                return item;
+            }
+        }
+        throw new AssertionError(id + " not in the background list");
+    }
+
     @Test
     public void tappedPackIsDownloadedAndUnpacked() throws Exception {
         RecyclerView list = openStore(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), new StoreFragment());
@@ -82,10 +94,13 @@ public class StoreFragmentTest {
         assertTrue(StoreDataManager.isUnlocked(pastel));
         assertFalse(StoreDataManager.isUnlocked(manager.getBgItem("bg_neon")));
         assertEquals("Download", state(list, 0));
+        // the background list offers the pack, still to download
+        assertTrue(bgListItem("bg_pastel").locked);
 
         list.getChildAt(0).performClick();
-        waitFor(() -> manager.isDownloaded(pastel));
-        assertEquals("Downloaded", state(list, 0));
+        waitFor(() -> state(list, 0).equals("Downloaded"));
+        assertTrue(manager.isDownloaded(pastel));
+        assertFalse(bgListItem("bg_pastel").locked);
         List<String> files = manager.getPackFiles(pastel);
         assertEquals(4, files.size());
         assertEquals(0xFFF8BBD0, BitmapFactory.decodeFile(files.get(0)).getPixel(5, 5));

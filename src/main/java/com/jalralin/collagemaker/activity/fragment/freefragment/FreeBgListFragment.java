@@ -125,7 +125,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                     BgItem item = (BgItem) viewHolder.itemView.getTag();
                     closeDetailView();
                     // A locked item that is not unlocked starts a download and stops here;
-                    // onDownloadComplete opens its detail view later.
+                    // onDownloadSuccess opens its detail view later.
                     if (item.locked && !StoreDataManager.isUnlocked(item.config)) {
                         downloadList.add(item.config.id);
                         StoreDataManager.getInstance().download(item.config, false);
@@ -444,7 +444,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
     }
 
     @Override
-    public void onDownloadStarted(String pkgName) {
+    public void onDownloadStart(String pkgName) {
         // Downloads started here refresh their list item; otherwise, for the detail view's own
         // background, the label's icon is cleared.
         if (downloadList.contains(pkgName)) {
@@ -464,7 +464,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
     }
 
     @Override
-    public void onDownloadComplete(String pkgName) {
+    public void onDownloadSuccess(String pkgName) {
         // Only package names starting with "bg_" concern this list; other store downloads are
         // ignored.
         if (!pkgName.startsWith("bg_")) {
@@ -504,7 +504,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
     }
 
     @Override
-    public void onDownloadCanceled(String pkgName) {
+    public void onDownloadPaused(String pkgName) {
         downloadList.remove(pkgName);
         if (bgAdapter != null)
             bgAdapter.refreshItem(pkgName);

@@ -43,7 +43,7 @@ import unnamed.ViewUtils;
 public class FreeFilterFragment
     extends BaseFragment<IFreeFilterView, FreeFilterPresenter>
     implements IFreeFilterView, SharedPreferences.OnSharedPreferenceChangeListener,
-    StoreDataManager.OnDownloadListener {
+    StoreDataManager.DownloadListener {
 
   private FilterAdapter filterAdapter;
 
@@ -93,9 +93,9 @@ public class FreeFilterFragment
     initFilterViews();
     filterTipView = mActivity.findViewById(R.id.tv_filter_tip);
     updateCurrentFilter();
-    // Paired with removeDownloadListener in onDestroyView; both must stay or the store keeps a
+    // Paired with removeListener in onDestroyView; both must stay or the store keeps a
     // reference to a dead view.
-    StoreDataManager.getInstance().addDownloadListener(this);
+    StoreDataManager.getInstance().addListener(this);
 
     c.a(this);
   }
@@ -121,7 +121,7 @@ public class FreeFilterFragment
       filterAdapter.recycleThumbnails();
       mPresenter.destroy();
     }
-    StoreDataManager.getInstance().removeDownloadListener(this);
+    StoreDataManager.getInstance().removeListener(this);
     c.b(this);
   }
 
@@ -465,7 +465,7 @@ public class FreeFilterFragment
           // them if still selected.
           if (item.getStoreBean() != null && !UriUtils.isFileExists(item.getFilterParams().getFilterPath())) {
             AppLog.log("FreeFilterFragment", "onClickAdapter begin download");
-            StoreDataManager.getInstance().startDownload(item.getStoreBean(), item.getDownloadUrl());
+            StoreDataManager.getInstance().download(item.getStoreBean(), item.getDownloadUrl());
           } else {
             try {
               // selectFilterItem
