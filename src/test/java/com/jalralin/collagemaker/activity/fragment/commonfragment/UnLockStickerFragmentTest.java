@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.activity.adapter.ColorAdapter;
+import com.jalralin.collagemaker.activity.fragment.batchfragment.BatchBackgroundFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.billing.BillingManager;
 import com.jalralin.collagemaker.store.StoreDataManager;
@@ -33,7 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The unlock and pro pages, opened from the filter store's locked pack (filter_warm, row 0). */
+
+/** The unlock and pro pages, opened from a locked store pack or a locked pattern on apply. */
 @RunWith(RobolectricTestRunner.class)
 public class UnLockStickerFragmentTest {
     private StoreServer server;
@@ -42,12 +47,16 @@ public class UnLockStickerFragmentTest {
     private RecyclerView list;
 
     @Before
-    public void openLockedPack() throws Exception {
+    public void startStore() throws Exception {
         server = new StoreServer().start(0);
         AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
                 .putString(StoreDataManager.KEY_SERVER_URL, server.getUrl()).commit();
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** The filter store's locked pack (filter_warm, row 0) opens its unlock page. */
+    private void openFromStore() throws Exception {
         list = openStore(activity, new StoreDetailFragment());
         assertEquals("Unlock", state(list, 0));
         list.getChildAt(0).performClick();
@@ -68,51 +77,71 @@ public class UnLockStickerFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private boolean locked() {
-        return !StoreDataManager.isUnlocked(StoreDataManager.getInstance().getStoreBean("filter_warm"));
+    private boolean locked(String packageName) {
+        return !StoreDataManager.isUnlocked(StoreDataManager.getInstance().getStoreBean(packageName));
     }
 
     @Test
-    public void watchWithoutAdFailsAndCompletedAdUnlocks() throws Exception {
+    public void watchWithoutAdOrWithAdClosedEarlyFails() throws Exception {
+        openFromStore();
         activity.findViewById(R.id.hp).performClick();
         waitFor(() -> text(R.id.a83).equals("Could not unlock"));
         assertEquals("Try again", text(R.id.a86));
-        assertTrue(locked());
+        assertTrue(locked("filter_warm"));
 
-        RewardAdManager.INSTANCE.provideAd(true);
-        activity.findViewById(R.id.hp).performClick();
-        waitFor(() -> !locked());
-        // back from the ad, the page closes and the store row offers the download
-        controller.pause().resume();
-        waitFor(() -> unlockPage() == null);
-        assertEquals("Download", state(list, 0));
-    }
-
-    @Test
-    public void adClosedEarlyLeavesThePackLocked() throws Exception {
         RewardAdManager.INSTANCE.provideAd(false);
         activity.findViewById(R.id.hp).performClick();
-        waitFor(() -> text(R.id.a83).equals("Could not unlock"));
+        waitFor(() -> RewardAdManager.INSTANCE.getRewardState() == RewardAdManager.STATE_CLOSED);
         controller.pause().resume();
-        assertTrue(locked());
+        assertEquals("Could not unlock", text(R.id.a83));
+        assertTrue(locked("filter_warm"));
         assertNotNull(unlockPage());
     }
 
     @Test
+    public void lockedPaletteColourAsksToUnlockAndAppliesOnceAdWatched() throws Exception {
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(R.id.full_screen_fragment_container);
+        activity.setContentView(root);
+        Bundle args = new Bundle();
+        args.putInt("BG_MODE", 1);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.full_screen_fragment_container,
+                BatchBackgroundFragment.class, args, BatchBackgroundFragment.class.getName()).commitNow();
+        RecyclerView colours = activity.findViewById(R.id.color_selector_recyclerview);
+        // no colour, 13 basic colours, then the Morandi palette, locked until unlocked
+        colours.scrollToPosition(14);
+        colours.measure(0, 0);
+        colours.layout(0, 0, 1000, 200);
+        colours.findViewHolderForAdapterPosition(14).itemView.performClick();
+        waitFor(() -> unlockPage() != null && unlockPage().getView() != null);
+        assertEquals(-1, ((ColorAdapter) colours.getAdapter()).getSelectedPosition());
+
+        RewardAdManager.INSTANCE.provideAd(true);
+        activity.findViewById(R.id.hp).performClick();
+        waitFor(() -> !c.c(activity, "color_morandi"));
+        // the panel hears the unlock, closes the page, and the colour now applies
+        waitFor(() -> unlockPage() == null);
+        colours.findViewHolderForAdapterPosition(14).itemView.performClick();
+        assertEquals(14, ((ColorAdapter) colours.getAdapter()).getSelectedPosition());
+        assertNull(unlockPage());
+    }
+
+    @Test
     public void proBuyUnpaidKeepsLocksAndPaidOpensThem() throws Exception {
+        openFromStore();
         activity.findViewById(R.id.a72).performClick();
         waitFor(() -> activity.findViewById(R.id.pro_buy) != null);
         activity.findViewById(R.id.pro_buy).performClick();
         waitFor(() -> true);
         assertFalse(c.i(activity));
-        assertTrue(locked());
+        assertTrue(locked("filter_warm"));
         assertTrue(((SubscribeProFragment) c.a(activity, SubscribeProFragment.class)).isShowing());
 
         BillingManager.INSTANCE.pay(SubscribeProFragment.PRODUCT_PRO);
         activity.findViewById(R.id.pro_buy).performClick();
         waitFor(() -> c.c(activity, ProCelebrateFrament.class));
         assertTrue(c.i(activity));
-        assertFalse(locked());
+        assertFalse(locked("filter_warm"));
         assertNull(unlockPage());
         assertNull(c.a(activity, SubscribeProFragment.class));
     }
