@@ -28,6 +28,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.store.StoreDataManager;
+import com.jalralin.collagemaker.store.server.StoreServer;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
@@ -86,6 +90,9 @@ public class StartHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The store's packs come from the store server stand-in on loopback.
+        StoreServer store = new StoreServer().start(0);
+        AppPreferences.getPreferences(app).edit().putString(StoreDataManager.KEY_SERVER_URL, store.getUrl()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
