@@ -30,6 +30,11 @@ public class FreeItemManager {
         return sInstance;
     }
 
+    /** Forgets the collage: the next editor starts from nothing. */
+    public static synchronized void clear() {
+        sInstance = null;
+    }
+
     public ArrayList<String> getPaths() {
         return paths;
     }

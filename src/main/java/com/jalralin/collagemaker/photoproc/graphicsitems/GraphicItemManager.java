@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class GraphicItemManager {
     private static boolean sModified;
+    private static boolean sSaveError;
 
     private static GraphicsItemManager manager() {
         return GraphicsItemManager.getInstance();
@@ -59,6 +60,11 @@ public class GraphicItemManager {
 
     public static void setModified(boolean modified) {
         sModified = modified;
+    }
+
+    /** Marks that the last save of the canvas failed. */
+    public static void setSaveError(boolean saveError) {
+        sSaveError = saveError;
     }
 
     public static void clearSelection() {
