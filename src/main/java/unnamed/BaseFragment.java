@@ -140,16 +140,21 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
             UnLockStickerFragment fragment = new UnLockStickerFragment();
             fragment.showUnlockDialog(element, getFragmentName());
             mActivity.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.full_screen_fragment_container, fragment,
+                    .add(getUnlockContainerId(), fragment,
                             UnLockStickerFragment.class.getName())
                     .addToBackStack(UnLockStickerFragment.class.getName())
                     .commitAllowingStateLoss();
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("PRO_FROM", getFragmentName());
-            c.a(mActivity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_container,
+            c.a(mActivity, SubscribeProFragment.class, bundle, getUnlockContainerId(),
                     true, true);
         }
+    }
+
+    /** Where the unlock and pro pages open: over the whole screen of the editor. */
+    protected int getUnlockContainerId() {
+        return R.id.full_screen_fragment_container;
     }
 
     /** Closes the unlock page, if one is open. */

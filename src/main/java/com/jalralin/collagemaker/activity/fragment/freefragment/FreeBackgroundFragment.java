@@ -247,7 +247,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                 mPresenter.cancel();
             }
         }
-        refreshBgState();
+        refreshState();
         ViewUtils.setVisible(freeBackView, true);
         ViewUtils.setVisible(freeSaveView, true);
         EventBus.getDefault().post(new BackgroundEvent(3));
@@ -292,7 +292,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                 // While the selected item is locked and has been changed, apply shows the unlock
                 // tip and hides back and save, so the fragment stays open.
                 if (needUnlock && changed) {
-                    showUnlockTip(bgItem, getString(R.string.bg_count_desc, bgItem.itemCount));
+                    showUnlockView(bgItem, getString(R.string.bg_count_desc, bgItem.itemCount));
                     ViewUtils.setVisibility(freeBackView, View.INVISIBLE);
                     ViewUtils.setVisibility(freeSaveView, View.INVISIBLE);
                 } else {
@@ -338,12 +338,12 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         // clears the lock and brings the controls back.
         if (TextUtils.equals(key, bgId)) {
             needUnlock = false;
-            refreshBgState();
+            refreshState();
             ViewUtils.setVisible(freeBackView, true);
             ViewUtils.setVisible(freeSaveView, true);
         } else if (TextUtils.equals(key, "SubscribePro") && c.i(mContext)) {
             needUnlock = false;
-            refreshBgState();
+            refreshState();
             ViewUtils.setVisible(freeBackView, true);
             ViewUtils.setVisible(freeSaveView, true);
         }
@@ -354,7 +354,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
      */
     public boolean checkNeedUnlock() {
         if (needUnlock && changed) {
-            showUnlockTip(bgItem, getString(R.string.bg_count_desc, bgItem.itemCount));
+            showUnlockView(bgItem, getString(R.string.bg_count_desc, bgItem.itemCount));
             ViewUtils.setVisibility(freeBackView, View.INVISIBLE);
             ViewUtils.setVisibility(freeSaveView, View.INVISIBLE);
             return false;
@@ -538,13 +538,13 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                                     // palette's preference key clears the lock in
                                     // onSharedPreferenceChanged.
                                     bgId = colorItem.packageName;
-                                    showUnlockTip(colorItem, colorItem.itemCount + getString(R.string.color));
+                                    showUnlockView(colorItem, colorItem.itemCount + getString(R.string.color));
                                     // The break leaves the colour and the selection unchanged
                                     // until the palette is unlocked.
                                     break;
                                 }
                             }
-                            refreshBgState();
+                            refreshState();
                             mPresenter.setBgColor(Color.parseColor(colorName));
                         }
 
