@@ -32,7 +32,7 @@ import unnamed.FreeFilterPresenter;
 import unnamed.IFreeFilterView;
 import unnamed.ItemClickSupport;
 import unnamed.AppLog;
-import unnamed.StoreBean;
+import unnamed.StoreElement;
 import unnamed.UriUtils;
 import unnamed.ViewUtils;
 
@@ -111,7 +111,7 @@ public class FreeFilterFragment
     super.onDestroyView();
     AppLog.log("FreeFilterFragment", "onDestroyView");
     needPay = false;
-    resetPreview();
+    refreshState();
     ViewUtils.setVisible(backButton, true);
     ViewUtils.setVisible(saveButton, true);
     // Thumbnails are released only when both presenter and adapter exist; the adapter is never
@@ -158,7 +158,7 @@ public class FreeFilterFragment
       if (previewFilterName != null && c.c(mContext, previewFilterName)) {
         needPay = false;
         previewFilterName = null;
-        resetPreview();
+        refreshState();
         mPresenter.restoreItemFilter(currentFreeItem);
       }
       updateCurrentFilter();
@@ -193,9 +193,9 @@ public class FreeFilterFragment
         ((TabLayout) mRootView.findViewById(R.id.tabs)).getTabAt(mTabIndex).select();
       }
       AppLog.log("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
-      StoreBean storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
+      StoreElement storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
       if (storeBean != null) {
-        showPurchaseDialog(storeBean,
+        showUnlockView(storeBean,
             getString(R.string.filter_count_desc, storeBean.itemCount));
         // Back and save stay hidden while the dialog is up; resetFilter and item clicks show them
         // again.
@@ -265,7 +265,7 @@ public class FreeFilterFragment
   private void resetFilter() {
     needPay = false;
     previewFilterName = null;
-    resetPreview();
+    refreshState();
     ViewUtils.setVisible(backButton, true);
     ViewUtils.setVisible(saveButton, true);
     // The old selection's alpha goes back to 1 before the index moves, so its thumbnail does not
@@ -360,9 +360,9 @@ public class FreeFilterFragment
         ((TabLayout) mRootView.findViewById(R.id.tabs)).getTabAt(mTabIndex).select();
       }
       AppLog.log("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
-      StoreBean storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
+      StoreElement storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
       if (storeBean != null) {
-        showPurchaseDialog(storeBean,
+        showUnlockView(storeBean,
             getString(R.string.filter_count_desc, storeBean.itemCount));
         ViewUtils.setVisibility(backButton, View.INVISIBLE);
         ViewUtils.setVisibility(saveButton, View.INVISIBLE);
@@ -433,7 +433,7 @@ public class FreeFilterFragment
             return;
           }
 
-          resetPreview();
+          refreshState();
           ViewUtils.setVisible(backButton, true);
           ViewUtils.setVisible(saveButton, true);
 
@@ -508,7 +508,7 @@ public class FreeFilterFragment
       previewFilterName = item.getName();
     } else {
       needPay = false;
-      resetPreview();
+      refreshState();
       ViewUtils.setVisible(backButton, true);
       ViewUtils.setVisible(saveButton, true);
       previewFilterName = null;
