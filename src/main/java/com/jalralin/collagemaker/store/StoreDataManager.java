@@ -99,11 +99,19 @@ public class StoreDataManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The kept catalog serves until the server's current one has arrived.
+        refresh(null);
     }
 
     /** Reads the catalog from the server; onLoaded runs on the main thread either way. */
     public void refresh(final Runnable onLoaded) {
         final String server = AppPreferences.getPreferences(mContext).getString(KEY_SERVER_URL, null);
+        if (server == null) {
+            if (onLoaded != null) {
+                mHandler.post(onLoaded);
+            }
+            return;
+        }
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
