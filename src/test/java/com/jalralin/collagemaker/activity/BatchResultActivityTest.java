@@ -9,20 +9,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.widget.CircularProgressView;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.photoproc.glitems.GlItemManager;
-import com.jalralin.collagemaker.photoproc.glitems.GlItemSaver;
 import com.jalralin.collagemaker.photoproc.glitems.GlItemUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -32,10 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,38 +40,21 @@ public class BatchResultActivityTest {
 
     private ArrayList<String> paths;
 
-    static String photo(TemporaryFolder tmp, String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = tmp.newFile(name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    static void waitWhileBusy() throws Exception {
-        for (int i = 0; i < 500 && (GlItemManager.getInstance().isLoading() || GlItemSaver.getInstance().isSaving()); i++) {
+    private BatchResultActivity save(String saveDir) throws Exception {
+        paths = new ArrayList<>();
+        paths.add(BatchEditActivityTest.photo(tmp, "a", Color.RED));
+        paths.add(BatchEditActivityTest.photo(tmp, "b", Color.BLUE));
+        BatchEditActivity editor = BatchEditActivityTest.start(paths);
+        AppPreferences.getPreferences(editor).edit().putString("SavePath", saveDir).commit();
+        GlItemUtils.setBackgroundColor(Color.YELLOW);
+        editor.findViewById(R.id.btn_save).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        BatchResultActivity result = Robolectric.buildActivity(BatchResultActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && BatchUtils.isBusy(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // two photos on yellow cards as the multi-fit editor hands them to its result screen
-    private BatchResultActivity save(String saveDir) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        paths = new ArrayList<>();
-        paths.add(photo(tmp, "a", Color.RED));
-        paths.add(photo(tmp, "b", Color.BLUE));
-        AppPreferences.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("SavePath", saveDir).commit();
-        GlItemManager.getInstance().loadImages(new Rect(0, 0, 100, 100), paths, 0f);
-        waitWhileBusy();
-        GlItemUtils.setBackgroundColor(Color.YELLOW);
-        Intent intent = new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
-        BatchResultActivity result = Robolectric.buildActivity(BatchResultActivity.class, intent).setup().get();
-        waitWhileBusy();
         return result;
     }
 
@@ -87,7 +65,7 @@ public class BatchResultActivityTest {
     }
 
     @Test
-    public void eachCardIsSavedAsJpegAndBackGoesToTheEditor() throws Exception {
+    public void eachCardIsSavedAsJpegAndBackReturnsToTheEditor() throws Exception {
         File dir = tmp.newFolder("saved");
         BatchResultActivity result = save(dir.getPath());
 
@@ -108,9 +86,11 @@ public class BatchResultActivityTest {
 
         result.onBackPressed();
         Intent back = shadowOf(result).getNextStartedActivity();
-        assertEquals("com.jalralin.collagemaker.activity.BatchEditActivity", back.getComponent().getClassName());
-        assertTrue(back.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
-        assertEquals(paths, back.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertEquals(BatchEditActivity.class.getName(), back.getComponent().getClassName());
+        BatchEditActivity editor = BatchEditActivityTest.start(back);
+        RecyclerView list = editor.findViewById(R.id.speed_recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(paths, GlItemUtils.getSelectedPaths());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class GlItem {
     }
 
     /**
-     * A copy of source's scale and background with another picture of the same photo, for
+     * A copy of source's scale, background and filter with another picture of the same photo, for
      * drawing it elsewhere (the saver draws at full size).
      */
     public GlItem(GlItem source, Bitmap bitmap) {
@@ -49,6 +49,8 @@ public class GlItem {
         blurLevel = source.blurLevel;
         patternUri = source.patternUri;
         customBgUri = source.customBgUri;
+        filter = source.filter;
+        colorFilter = source.colorFilter;
     }
 
     public String getPath() {
