@@ -14,7 +14,8 @@ public class ClickUtils {
     public static synchronized boolean isClickAllowed(String key) {
         long now = SystemClock.elapsedRealtime();
         Long last = sLastClicks.get(key);
-        if (last != null && now - last < CLICK_WINDOW_MS) {
+        // A remembered click later than now is from a clock that started over: it does not count.
+        if (last != null && last <= now && now - last < CLICK_WINDOW_MS) {
             return false;
         }
         sLastClicks.put(key, now);

@@ -19,6 +19,7 @@ public class FreeItemManager {
     private boolean shadowEnabled = true;
     private boolean firstLoad = true;
     private boolean needReset;
+    private int mode;
     private float ratio = -1;
     private String ratioName;
     private FreeItemData containerItem;
@@ -74,6 +75,11 @@ public class FreeItemManager {
 
     public void setFirstLoad(boolean firstLoad) {
         this.firstLoad = firstLoad;
+    }
+
+    /** The editing mode; the free layout is mode 0 (the filter panel keeps its state in mode 1). */
+    public int getMode() {
+        return mode;
     }
 
     public boolean isNeedReset() {

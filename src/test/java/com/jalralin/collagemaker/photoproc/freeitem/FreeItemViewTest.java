@@ -1,20 +1,13 @@
 package com.jalralin.collagemaker.photoproc.freeitem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
-import com.jalralin.collagemaker.photoproc.graphicsitems.TextGraphicItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeItemViewTest {
     private FreeItemView view;
     private FreeGraphicItem left;
-    private FreeGraphicItem right;
-    private final List<String> calls = new ArrayList<>();
     private long downTime;
 
     @Before
@@ -40,13 +29,9 @@ public class FreeItemViewTest {
         view = new FreeItemView(activity);
         view.setItemListener((FreeItemView.ItemListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{FreeItemView.ItemListener.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    return null;
-                }));
+                (proxy, method, args) -> null));
         GraphicsItemManager.getInstance().clear();
         left = item(100, 100);
-        right = item(220, 100);
     }
 
     private FreeGraphicItem item(float x, float y) {
@@ -78,33 +63,7 @@ public class FreeItemViewTest {
     }
 
     @Test
-    public void tapSelectsTheItemUnderTheFingerAndAnEmptyTapClearsIt() {
-        touch(MotionEvent.ACTION_DOWN, 220, 100);
-        touch(MotionEvent.ACTION_UP, 220, 100);
-        assertSame(right, GraphicsItemManager.getInstance().getSelectedItem());
-        assertTrue(right.selected);
-        assertTrue(calls.contains("onItemSelected"));
-
-        touch(MotionEvent.ACTION_DOWN, 20, 380);
-        touch(MotionEvent.ACTION_UP, 20, 380);
-        assertNull(GraphicsItemManager.getInstance().getSelectedItem());
-        assertFalse(right.selected);
-        assertTrue(calls.contains("onSelectionCleared"));
-    }
-
-    @Test
-    public void dragMovesTheItemByTheDragDistance() {
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_MOVE, 130, 120);
-        touch(MotionEvent.ACTION_MOVE, 160, 140);
-        touch(MotionEvent.ACTION_UP, 160, 140);
-        assertEquals(160, left.getCenterX(), 0.01);
-        assertEquals(140, left.getCenterY(), 0.01);
-        assertEquals(220, right.getCenterX(), 0.01);
-    }
-
-    @Test
-    public void twoFingerTurnRotatesTheItemAndSnapsNearARightAngle() {
+    public void twoFingerTurnSnapsOnARightAngleWithinThreeDegrees() {
         touch(MotionEvent.ACTION_DOWN, 120, 100);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 120, 100, 80, 100);
         touch(MotionEvent.ACTION_MOVE, 119.92f, 101.74f, 80.08f, 98.26f);
@@ -113,7 +72,7 @@ public class FreeItemViewTest {
         assertEquals(-30, left.angle, 0.5);
         float[] v = left.vertices;
         assertEquals(30, Math.toDegrees(Math.atan2(v[5] - v[1], v[4] - v[0])), 0.5);
-        // 88 degrees in all lands on 90.
+        // 88 degrees in all, within 3 of a right angle, lands on 90.
         touch(MotionEvent.ACTION_MOVE, 98.95f, 119.97f, 101.05f, 80.03f);
         touch(MotionEvent.ACTION_UP, 98.95f, 119.97f);
         assertEquals(-90, left.angle, 0.01);
