@@ -1,10 +1,10 @@
 package com.jalralin.collagemaker.activity.fragment.batchfragment;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
 import com.inshot.neonphotoeditor.R;
+import com.jalralin.collagemaker.photoproc.glitems.GlItem;
 import com.jalralin.collagemaker.photoproc.glitems.GlItemUtils;
 
 import java.io.File;
@@ -17,25 +17,27 @@ import unnamed.MainHandler;
 import unnamed.ToastUtils;
 
 /**
- * Brings a custom background picture to the background panel. A picked picture is copied into
- * the app's files first (the picked URI may stop being readable), then put behind every card;
- * a file URI (the picture already in use) is only shown in the panel's preview.
+ * Brings a custom background picture to the background panel. A newly picked picture is copied
+ * into the app's files first (the picked URI may stop being readable), then put behind every
+ * card; the picture already in use is only shown in the panel's preview.
  */
 class ImageLoadTask extends Thread {
     private final BatchBackgroundFragment fragment;
     private final Context context;
     private final Uri uri;
+    private final boolean picked;
 
     ImageLoadTask(BatchBackgroundFragment fragment, Uri uri) {
         super("ImageLoadTask");
         this.fragment = fragment;
         this.context = fragment.getContext().getApplicationContext();
         this.uri = uri;
+        GlItem item = GlItemUtils.getItem(0);
+        picked = item == null || !uri.equals(item.getCustomBgUri());
     }
 
     @Override
     public void run() {
-        final boolean picked = !ContentResolver.SCHEME_FILE.equals(uri.getScheme());
         Uri fileUri = uri;
         if (picked) {
             File file = new File(context.getFilesDir(), "custom_background");
