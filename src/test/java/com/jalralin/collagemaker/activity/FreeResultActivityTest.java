@@ -25,6 +25,7 @@ import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemInfo;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class FreeResultActivityTest {
     private final File saveDir = new File(context.getFilesDir(), "saved");
     private final ArrayList<String> paths = new ArrayList<>();
 
-    /** Two photos on a 400x300 green canvas as the editor leaves them: red left, blue right. */
+    /** Two photos and a yellow sticker on a 400x300 green canvas: red left, blue right. */
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -69,6 +70,11 @@ public class FreeResultActivityTest {
             item.place(400, 300, 100 + 200 * i, 150, 120);
             GraphicsItemManager.getInstance().addItem(item);
         }
+        Bitmap sticker = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.YELLOW);
+        StickerItem stickerItem = new StickerItem(sticker);
+        stickerItem.place(50, 250, 40);
+        GraphicsItemManager.getInstance().addItem(stickerItem);
         FreeItemManager.getInstance().setPaths(paths);
         FreeItemManager.getInstance().setItems(infos);
         FreeItemManager.getInstance().getContainerItem().setBgColor(Color.GREEN);
@@ -114,6 +120,7 @@ public class FreeResultActivityTest {
         assertTrue(near(result.getPixel(200, 300), Color.RED));
         assertTrue(near(result.getPixel(600, 300), Color.BLUE));
         assertTrue(near(result.getPixel(400, 20), Color.GREEN));
+        assertTrue(near(result.getPixel(100, 500), Color.YELLOW));
         assertEquals(View.VISIBLE, activity.mPreviewLayout.getVisibility());
         assertEquals(View.GONE, activity.mSaveHintLayout.getVisibility());
         assertEquals("100%", activity.mSaveCompleteTV.getText().toString());

@@ -8,22 +8,28 @@ import androidx.core.app.c;
 
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemRenderer;
+import com.jalralin.collagemaker.photoproc.graphicsitems.MirrorItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLog;
 import unnamed.BitmapUtils;
 import unnamed.FreeBorderPresenter;
+import unnamed.ImageLoader;
 
 /**
  * Saves the free collage as a JPEG in the save folder, off the UI thread. The photos of
  * FreeItemManager are put back where they sat on the canvas (layoutWidth x layoutHeight) and drawn
  * over the container's background by the canvas's own item drawing, with the border panel's frame
- * width, scaled to the output width. The result code is "0" when saved,
- * "2" when the storage is not mounted, "3" when it lacks space and "1" on any other failure.
+ * width, under the stickers and texts still on the canvas, all scaled to the output width. The
+ * result code is "0" when saved, "2" when the storage is not mounted, "3" when it lacks space and
+ * "1" on any other failure.
  */
 public class FreeSaveManager {
     private static final String TAG = "FreeSaveManager";
@@ -109,9 +115,8 @@ public class FreeSaveManager {
             FreeItemInfo info = infos.get(i);
             // Decoded at about the size the photo takes in the output.
             int side = Math.round(info.size * Math.min(result.getWidth(), result.getHeight()));
-            Bitmap bitmap = BitmapUtils.decode(info.getPath(), side, side);
+            Bitmap bitmap = ImageLoader.load(info.getPath(), side);
             if (info.placed && bitmap != null) {
-                bitmap = BitmapUtils.rotate(bitmap, BitmapUtils.getOrientation(info.getPath()));
                 FreeGraphicItem item = new FreeGraphicItem(info, bitmap, borderWidth);
                 item.restoreState(layoutWidth, layoutHeight);
                 item.setShadow(manager.isShadowEnabled());
@@ -119,6 +124,13 @@ public class FreeSaveManager {
             }
             BitmapUtils.recycle(bitmap);
             progress(10 + 80 * (i + 1) / infos.size());
+        }
+        // The stickers and texts the editor leaves on the canvas lie over the photos.
+        for (GraphicsItem item : new ArrayList<>(GraphicsItemManager.getInstance().items)) {
+            if (item.isVisible() && !(item instanceof FreeItemBase) && !(item instanceof MirrorItem)
+                    && !(item instanceof FreeGraphicItem)) {
+                item.draw(canvas);
+            }
         }
         if (cancelled) {
             return "1";
