@@ -157,9 +157,11 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         return R.id.full_screen_fragment_container;
     }
 
-    /** Closes the unlock page, if one is open. */
+    /** Closes the unlock page, if one is open; once the screen's state is saved it goes with it. */
     protected void refreshState() {
-        c.d(mActivity, UnLockStickerFragment.class);
+        if (!mActivity.getSupportFragmentManager().isStateSaved()) {
+            c.d(mActivity, UnLockStickerFragment.class);
+        }
     }
 
     /** True while the unlock or pro page is open: the user is buying. */
