@@ -5,35 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.c;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.server.StoreServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import unnamed.BgItem;
-import unnamed.BgRepository;
 import unnamed.StoreElement;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private StoreServer server;
 
     @Before
@@ -62,6 +74,10 @@ public class StoreFragmentTest {
         activity.setContentView(root);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(R.id.full_screen_fragment_container, fragment, fragment.getClass().getName()).commitNow();
+        return openedStore(fragment);
+    }
+
+    static RecyclerView openedStore(StoreFragment fragment) throws Exception {
         final RecyclerView list = fragment.getView().findViewById(R.id.store_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
@@ -74,36 +90,50 @@ public class StoreFragmentTest {
         return ((TextView) list.getChildAt(position).findViewById(R.id.store_item_state)).getText().toString();
     }
 
-    private static BgItem bgListItem(String id) {
-        BgRepository.load();
-        for (BgItem item : BgRepository.getList()) {
-            if (id.equals(item.id)) {
-                return item;
-            }
-        }
-        throw new AssertionError(id + " not in the background list");
-    }
-
     @Test
-    public void tappedPackIsDownloadedAndUnpacked() throws Exception {
-        RecyclerView list = openStore(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), new StoreFragment());
+    public void packDownloadedFromTheStoreAppearsInTheBackgroundList() throws Exception {
+        File photo = tmp.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(CollageMakerApplication.getAppContext(), ImageFreeActivity.class);
+        intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(Arrays.asList(photo.getPath())));
+        ImageFreeActivity activity = Robolectric.buildActivity(ImageFreeActivity.class, intent).setup().get();
+        waitFor(() -> !activity.isBusy());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        // bottom menu background, its Background tab, then the list's Store entry
+        activity.findViewById(R.id.btn_bg).performClick();
+        waitFor(() -> activity.findViewById(R.id.free_background) != null);
+        activity.findViewById(R.id.free_background).performClick();
+        waitFor(() -> activity.findViewById(R.id.bg_recycleView) != null);
+        RecyclerView bgList = activity.findViewById(R.id.bg_recycleView);
+        bgList.measure(0, 0);
+        bgList.layout(0, 0, 2000, 200);
+        bgList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> c.a(activity, StoreFragment.class) != null);
+        RecyclerView list = openedStore((StoreFragment) c.a(activity, StoreFragment.class));
         StoreDataManager manager = StoreDataManager.getInstance();
-        // the server's two background packs, free bg_pastel first; its free pack is open at once
+        // the server's two background packs, free bg_pastel first; the free pack is open at once
         assertEquals(2, list.getAdapter().getItemCount());
         StoreElement pastel = manager.getBgItem("bg_pastel");
         assertTrue(StoreDataManager.isUnlocked(pastel));
         assertFalse(StoreDataManager.isUnlocked(manager.getBgItem("bg_neon")));
         assertEquals("Download", state(list, 0));
-        // the background list offers the pack, still to download
-        assertTrue(bgListItem("bg_pastel").locked);
 
         list.getChildAt(0).performClick();
         waitFor(() -> state(list, 0).equals("Downloaded"));
-        assertTrue(manager.isDownloaded(pastel));
-        assertFalse(bgListItem("bg_pastel").locked);
         List<String> files = manager.getPackFiles(pastel);
         assertEquals(4, files.size());
         assertEquals(0xFFF8BBD0, BitmapFactory.decodeFile(files.get(0)).getPixel(5, 5));
+        // the background list now holds the pack, on the device
+        BgItem entry = null;
+        for (int i = 0; i < bgList.getAdapter().getItemCount(); i++) {
+            bgList.scrollToPosition(i);
+            bgList.layout(0, 0, 2000, 200);
+            BgItem item = (BgItem) bgList.findViewHolderForAdapterPosition(i).itemView.getTag();
+            entry = "bg_pastel".equals(item.id) ? item : entry;
+        }
+        assertFalse(entry.locked);
     }
 
     @Test
