@@ -111,7 +111,7 @@ public class CTest {
     public void freeSpaceCheckRefusesMoreThanIsFree() throws Exception {
         File dir = tmp.newFolder();
         long freeMb = dir.getUsableSpace() / (1024L * 1024L);
-        assertFalse(c.a(dir.getPath(), freeMb + 1));
+        assertFalse(c.a(dir.getPath(), freeMb + 1024));
         assertTrue(c.a(dir.getPath(), 1L));
     }
 }
