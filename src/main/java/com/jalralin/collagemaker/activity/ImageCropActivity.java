@@ -1,8 +1,7 @@
 package com.jalralin.collagemaker.activity;
 
 import android.content.Intent;
-import android.graphics.Matrix;
-import android.graphics.RectF;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -20,13 +19,14 @@ import unnamed.ImageLoader;
 
 /**
  * The free editor's crop screen for one photo (ORG_FILE_PATH): the photo with a crop frame that
- * moves and resizes. Apply keeps the crop in the photo's item info, as a matrix from the whole
- * photo to the part shown, both in fractions of their size; cancel keeps the crop it had. Either
- * way the free editor opens again on the same photos (EXTRA_KEY_LIST_PATHS) with FROM_CROP.
+ * moves and resizes. Apply keeps the crop in the photo's item info, where the editor cuts the
+ * photo down to it; cancel keeps the crop it had. Either way the free editor opens again on the
+ * same photos (EXTRA_KEY_LIST_PATHS) with FROM_CROP.
  */
 public class ImageCropActivity extends AppCompatActivity implements View.OnClickListener {
     private CropImageView mCropView;
     private FreeItemInfo mItemInfo;
+    private Bitmap mBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,24 +43,18 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                 mItemInfo = items.get(i);
             }
         }
-        mCropView.setImageBitmap(ImageLoader.load(path, getResources().getDisplayMetrics().widthPixels));
+        mBitmap = ImageLoader.load(path, getResources().getDisplayMetrics().widthPixels);
+        mCropView.setImageBitmap(mBitmap);
         if (mItemInfo != null) {
             // The frame starts on the part shown now.
-            Matrix toPhoto = new Matrix();
-            mItemInfo.getMatrix().invert(toPhoto);
-            RectF crop = new RectF(0, 0, 1, 1);
-            toPhoto.mapRect(crop);
-            mCropView.setCropRect(crop);
+            mCropView.setCropRect(mItemInfo.getCropRect());
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.crop_apply && mItemInfo != null) {
-            RectF crop = mCropView.getCropRect();
-            Matrix matrix = mItemInfo.getMatrix();
-            matrix.setTranslate(-crop.left, -crop.top);
-            matrix.postScale(1 / crop.width(), 1 / crop.height());
+        if (v.getId() == R.id.crop_apply && mItemInfo != null && mBitmap != null) {
+            mItemInfo.setCrop(mCropView.getCropRect(), mBitmap.getWidth(), mBitmap.getHeight());
         }
         backToEditor();
     }
@@ -72,7 +66,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
 
     private void backToEditor() {
         Intent intent = new Intent();
-        intent.setClassName(this, "com.jalralin.collagemaker.activity.ImageFreeActivity");
+        intent.setClass(this, ImageFreeActivity.class);
         intent.putExtra("FROM_CROP", true);
         intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", getIntent().getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
         startActivity(intent);

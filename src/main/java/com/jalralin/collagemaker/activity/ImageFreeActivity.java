@@ -958,7 +958,14 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
         FreeItemManager freeItemManager = FreeItemManager.getInstance();
         ArrayList<FreeItemInfo> newItems = new ArrayList<>();
         for (String path : resetPaths) {
-          newItems.add(new FreeItemInfo(path));
+          FreeItemInfo info = new FreeItemInfo(path);
+          // Back from the crop screen a photo keeps its info: where it sat and its new crop.
+          for (int i = 0; mFromCrop && freeItemManager.getItems() != null && i < freeItemManager.getItems().size(); i++) {
+            if (freeItemManager.getItems().get(i).getPath().equals(path)) {
+              info = freeItemManager.getItems().get(i);
+            }
+          }
+          newItems.add(info);
         }
         freeItemManager.setPaths(resetPaths);
         freeItemManager.setItems(newItems);

@@ -186,9 +186,8 @@ public class ImageSelectorActivity extends AppCompatActivity implements View.OnC
         } else {
             sLastPicked.clear();
             sLastPicked.addAll(mPicked);
-            intent.setClassName(this, v.getId() == R.id.btn_free
-                    ? "com.jalralin.collagemaker.activity.ImageFreeActivity"
-                    : "com.jalralin.collagemaker.activity.BatchEditActivity");
+            intent.setClass(this, v.getId() == R.id.btn_free
+                    ? ImageFreeActivity.class : BatchEditActivity.class);
             startActivity(intent);
         }
         finish();

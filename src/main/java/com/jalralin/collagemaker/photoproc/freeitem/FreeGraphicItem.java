@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemRenderer;
 
@@ -38,11 +39,22 @@ public class FreeGraphicItem extends RotatableItem {
 
     public FreeGraphicItem(FreeItemInfo itemInfo, Bitmap bitmap, float borderWidth) {
         this.itemInfo = itemInfo;
-        this.bitmap = bitmap;
+        this.bitmap = crop(bitmap, itemInfo.getCropRect());
         this.borderWidth = borderWidth;
-        this.width = bitmap.getWidth();
-        this.height = bitmap.getHeight();
+        this.width = this.bitmap.getWidth();
+        this.height = this.bitmap.getHeight();
         setFilterState(itemInfo.filterState);
+    }
+
+    /** The part of the photo its crop keeps. */
+    private static Bitmap crop(Bitmap bitmap, RectF part) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int left = Math.round(part.left * w);
+        int top = Math.round(part.top * h);
+        int width = Math.max(1, Math.min(w - left, Math.round(part.width() * w)));
+        int height = Math.max(1, Math.min(h - top, Math.round(part.height() * h)));
+        return width == w && height == h ? bitmap : Bitmap.createBitmap(bitmap, left, top, width, height);
     }
 
     /** Places the photo centred at (centerX, centerY) with its longer side maxSide long. */

@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.photoproc.freeitem;
 
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class FreeItemManager {
     /** Forgets the collage: the next editor starts from nothing. */
     public static synchronized void clear() {
         sInstance = null;
+        GraphicsItemManager.getInstance().clear();
     }
 
     public ArrayList<String> getPaths() {

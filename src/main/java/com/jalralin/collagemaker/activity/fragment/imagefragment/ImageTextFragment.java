@@ -7,13 +7,13 @@ import android.text.Editable;
 import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.core.app.c;
 
 import com.inshot.neonphotoeditor.R;
+import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.message.FreeActionEvent;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
@@ -83,10 +83,7 @@ public class ImageTextFragment extends BaseFragment implements TextWatcher, View
 
     @Override
     public void afterTextChanged(Editable s) {
-        FreeItemView itemView = getItemView();
-        if (itemView == null) {
-            return;
-        }
+        FreeItemView itemView = ((ImageFreeActivity) mActivity).getFreeItemView();
         GraphicsItemManager manager = GraphicsItemManager.getInstance();
         String text = s.toString();
         if (text.trim().isEmpty()) {
@@ -123,14 +120,4 @@ public class ImageTextFragment extends BaseFragment implements TextWatcher, View
         c.e(mActivity, ImageTextFragment.class);
     }
 
-    /** The editor's canvas view, inside its canvas layout. */
-    private FreeItemView getItemView() {
-        ViewGroup canvas = mActivity.findViewById(R.id.canvasLayout);
-        for (int i = 0; canvas != null && i < canvas.getChildCount(); i++) {
-            if (canvas.getChildAt(i) instanceof FreeItemView) {
-                return (FreeItemView) canvas.getChildAt(i);
-            }
-        }
-        return null;
-    }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.inshot.neonphotoeditor.R;
+import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -109,10 +110,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
             showUnlock(sticker.pack);
             return;
         }
-        FreeItemView itemView = getItemView();
-        if (itemView == null) {
-            return;
-        }
+        FreeItemView itemView = ((ImageFreeActivity) mActivity).getFreeItemView();
         int size = Math.min(itemView.getWidth(), itemView.getHeight()) / 3;
         Bitmap bitmap = sticker.path != null ? BitmapUtils.decode(sticker.path, size, size)
                 : BitmapUtils.decodeResource(getResources(), sticker.resId);
@@ -143,16 +141,6 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    /** The editor's canvas view, inside its canvas layout. */
-    private FreeItemView getItemView() {
-        ViewGroup canvas = mActivity.findViewById(R.id.canvasLayout);
-        for (int i = 0; canvas != null && i < canvas.getChildCount(); i++) {
-            if (canvas.getChildAt(i) instanceof FreeItemView) {
-                return (FreeItemView) canvas.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     /** A built-in shape (resId) or a file of a downloaded pack. */
     private static class Sticker {
