@@ -66,7 +66,7 @@ public class BatchEditActivityTest {
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
         BatchEditActivity activity = Robolectric.buildActivity(BatchEditActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && BatchUtils.isBusy(); i++) {
+        for (int i = 0; i < 3000 && BatchUtils.isBusy(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

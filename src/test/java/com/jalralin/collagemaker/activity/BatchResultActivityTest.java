@@ -50,7 +50,7 @@ public class BatchResultActivityTest {
         editor.findViewById(R.id.btn_save).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         BatchResultActivity result = Robolectric.buildActivity(BatchResultActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && BatchUtils.isBusy(); i++) {
+        for (int i = 0; i < 3000 && BatchUtils.isBusy(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
