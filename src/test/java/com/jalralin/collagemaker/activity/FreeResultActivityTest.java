@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +17,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import org.robolectric.RuntimeEnvironment;
 
+import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
-import com.jalralin.collagemaker.photoproc.freeitem.FreeItemInfo;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem;
 
@@ -32,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,14 +48,15 @@ public class FreeResultActivityTest {
     private final android.content.Context context = RuntimeEnvironment.getApplication();
     private final File saveDir = new File(context.getFilesDir(), "saved");
     private final ArrayList<String> paths = new ArrayList<>();
+    /** Where the red and the blue photo and the yellow sticker sat on the canvas, and its width. */
+    private final float[] centers = new float[6];
+    private int layoutWidth;
 
-    /** Two photos and a yellow sticker on a 400x300 green canvas: red left, blue right. */
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GraphicsItemManager.getInstance().clear();
         FreeItemManager.clear();
-        ArrayList<FreeItemInfo> infos = new ArrayList<>();
         int[] colors = {Color.RED, Color.BLUE};
         for (int i = 0; i < 2; i++) {
             Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
@@ -64,36 +66,48 @@ public class FreeResultActivityTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             paths.add(file.getPath());
-            FreeItemInfo info = new FreeItemInfo(file.getPath());
-            infos.add(info);
-            FreeGraphicItem item = new FreeGraphicItem(info, bitmap, 4);
-            item.place(400, 300, 100 + 200 * i, 150, 120);
-            GraphicsItemManager.getInstance().addItem(item);
         }
-        Bitmap sticker = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        sticker.eraseColor(Color.YELLOW);
-        StickerItem stickerItem = new StickerItem(sticker);
-        stickerItem.place(50, 250, 40);
-        GraphicsItemManager.getInstance().addItem(stickerItem);
-        FreeItemManager.getInstance().setPaths(paths);
-        FreeItemManager.getInstance().setItems(infos);
-        FreeItemManager.getInstance().getContainerItem().setBgColor(Color.GREEN);
         saveDir.mkdirs();
         AppPreferences.getPreferences(context).edit().putString("SavePath", saveDir.getPath()).apply();
     }
 
-    private FreeResultActivity startAndSave() throws Exception {
-        Intent intent = new Intent(context, FreeResultActivity.class)
-                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
-                .putExtra("LAYOUT_WIDTH", 400).putExtra("LAYOUT_HEIGHT", 300)
-                .putExtra("FREE_SAVE_WIDTH", 800);
-        FreeResultActivity activity = Robolectric.buildActivity(FreeResultActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && !activity.mBtnHome.isEnabled(); i++) {
+    private static void waitWhile(java.util.concurrent.Callable<Boolean> busy) throws Exception {
+        for (int i = 0; i < 500 && busy.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(activity.mBtnHome.isEnabled());
-        return activity;
+    }
+
+    /** Two photos loaded in the editor on a green background with a yellow sticker, then saved. */
+    private FreeResultActivity saveFromEditor() throws Exception {
+        Intent intent = new Intent(context, ImageFreeActivity.class)
+                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
+        final ActivityController<ImageFreeActivity> editor =
+                Robolectric.buildActivity(ImageFreeActivity.class, intent).setup();
+        waitWhile(() -> editor.get().isBusy());
+        layoutWidth = editor.get().getFreeItemView().getLayoutParams().width;
+        for (int i = 0; i < 2; i++) {
+            FreeGraphicItem item = GraphicItemManager.getFreeItems().get(i);
+            centers[2 * i] = item.getCenterX();
+            centers[2 * i + 1] = item.getCenterY();
+        }
+        FreeItemManager.getInstance().getContainerItem().setBgColor(Color.GREEN);
+        Bitmap yellow = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(Color.YELLOW);
+        StickerItem sticker = new StickerItem(yellow);
+        centers[4] = layoutWidth / 2f;
+        centers[5] = centers[1];
+        sticker.place(centers[4], centers[5], 10);
+        GraphicsItemManager.getInstance().addItem(sticker);
+
+        // What the save button runs (its click throttle remembers other tests' clicks).
+        editor.get().startSave();
+        Intent save = shadowOf(editor.get()).getNextStartedActivity();
+        editor.pause().stop().destroy();
+        final FreeResultActivity result = Robolectric.buildActivity(FreeResultActivity.class, save).setup().get();
+        waitWhile(() -> !result.mBtnHome.isEnabled());
+        assertTrue(result.mBtnHome.isEnabled());
+        return result;
     }
 
     private static boolean near(int color, int expected) {
@@ -106,21 +120,23 @@ public class FreeResultActivityTest {
     public void saveWritesTheCollageShowsItAndSharesIt() throws Exception {
         String app = "com.example.share";
         ComponentName component = new ComponentName(app, app + ".Send");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
 
-        FreeResultActivity activity = startAndSave();
+        FreeResultActivity activity = saveFromEditor();
         File[] saved = saveDir.listFiles();
         assertEquals(1, saved.length);
         Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(800, result.getWidth());
-        assertEquals(600, result.getHeight());
-        assertTrue(near(result.getPixel(200, 300), Color.RED));
-        assertTrue(near(result.getPixel(600, 300), Color.BLUE));
-        assertTrue(near(result.getPixel(400, 20), Color.GREEN));
-        assertTrue(near(result.getPixel(100, 500), Color.YELLOW));
+        assertEquals(720, result.getWidth());
+        float scale = 720f / layoutWidth;
+        int[] colors = {Color.RED, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < 3; i++) {
+            assertTrue(near(result.getPixel(Math.round(centers[2 * i] * scale),
+                    Math.round(centers[2 * i + 1] * scale)), colors[i]));
+        }
+        assertTrue(near(result.getPixel(360, 5), Color.GREEN));
         assertEquals(View.VISIBLE, activity.mPreviewLayout.getVisibility());
         assertEquals(View.GONE, activity.mSaveHintLayout.getVisibility());
         assertEquals("100%", activity.mSaveCompleteTV.getText().toString());
@@ -145,23 +161,29 @@ public class FreeResultActivityTest {
         notAFolder.createNewFile();
         AppPreferences.getPreferences(context).edit().putString("SavePath", notAFolder.getPath()).apply();
 
-        FreeResultActivity activity = startAndSave();
+        FreeResultActivity activity = saveFromEditor();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(message.startsWith(activity.getString(com.inshot.neonphotoeditor.R.string.save_image_failed_hint)));
+        assertTrue(message.startsWith(activity.getString(R.string.save_image_failed_hint)));
         assertEquals(View.GONE, activity.mPreviewLayout.getVisibility());
         assertEquals(0, AppPreferences.getSaveCount(activity));
     }
 
     @Test
     public void backReturnsToTheEditorWithTheSamePhotos() throws Exception {
-        FreeResultActivity activity = startAndSave();
+        FreeResultActivity activity = saveFromEditor();
         activity.mBtnBack.performClick();
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.jalralin.collagemaker.activity.ImageFreeActivity", editor.getComponent().getClassName());
-        assertTrue(editor.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
-        assertEquals(paths, editor.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
-        assertEquals(paths, FreeItemManager.getInstance().getPaths());
         assertTrue(activity.isFinishing());
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
+        final ImageFreeActivity editor = Robolectric.buildActivity(ImageFreeActivity.class, back).setup().get();
+        waitWhile(() -> editor.isBusy());
+        assertEquals(paths, FreeItemManager.getInstance().getPaths());
+        for (int i = 0; i < 2; i++) {
+            FreeGraphicItem item = GraphicItemManager.getFreeItems().get(i);
+            assertEquals(paths.get(i), item.getItemInfo().getPath());
+            assertEquals(centers[2 * i], item.getCenterX(), 0.5);
+            assertEquals(centers[2 * i + 1], item.getCenterY(), 0.5);
+        }
     }
 }
