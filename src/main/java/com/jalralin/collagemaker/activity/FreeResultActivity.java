@@ -174,6 +174,11 @@ public class FreeResultActivity extends BaseResultActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The back key leaves without the button's cancel; a save left running would call back
+        // into the unbound views.
+        if (saveManager != null) {
+            saveManager.cancel();
+        }
     }
 
     @Override

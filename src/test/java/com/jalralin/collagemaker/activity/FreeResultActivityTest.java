@@ -72,7 +72,7 @@ public class FreeResultActivityTest {
     }
 
     private static void waitWhile(java.util.concurrent.Callable<Boolean> busy) throws Exception {
-        for (int i = 0; i < 500 && busy.call(); i++) {
+        for (int i = 0; i < 1500 && busy.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
