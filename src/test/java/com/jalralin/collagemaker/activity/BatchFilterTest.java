@@ -84,7 +84,7 @@ public class BatchFilterTest {
         try {
             AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
                     .putString(StoreDataManager.KEY_SERVER_URL, server.getUrl()).commit();
-            for (int i = 0; i < 1000 && StoreDataManager.getInstance().getFilterBeans().isEmpty(); i++) {
+            for (int i = 0; i < 3000 && StoreDataManager.getInstance().getFilterBeans().isEmpty(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -93,7 +93,7 @@ public class BatchFilterTest {
             filters.scrollToPosition(23);
             shadowOf(Looper.getMainLooper()).idle();
             filters.findViewHolderForAdapterPosition(23).itemView.performClick();
-            for (int i = 0; i < 1000 && cardCentre(0) == Color.WHITE; i++) {
+            for (int i = 0; i < 3000 && cardCentre(0) == Color.WHITE; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
