@@ -384,7 +384,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         if (mAdapter != null && packageName != null
                 && packageName.startsWith("filter_")) {
             int requestId = mAdapter.getPosition(packageName);
-            // getPositionByName can return -1 here, unlike in onDownloadSuccess, where -1 is
+            // getPosition can return -1 here, unlike in onDownloadSuccess, where -1 is
             // checked.
             mAdapter.notifyItemChanged(requestId);
         }
