@@ -35,7 +35,7 @@ JNIEXPORT jlong JNICALL Java_com_common_nativeutils_SegMattingUtils_nInit(JNIEnv
 
 JNIEXPORT jint JNICALL Java_com_common_nativeutils_SegMattingUtils_run(JNIEnv *env, jobject thiz,
         jlong session, jobject input, jobject output) {
-    if (session == 0 || input == NULL || output == NULL) {
+    if (session <= 0 || input == NULL || output == NULL) {
         return -1;
     }
     jclass bitmapClass = (*env)->GetObjectClass(env, output);
@@ -59,5 +59,7 @@ JNIEXPORT jint JNICALL Java_com_common_nativeutils_SegMattingUtils_run(JNIEnv *e
 
 JNIEXPORT void JNICALL Java_com_common_nativeutils_SegMattingUtils_release(JNIEnv *env, jobject thiz,
         jlong session) {
-    free((Session *) (intptr_t) session);
+    if (session > 0) {
+        free((Session *) (intptr_t) session);
+    }
 }

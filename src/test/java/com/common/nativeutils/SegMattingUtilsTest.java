@@ -22,8 +22,13 @@ public class SegMattingUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void initRejectsBadConfigAndMissingModel() throws Exception {
-        assertEquals(-101L, SegMattingUtils.INSTANCE.init(context, "{\"sha1\":[]}", "a", "b"));
+    public void initRejectsBadConfigAndMissingModelAndItsCodeIsNoSession() throws Exception {
+        long code = SegMattingUtils.INSTANCE.init(context, "{\"sha1\":[]}", "a", "b");
+        assertEquals(-101L, code);
+        Bitmap output = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        assertEquals(-1, SegMattingUtils.INSTANCE.run(code, output, output));
+        assertEquals(0, output.getPixel(4, 4));
+        SegMattingUtils.INSTANCE.release(code);
         Context noAssets = new ContextWrapper(context) {
             @Override
             public AssetManager getAssets() {
