@@ -398,6 +398,17 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     return mBusy;
   }
 
+  /** A picked background picture that can't be read: the overlay goes and the hint shows. */
+  public void onCustomImageFailed() {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        hideLoading();
+        ToastUtils.show(getString(R.string.open_image_failed_hint), 0);
+      }
+    });
+  }
+
   public void backToSelect() {
     NavigationUtils.returnToSelect(this, true);
   }

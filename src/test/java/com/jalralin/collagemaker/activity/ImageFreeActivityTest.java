@@ -34,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +88,7 @@ public class ImageFreeActivityTest {
     }
 
     private void waitLoaded() throws Exception {
-        for (int i = 0; i < 250 && activity.isBusy(); i++) {
+        for (int i = 0; i < 250 && activity.isBusy() && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -99,7 +101,10 @@ public class ImageFreeActivityTest {
         return GraphicItemManager.getFreeItems();
     }
 
+    /** A touch at canvas points, sent through the window as a finger's is. */
     private void touch(int action, float... xy) {
+        int[] at = new int[2];
+        activity.getFreeItemView().getLocationInWindow(at);
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -107,15 +112,15 @@ public class ImageFreeActivityTest {
             props[i] = new MotionEvent.PointerProperties();
             props[i].id = i;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
+            coords[i].x = xy[2 * i] + at[0];
+            coords[i].y = xy[2 * i + 1] + at[1];
         }
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = SystemClock.uptimeMillis();
         }
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
                 props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        activity.getFreeItemView().dispatchTouchEvent(event);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
     }
 
@@ -131,6 +136,7 @@ public class ImageFreeActivityTest {
         tap(1, 1);
         assertEquals(null, GraphicsItemManager.getInstance().getSelectedItem());
         tap(item.getCenterX(), item.getCenterY());
+        shadowOf(Looper.getMainLooper()).idle(); // the item menu is laid out
         return item;
     }
 
@@ -149,6 +155,17 @@ public class ImageFreeActivityTest {
         assertEquals(View.GONE, view(R.id.loading).getVisibility());
         assertEquals(3, FreeItemManager.getInstance().getPaths().size());
         assertFalse(FreeItemManager.getInstance().getPaths().contains(gone));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy decoder reads any file
+    public void withNoReadablePhotoTheEditorGoesBackToTheSelector() throws Exception {
+        File bad = folder.newFile("bad.jpg");
+        Files.write(bad.toPath(), "not a picture".getBytes());
+        start(new ArrayList<>(List.of(bad.getPath())));
+        assertEquals(ImageSelectorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

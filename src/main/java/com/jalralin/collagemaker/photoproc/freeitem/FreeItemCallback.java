@@ -37,7 +37,12 @@ public class FreeItemCallback extends Handler {
                 activity.onInitFinished();
                 break;
             case MSG_FAILED:
-                activity.showLoadError(msg.arg1);
+                // With no photo read the editor goes back to the selector, as when all are deleted.
+                if (msg.arg1 == FreeItemController.ERROR_NO_IMAGE) {
+                    activity.onAllImagesDeleted();
+                } else {
+                    activity.showLoadError(msg.arg1);
+                }
                 break;
         }
     }

@@ -429,10 +429,13 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                                 mPresenter.refresh();
                             }
                         });
+                    } else {
+                        ((ImageFreeActivity) mActivity).onCustomImageFailed();
                     }
                 } catch (OutOfMemoryError e) {
                     System.gc();
                     e.printStackTrace();
+                    ((ImageFreeActivity) mActivity).onCustomImageFailed();
                 }
             }
         }.start();

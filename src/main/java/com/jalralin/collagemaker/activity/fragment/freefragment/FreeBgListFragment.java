@@ -406,8 +406,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                 try {
                     final String imagePath = BitmapUtils.getPath(mContext, imageUri);
                     FreeItemData itemData = FreeItemManager.getInstance().getCurrentItem();
-                    // An empty path ends the thread without calling hideLoading, so the loading
-                    // indicator stays shown.
+                    // A picture that can't be read hides the loading indicator with a hint.
                     if (!TextUtils.isEmpty(imagePath)) {
                         itemData.setImageUri(UriUtils.fromPath(imagePath));
                         itemData.setBgType(2);
@@ -432,12 +431,13 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                                 ((BgListPresenter) mPresenter).refreshCanvas();
                             }
                         });
+                    } else {
+                        ((ImageFreeActivity) mActivity).onCustomImageFailed();
                     }
                 } catch (OutOfMemoryError e) {
-                    // An out-of-memory error while loading is swallowed after requesting a
-                    // collection, so the loading indicator is also left shown.
                     System.gc();
                     e.printStackTrace();
+                    ((ImageFreeActivity) mActivity).onCustomImageFailed();
                 }
             }
         }.start();

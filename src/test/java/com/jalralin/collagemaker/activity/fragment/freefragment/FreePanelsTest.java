@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -21,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
+import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.message.BackgroundEvent;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemBase;
@@ -44,8 +50,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The background/ratio/border panel of the free editor, opened from its bottom menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +197,30 @@ public class FreePanelsTest {
         clickItem(detail(), R.id.recyclerView_gallery_thumbnail, 2); // the blue photo
         int color = pixel(2, 2);
         assertTrue(Color.blue(color) > 200 && Color.red(color) < 50);
+    }
+
+    @Test
+    public void aCustomPictureThatCannotBeReadHidesTheLoadingWithAHint() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppPreferences.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("SavePath", tmp.newFolder().getPath()).commit();
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        openPanel();
+        clickItem(panel(FreeBgListFragment.class), R.id.bg_recycleView, 2); // Custom
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://nowhere/1")));
+        for (int i = 0; i < 250 && activity.isBusy(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertEquals(activity.getString(R.string.open_image_failed_hint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
