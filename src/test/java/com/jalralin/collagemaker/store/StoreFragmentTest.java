@@ -77,7 +77,7 @@ public class StoreFragmentTest {
         return openedStore(fragment);
     }
 
-    static RecyclerView openedStore(StoreFragment fragment) throws Exception {
+    public static RecyclerView openedStore(StoreFragment fragment) throws Exception {
         final RecyclerView list = fragment.getView().findViewById(R.id.store_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);

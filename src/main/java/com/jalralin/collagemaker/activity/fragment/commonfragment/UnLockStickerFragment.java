@@ -513,7 +513,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                 androidx.core.app.c.a((AppCompatActivity) getActivity(),
                         SubscribeProFragment.class,
                         bundle,
-                        R.id.full_screen_fragment_container,
+                        R.id.mx,
                         true,
                         true);
                 break;

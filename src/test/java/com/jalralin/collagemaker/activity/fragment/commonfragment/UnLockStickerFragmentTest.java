@@ -1,6 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.commonfragment;
 
 import static com.jalralin.collagemaker.store.StoreFragmentTest.openStore;
+import static com.jalralin.collagemaker.store.StoreFragmentTest.openedStore;
 import static com.jalralin.collagemaker.store.StoreFragmentTest.state;
 import static com.jalralin.collagemaker.store.StoreFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,8 +9,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,10 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.adapter.ColorAdapter;
 import com.jalralin.collagemaker.activity.fragment.batchfragment.BatchBackgroundFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.billing.BillingManager;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItemManager;
 import com.jalralin.collagemaker.store.StoreDataManager;
 import com.jalralin.collagemaker.store.StoreDetailFragment;
 import com.jalralin.collagemaker.store.server.StoreServer;
@@ -36,6 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** The unlock and pro pages, opened from a locked store pack or a locked pattern on apply. */
@@ -126,23 +144,63 @@ public class UnLockStickerFragmentTest {
         assertNull(unlockPage());
     }
 
+    /** A tap sent through the window at the view's centre, as a finger's is. */
+    private void tapAt(int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void proBuyUnpaidKeepsLocksAndPaidOpensThem() throws Exception {
-        openFromStore();
+    public void proPageFromTheFreeEditorsFilterStoreIsOnTopAndAPaidBuyCelebratesOnTop() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<ImageFreeActivity> editorController = Robolectric.buildActivity(ImageFreeActivity.class,
+                new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(List.of(photo.getPath()))));
+        ImageFreeActivity editor = editorController.setup().get();
+        activity = editor;
+        waitFor(() -> !editor.isBusy());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)); // past the click throttle
+        FreeGraphicItem item = GraphicItemManager.getFreeItems().get(0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            editor.getFreeItemView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    item.getCenterX(), item.getCenterY(), 0));
+        }
+        editor.findViewById(R.id.btn_filter).performClick();
+        waitFor(() -> editor.findViewById(R.id.filter_recycler_view) != null);
+        RecyclerView filters = editor.findViewById(R.id.filter_recycler_view);
+        filters.layout(0, 0, 10000, 200);
+        filters.findViewHolderForAdapterPosition(filters.getAdapter().getItemCount() - 1).itemView.performClick();
+        waitFor(() -> c.a(editor, StoreDetailFragment.class) != null);
+        list = openedStore((StoreDetailFragment) c.a(editor, StoreDetailFragment.class));
+        list.getChildAt(0).performClick(); // filter_warm
+        waitFor(() -> unlockPage() != null && unlockPage().getView() != null);
         activity.findViewById(R.id.a72).performClick();
         waitFor(() -> activity.findViewById(R.id.pro_buy) != null);
-        activity.findViewById(R.id.pro_buy).performClick();
-        waitFor(() -> true);
+
+        tapAt(R.id.pro_buy);
+        assertEquals(activity.getString(R.string.pro_not_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(c.i(activity));
         assertTrue(locked("filter_warm"));
-        assertTrue(((SubscribeProFragment) c.a(activity, SubscribeProFragment.class)).isShowing());
 
         BillingManager.INSTANCE.pay(SubscribeProFragment.PRODUCT_PRO);
-        activity.findViewById(R.id.pro_buy).performClick();
+        tapAt(R.id.pro_buy);
         waitFor(() -> c.c(activity, ProCelebrateFrament.class));
         assertTrue(c.i(activity));
         assertFalse(locked("filter_warm"));
-        assertNull(unlockPage());
         assertNull(c.a(activity, SubscribeProFragment.class));
+        tapAt(R.id.btn_ok);
+        assertFalse(c.c(activity, ProCelebrateFrament.class));
+        editorController.pause().stop().destroy(); // off the event bus for later tests
     }
 }
