@@ -1,12 +1,8 @@
 package com.jalralin.collagemaker.store;
 
-import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.app.c;
-
-import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
-import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
+import com.inshot.neonphotoeditor.R;
 
 import java.util.List;
 
@@ -34,18 +30,12 @@ public class StoreDetailFragment extends StoreFragment {
             super.onPackClick(element);
             return;
         }
-        int containerId = ((View) getView().getParent()).getId();
-        if (element.activeType == 1) {
-            UnLockStickerFragment fragment = new UnLockStickerFragment();
-            fragment.showUnlockDialog(element, "Store");
-            getParentFragmentManager().beginTransaction()
-                    .add(containerId, fragment, UnLockStickerFragment.class.getName())
-                    .addToBackStack(UnLockStickerFragment.class.getName())
-                    .commitAllowingStateLoss();
-        } else {
-            Bundle bundle = new Bundle();
-            bundle.putString("PRO_FROM", "Store");
-            c.a(mActivity, SubscribeProFragment.class, bundle, containerId, true, true);
-        }
+        showUnlockView(element, getString(R.string.filter_count_desc, element.itemCount));
+    }
+
+    /** The unlock and pro pages open over the store, in its container. */
+    @Override
+    protected int getUnlockContainerId() {
+        return ((View) getView().getParent()).getId();
     }
 }

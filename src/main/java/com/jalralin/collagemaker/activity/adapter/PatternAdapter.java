@@ -8,13 +8,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.store.StoreDataManager;
 
 import java.util.List;
 
 import unnamed.BackgroundItemProvider;
-import unnamed.DimenUtils;
 import unnamed.StoreElement;
 
 /**
@@ -62,14 +60,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
     @Override
     public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int size = DimenUtils.dpToPx(context, 48);
-        ImageView view = new ImageView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int padding = DimenUtils.dpToPx(context, 3);
-        view.setPadding(padding, padding, padding, padding);
-        view.setBackgroundResource(R.drawable.bg_item_selector);
-        return new PatternViewHolder(view);
+        return new PatternViewHolder(ThumbnailAdapter.createCell(context, 48));
     }
 
     @Override

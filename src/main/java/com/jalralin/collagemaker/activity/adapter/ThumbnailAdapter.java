@@ -45,16 +45,21 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int size = DimenUtils.dpToPx(context, 56);
+    /** A square picture cell of the background grids, framed when selected. */
+    static ImageView createCell(Context context, int sizeDp) {
+        int size = DimenUtils.dpToPx(context, sizeDp);
         ImageView view = new ImageView(context);
         view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int padding = DimenUtils.dpToPx(context, 3);
         view.setPadding(padding, padding, padding, padding);
         view.setBackgroundResource(R.drawable.bg_item_selector);
-        return new RecyclerView.ViewHolder(view) {
+        return view;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(createCell(context, 56)) {
         };
     }
 

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
-import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
-import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
@@ -107,7 +105,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
 
     private void onStickerClick(Sticker sticker) {
         if (sticker.pack != null && !StoreDataManager.isUnlocked(sticker.pack)) {
-            showUnlock(sticker.pack);
+            showUnlockView(sticker.pack, sticker.pack.itemCount + " " + getString(R.string.free_sticker));
             return;
         }
         FreeItemView itemView = ((ImageFreeActivity) mActivity).getFreeItemView();
@@ -124,23 +122,11 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         itemView.invalidate();
     }
 
-    /** A pack that opens by a watched ad gets its unlock page; a pro-only pack the pro page. */
-    private void showUnlock(StoreElement pack) {
-        int containerId = ((View) getView().getParent()).getId();
-        if (pack.activeType == 1) {
-            UnLockStickerFragment fragment = new UnLockStickerFragment();
-            fragment.showUnlockDialog(pack, "Sticker");
-            getParentFragmentManager().beginTransaction()
-                    .add(containerId, fragment, UnLockStickerFragment.class.getName())
-                    .addToBackStack(UnLockStickerFragment.class.getName())
-                    .commitAllowingStateLoss();
-        } else {
-            Bundle bundle = new Bundle();
-            bundle.putString("PRO_FROM", "Sticker");
-            c.a(mActivity, SubscribeProFragment.class, bundle, containerId, true, true);
-        }
+    /** A locked pack's unlock or pro page opens over the sticker page, in its container. */
+    @Override
+    protected int getUnlockContainerId() {
+        return ((View) getView().getParent()).getId();
     }
-
 
     /** A built-in shape (resId) or a file of a downloaded pack. */
     private static class Sticker {
