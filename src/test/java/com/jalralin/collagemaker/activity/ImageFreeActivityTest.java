@@ -2,7 +2,6 @@ package com.jalralin.collagemaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,7 @@ import android.view.View;
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeItemViewTest;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 
@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,17 +65,11 @@ public class ImageFreeActivityTest {
     }
 
     private ArrayList<String> photos(int count) throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
+        int[] colors = new int[count];
         for (int i = 0; i < count; i++) {
-            File file = folder.newFile();
-            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(40 * i, 100, 200));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(file.getPath());
+            colors[i] = Color.rgb(40 * i, 100, 200);
         }
-        return paths;
+        return TestPhotos.write(folder.getRoot(), colors);
     }
 
     private void start(ArrayList<String> paths) throws Exception {
@@ -105,21 +98,10 @@ public class ImageFreeActivityTest {
     private void touch(int action, float... xy) {
         int[] at = new int[2];
         activity.getFreeItemView().getLocationInWindow(at);
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i] + at[0];
-            coords[i].y = xy[2 * i + 1] + at[1];
-        }
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = SystemClock.uptimeMillis();
         }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
-                props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        MotionEvent event = FreeItemViewTest.event(downTime, action, at[0], at[1], xy);
         activity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.activity.TestPhotos;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.server.StoreServer;
 
@@ -31,11 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -92,12 +88,8 @@ public class StoreFragmentTest {
 
     @Test
     public void packDownloadedFromTheStoreAppearsInTheBackgroundList() throws Exception {
-        File photo = tmp.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent intent = new Intent(CollageMakerApplication.getAppContext(), ImageFreeActivity.class);
-        intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(Arrays.asList(photo.getPath())));
+        intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", TestPhotos.write(tmp.getRoot(), 0));
         ImageFreeActivity activity = Robolectric.buildActivity(ImageFreeActivity.class, intent).setup().get();
         waitFor(() -> !activity.isBusy());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));

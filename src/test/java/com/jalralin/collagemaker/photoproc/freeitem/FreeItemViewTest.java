@@ -42,7 +42,8 @@ public class FreeItemViewTest {
         return item;
     }
 
-    private void touch(int action, float... xy) {
+    /** A touch of a finger at each point pair of xy, every point moved by (dx, dy). */
+    public static MotionEvent event(long downTime, int action, float dx, float dy, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -50,14 +51,18 @@ public class FreeItemViewTest {
             props[i] = new MotionEvent.PointerProperties();
             props[i].id = i;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
+            coords[i].x = xy[2 * i] + dx;
+            coords[i].y = xy[2 * i + 1] + dy;
         }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
+                props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private void touch(int action, float... xy) {
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = SystemClock.uptimeMillis();
         }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
-                props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        MotionEvent event = event(downTime, action, 0, 0, xy);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

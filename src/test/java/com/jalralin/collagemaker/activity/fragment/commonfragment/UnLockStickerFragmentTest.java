@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.activity.TestPhotos;
 import com.jalralin.collagemaker.activity.adapter.ColorAdapter;
 import com.jalralin.collagemaker.activity.fragment.batchfragment.BatchBackgroundFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -49,12 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
 
 /** The unlock and pro pages, opened from a locked store pack or a locked pattern on apply. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,12 +155,8 @@ public class UnLockStickerFragmentTest {
 
     @Test
     public void proPageFromTheFreeEditorsFilterStoreIsOnTopAndAPaidBuyCelebratesOnTop() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ActivityController<ImageFreeActivity> editorController = Robolectric.buildActivity(ImageFreeActivity.class,
-                new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(List.of(photo.getPath()))));
+                new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", TestPhotos.write(activity.getCacheDir(), 0)));
         ImageFreeActivity editor = editorController.setup().get();
         activity = editor;
         waitFor(() -> !editor.isBusy());

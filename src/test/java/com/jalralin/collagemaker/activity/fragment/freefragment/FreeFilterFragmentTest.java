@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.FreeResultActivity;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.activity.TestPhotos;
 import com.jalralin.collagemaker.activity.adapter.FilterAdapter;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeGraphicItem;
@@ -38,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -82,16 +82,7 @@ public class FreeFilterFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File saveDir = tmp.newFolder();
         GraphicsItemManager.getInstance().clear();
-        ArrayList<String> paths = new ArrayList<>();
-        for (int color : new int[]{Color.rgb(200, 100, 50), Color.rgb(50, 100, 200)}) {
-            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            File file = tmp.newFile();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(file.getPath());
-        }
+        ArrayList<String> paths = TestPhotos.write(tmp.getRoot(), Color.rgb(200, 100, 50), Color.rgb(50, 100, 200));
         activity = Robolectric.buildActivity(ImageFreeActivity.class,
                 new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)).setup().get();
         AppPreferences.getPreferences(activity).edit().putString("SavePath", saveDir.getPath()).apply();

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.activity.TestPhotos;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.message.BackgroundEvent;
@@ -35,8 +36,6 @@ import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -86,16 +85,7 @@ public class FreePanelsTest {
 
     // the editor with a red and a blue photo, and the panel opened by the bottom menu's button
     private void openPanel() throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (int color : new int[]{Color.RED, Color.BLUE}) {
-            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            File file = tmp.newFile();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(file.getPath());
-        }
+        ArrayList<String> paths = TestPhotos.write(tmp.getRoot(), Color.RED, Color.BLUE);
         controller = Robolectric.buildActivity(ImageFreeActivity.class,
                 new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)).setup();
         activity = controller.get();
