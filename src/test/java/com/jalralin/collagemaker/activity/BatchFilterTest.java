@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.fragment.batchfragment.BatchFilterFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragmentTest;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.StoreDataManager;
 import com.jalralin.collagemaker.store.server.StoreServer;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -104,6 +106,11 @@ public class BatchFilterTest {
             assertTrue(c.c(activity, UnLockStickerFragment.class));
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(activity.isFinishing());
+            // its pro page shows on top: a tap at Buy's centre reaches Buy
+            activity.findViewById(R.id.a72).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            UnLockStickerFragmentTest.tapAt(activity, R.id.pro_buy);
+            assertEquals(activity.getString(R.string.pro_not_paid), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

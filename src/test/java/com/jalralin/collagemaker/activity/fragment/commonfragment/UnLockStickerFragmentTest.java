@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -140,7 +141,7 @@ public class UnLockStickerFragmentTest {
     }
 
     /** A tap sent through the window at the view's centre, as a finger's is. */
-    private void tapAt(int id) {
+    public static void tapAt(Activity activity, int id) {
         View view = activity.findViewById(id);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -179,18 +180,18 @@ public class UnLockStickerFragmentTest {
         activity.findViewById(R.id.a72).performClick();
         waitFor(() -> activity.findViewById(R.id.pro_buy) != null);
 
-        tapAt(R.id.pro_buy);
+        tapAt(activity, R.id.pro_buy);
         assertEquals(activity.getString(R.string.pro_not_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(c.i(activity));
         assertTrue(locked("filter_warm"));
 
         BillingManager.INSTANCE.pay(SubscribeProFragment.PRODUCT_PRO);
-        tapAt(R.id.pro_buy);
+        tapAt(activity, R.id.pro_buy);
         waitFor(() -> c.c(activity, ProCelebrateFrament.class));
         assertTrue(c.i(activity));
         assertFalse(locked("filter_warm"));
         assertNull(c.a(activity, SubscribeProFragment.class));
-        tapAt(R.id.btn_ok);
+        tapAt(activity, R.id.btn_ok);
         assertFalse(c.c(activity, ProCelebrateFrament.class));
         editorController.pause().stop().destroy(); // off the event bus for later tests
     }
