@@ -184,12 +184,14 @@ public class UnLockStickerFragmentTest {
         assertEquals(activity.getString(R.string.pro_not_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(c.i(activity));
         assertTrue(locked("filter_warm"));
+        assertTrue(((SubscribeProFragment) c.a(activity, SubscribeProFragment.class)).isShowing());
 
         BillingManager.INSTANCE.pay(SubscribeProFragment.PRODUCT_PRO);
         tapAt(activity, R.id.pro_buy);
         waitFor(() -> c.c(activity, ProCelebrateFrament.class));
         assertTrue(c.i(activity));
         assertFalse(locked("filter_warm"));
+        assertNull(unlockPage());
         assertNull(c.a(activity, SubscribeProFragment.class));
         tapAt(activity, R.id.btn_ok);
         assertFalse(c.c(activity, ProCelebrateFrament.class));

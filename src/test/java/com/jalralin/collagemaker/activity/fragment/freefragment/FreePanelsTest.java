@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -194,12 +192,7 @@ public class FreePanelsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppPreferences.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("SavePath", tmp.newFolder().getPath()).commit();
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        TestPhotos.installGallery(RuntimeEnvironment.getApplication().getPackageManager());
         openPanel();
         clickItem(panel(FreeBgListFragment.class), R.id.bg_recycleView, 2); // Custom
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
