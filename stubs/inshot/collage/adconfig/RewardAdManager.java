@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the ads SDK's rewarded video manager. The ad network has no rewarded ad unless a
- * test's own call to provideAd gives it one (watched to the end or not); showRewardAd loads it and
- * plays it once loaded, answering through the listener on the main thread.
+ * test's own call to provideAd gives it one (watched to the end or not); showRewardAd plays a loaded
+ * ad, or loads it and plays it once loaded, answering through the listener on the main thread.
  */
 public enum RewardAdManager {
     INSTANCE;
@@ -53,6 +53,10 @@ public enum RewardAdManager {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mState == STATE_LOADED) {
+                    mHandler.post(mPlay);
+                    return;
+                }
                 if (mAvailable == null) {
                     if (mListener != null) {
                         mListener.onRewardedFailed();

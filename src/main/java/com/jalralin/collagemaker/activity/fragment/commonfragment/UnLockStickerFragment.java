@@ -487,11 +487,12 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                     mHasClickWatch = true;
 
                     RewardAdManager rewardAdManager = RewardAdManager.INSTANCE;
-                    // When the reward is already ready, no listener is set and nothing is shown
-                    // here; the result is checked in onResume through getRewardState.
+                    // When the reward is already ready, it is shown with no listener set; the
+                    // result is checked in onResume through getRewardState.
                     if (rewardAdManager.isRewardReady(mActivity)) {
                         ViewUtils.logEvent(getActivity(), "Unlock_Result", "Video");
                         mVideoShowing = true;
+                        rewardAdManager.showRewardAd();
                     } else {
                         // If no result arrives within mVideoTimeout, message 6 switches to the
                         // interstitial fallback.
