@@ -1043,7 +1043,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
         break;
 
       case 4:
-        showFragment(FreeBgRatioBorderFragment.class, null,
+        showFragment(FreeBgRatioBorderFragment.class, event.getArgs(),
             false, true, true);
         break;
 

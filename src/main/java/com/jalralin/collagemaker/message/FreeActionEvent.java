@@ -4,7 +4,8 @@ import android.os.Bundle;
 
 /**
  * A free-mode menu action (3 filter, 4 layout, 5 sticker, 6 text, 7 doodle, 9 crop, 10 add) with
- * an optional parameter, handed to the opened fragment as its arguments.
+ * an optional parameter (1: a new text, or the layout panel's border tab), handed to the opened
+ * fragment as its arguments.
  */
 public class FreeActionEvent {
 

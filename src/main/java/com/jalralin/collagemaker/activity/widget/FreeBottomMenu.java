@@ -163,8 +163,7 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // A view that matches no case, including the add or border button, posts type -1 or 10 as
-        // set below; border is not handled and posts -1.
+        // A view that matches no case posts type -1.
         int type = -1;
         switch (v.getId()) {
             case R.id.btn_ratio:
@@ -184,6 +183,10 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
                 type = 4;
                 AppLog.info("TesterLog-Sticker", "点击背景和比例菜单按钮");
                 ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Bg");
+                break;
+            case R.id.btn_border:
+                type = 4;
+                ViewUtils.logEvent(getContext(), "Click_BottomMenu_FreeMode", "Border");
                 break;
             case R.id.btn_sticker:
                 type = 5;
@@ -207,8 +210,9 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
                 break;
         }
         FreeActionEvent freeActionEvent = new FreeActionEvent(type);
-        // Text actions carry parameter 1 in the event; the other types carry none.
-        if (type == 6) {
+        // Text actions carry parameter 1 in the event, as does the border button (the panel opens
+        // on its border tab); the other actions carry none.
+        if (type == 6 || v.getId() == R.id.btn_border) {
             freeActionEvent.setParam(1);
         }
         EventBus.getDefault().post(freeActionEvent);

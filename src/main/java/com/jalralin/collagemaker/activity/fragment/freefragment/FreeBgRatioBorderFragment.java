@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.appdata.AppDataStore;
+import com.jalralin.collagemaker.message.FreeActionEvent;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItemManager;
 import com.inshot.neonphotoeditor.R;
@@ -71,9 +72,11 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
         ViewUtils.applyTextStyle(mBtnRatio, mContext);
         ViewUtils.applyTextStyle(mBtnBorder, mContext);
         ViewUtils.applyTextStyle(mBtnBackground, mContext);
-        // Opens on the background tab. This runs before mShadowView is looked up, so the tab
-        // switch must not depend on the shadow view.
-        onClickView(mBtnBackground);
+        // Opens on the background tab, or on the border tab when the menu's border button asks
+        // for it. This runs before mShadowView is looked up, so the tab switch must not depend on
+        // the shadow view.
+        boolean border = getArguments() != null && getArguments().getInt(FreeActionEvent.KEY_PARAM) == 1;
+        onClickView(border ? mBtnBorder : mBtnBackground);
         View applyView = view.findViewById(R.id.free_apply);
         // The apply button is optional in the layout; without it the panel can only be left
         // another way.

@@ -83,6 +83,10 @@ public class FreePanelsTest {
 
     // the editor with a red and a blue photo, and the panel opened by the bottom menu's button
     private void openPanel() throws Exception {
+        openPanel(R.id.btn_bg);
+    }
+
+    private void openPanel(int button) throws Exception {
         ArrayList<String> paths = TestPhotos.write(tmp.getRoot(), Color.RED, Color.BLUE);
         controller = Robolectric.buildActivity(ImageFreeActivity.class,
                 new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)).setup();
@@ -92,7 +96,7 @@ public class FreePanelsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(++sRuns)); // past the click throttle
-        activity.findViewById(R.id.btn_bg).performClick();
+        activity.findViewById(button).performClick();
         idle();
     }
 
@@ -143,10 +147,8 @@ public class FreePanelsTest {
     }
 
     @Test
-    public void spacingWidensTheFrameAroundThePhotos() throws Exception {
-        openPanel();
-        activity.findViewById(R.id.free_border).performClick();
-        idle();
+    public void theMenusBorderButtonOpensTheBorderTabWhoseSpacingWidensTheFrame() throws Exception {
+        openPanel(R.id.btn_border);
         SeekBar space = panel(FreeBorderFragment.class).findViewById(R.id.space_seekbar);
         assertTrue(space.isEnabled());
         RectF red = GraphicItemManager.getFreeItems().get(0).getBoundRect();
