@@ -99,9 +99,8 @@ public final class SegMattingUtils {
             }
             if (!valid) {
                 boolean copied;
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(pubPath);
-                    InputStream open = context.getAssets().open("pub");
+                try (FileOutputStream fileOutputStream = new FileOutputStream(pubPath);
+                     InputStream open = context.getAssets().open("pub")) {
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int read = open.read(buffer);
@@ -111,8 +110,6 @@ public final class SegMattingUtils {
                         }
                         fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream.close();
-                    open.close();
                     copied = true;
                 } catch (Exception e) {
                     e.printStackTrace();

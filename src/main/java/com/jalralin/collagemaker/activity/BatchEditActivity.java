@@ -339,10 +339,8 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
 
                 hideProLayout();
                 BundleBuilder bundle = new BundleBuilder();
-                // Uses (left + width) / 2, not left + width / 2; with left 100 and width 60 that
-                // gives 80, not 130.
-                bundle.putInt("CENTRE_X", (v.getLeft() + v.getWidth()) / 2);
-                bundle.putInt("CENTRE_Y", (v.getTop() + v.getHeight()) / 2 + DimenUtils.dpToPx(this, 50.0f));
+                bundle.putInt("CENTRE_X", v.getLeft() + v.getWidth() / 2);
+                bundle.putInt("CENTRE_Y", v.getTop() + v.getHeight() / 2 + DimenUtils.dpToPx(this, 50.0f));
                 c.a(this,
                         BatchFilterFragment.class,
                         bundle.build(),
@@ -569,14 +567,14 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
 
     @Subscribe
     public void onEvent(BackgroundEvent event) {
+        mOpeningBackground = false;
         if (event.isChanged()) {
             refreshBgSelection(findSelectedBgIndex());
         }
     }
 
     private void openBackgroundFragment(BgItem selectedItem, int mode) {
-        // Set here and never cleared in this class, so after the first open later download
-        // completions no longer open the editor on their own.
+        // Cleared when the panel closes (its BackgroundEvent), so a later download opens it again.
         mOpeningBackground = true;
         Bundle bundle = new Bundle();
         bundle.putString("BG_ID", selectedItem.id);

@@ -524,8 +524,8 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       }
       // The progress starts at 12% so the overlay shows visible progress before the first
       // callback.
-      updateProgress(false, 12);
       showLoading();
+      updateProgress(false, 12);
       mCanvasLayout.setGravity(Gravity.CENTER);
       retryLoad();
       return true;
@@ -876,7 +876,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
         NavigationUtils.returnToSelect(this, true);
         break;
       case R.id.free_save:
-        ViewUtils.logEvent(this, "Click_Free", "Back");
+        ViewUtils.logEvent(this, "Click_Free", "Save");
         FreeFilterFragment fragment =
             (FreeFilterFragment) c.a(this, FreeFilterFragment.class);
         // Saving stops when the filter or background fragment reports that a locked item still

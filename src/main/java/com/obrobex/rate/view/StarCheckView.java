@@ -131,11 +131,11 @@ public class StarCheckView extends View {
                 // 20% past the view's inner circle.
                 float radius = getWidth() > getHeight() ? getHeight() / 2 * value : getWidth() / 2 * value;
                 // Alpha falls from about 340 at the start to 0 at value 1.2; for example, value
-                // 0.4 gives (int)(0.667*255)=170, times 2 is 340. setAlpha keeps only the low
-                // byte, so early frames do not show full alpha.
+                // 0.4 gives (int)(0.667*255)=170, times 2 is 340. It is held at 255 until it
+                // falls below, so early frames show full alpha.
                 int startAlpha = (int) ((1.2f - value) / 1.2f * 255) * 2;
 
-                glowPaint.setAlpha(startAlpha);
+                glowPaint.setAlpha(Math.min(startAlpha, 255));
 
                 glowPaint.setShader(new RadialGradient(centerX, centerY, radius,
                         new int[]{0x66FFDA21, 0x66FFDA21, 0xCCFFDA21},

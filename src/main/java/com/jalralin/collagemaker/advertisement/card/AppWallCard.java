@@ -93,12 +93,12 @@ public class AppWallCard extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.app_wall_entrance_card, this);
         wallButton = (TextView) findViewById(R.id.app_wall_btn);
         wallIcon = (ImageView) findViewById(R.id.app_wall_icon);
-        // Time is bucketed by 84600000 ms, so the bucket can differ from a calendar day. curTime
-        // and clickedTime are not used; the check below recomputes both values.
-        long curTime = System.currentTimeMillis() / 84600000L;
+        // Time is bucketed by 86400000 ms (UTC days), so the bucket can differ from a local day.
+        // curTime and clickedTime are not used; the check below recomputes both values.
+        long curTime = System.currentTimeMillis() / 86400000L;
         long clickedTime = AppPreferences.getPreferences(context).getLong("appWallClickedTime", 0L);
         // The "new" badge is hidden once the card was clicked in the current time bucket
-        if (System.currentTimeMillis() / 84600000L == AppPreferences.getPreferences(context)
+        if (System.currentTimeMillis() / 86400000L == AppPreferences.getPreferences(context)
                 .getLong("appWallClickedTime", 0L)) {
             wallButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
@@ -129,7 +129,7 @@ public class AppWallCard extends LinearLayout {
                     e.printStackTrace();
                 }
                 // Storing the current bucket hides the badge until the bucket changes.
-                long clickTime = System.currentTimeMillis() / 84600000L;
+                long clickTime = System.currentTimeMillis() / 86400000L;
                 AppPreferences.getPreferences(context).edit().putLong("appWallClickedTime", clickTime).apply();
                 wallButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 if (clickListener != null) {

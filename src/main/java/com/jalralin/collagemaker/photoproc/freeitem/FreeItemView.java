@@ -45,7 +45,6 @@ import unnamed.GuideHelper;
 import unnamed.LogUtils;
 import unnamed.RotateGestureDetector;
 import unnamed.RotationHelper;
-import unnamed.TaskRunner;
 import unnamed.TouchGestureDetector;
 
 public class FreeItemView extends View implements
@@ -207,11 +206,11 @@ public class FreeItemView extends View implements
     }
 
     /**
-     * The old snapshot is recycled before a new one is made. The new bitmap is assigned off the UI
-     * thread with no synchronization.
+     * The old snapshot is recycled before a new one is made, on the UI thread, where the color
+     * picker reads and draws into it.
      */
     public void refreshSnapshot() {
-        TaskRunner.execute(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 BitmapUtils.recycle(FreeItemView.this.snapshotBitmap);
@@ -693,6 +692,7 @@ public class FreeItemView extends View implements
                     if ((textItem instanceof TextGraphicItem)) {
                         ((TextGraphicItem) textItem).finishWidthAdjust();
                     }
+                    textAdjusted = false;
                 }
 
                 lastTouch.set(0, 0);
@@ -1076,10 +1076,10 @@ public class FreeItemView extends View implements
         if (!BitmapUtils.isValid(this.snapshotBitmap))
             return;
         try {
-            this.touchPoint.set(x, y);
-            // getPixel throws for points outside the bitmap, and the catch swallows that. A fully
-            // transparent pixel (0) is never reported.
+            // getPixel throws for points outside the bitmap, and the catch swallows that, keeping
+            // the marker where it was. A fully transparent pixel (0) is never reported.
             this.pickedColor = this.snapshotBitmap.getPixel(x, y);
+            this.touchPoint.set(x, y);
             if ((this.touchCallback != null) && (this.pickedColor != 0)) {
                 this.touchCallback.onColorPicked(this.pickedColor);
             }

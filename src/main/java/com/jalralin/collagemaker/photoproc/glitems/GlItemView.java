@@ -182,10 +182,10 @@ public class GlItemView extends AppCompatImageView implements View.OnTouchListen
     private void pickPixel(int x, int y) {
         if (BitmapUtils.isAvailable(bitmap)) {
             try {
-                touchPoint.set(x, y);
                 // getPixel throws for coordinates outside the bitmap, such as a drag past the
                 // edge; the catch drops that sample and keeps the previous color and marker.
                 selectedColor = bitmap.getPixel(x, y);
+                touchPoint.set(x, y);
                 if (colorListener != null) {
                     colorListener.onColorPicked(selectedColor);
                 }
