@@ -147,7 +147,7 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("PRO_FROM", getFragmentName());
-            c.a(mActivity, SubscribeProFragment.class, bundle, getUnlockContainerId(),
+            c.addFragment(mActivity, SubscribeProFragment.class, bundle, getUnlockContainerId(),
                     true, true);
         }
     }
@@ -160,14 +160,14 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
     /** Closes the unlock page, if one is open; once the screen's state is saved it goes with it. */
     protected void refreshState() {
         if (!mActivity.getSupportFragmentManager().isStateSaved()) {
-            c.d(mActivity, UnLockStickerFragment.class);
+            c.removeFragment(mActivity, UnLockStickerFragment.class);
         }
     }
 
     /** True while the unlock or pro page is open: the user is buying. */
     protected boolean isPurchased() {
-        return c.c(mActivity, UnLockStickerFragment.class)
-                || c.c(mActivity, SubscribeProFragment.class);
+        return c.isFragmentShown(mActivity, UnLockStickerFragment.class)
+                || c.isFragmentShown(mActivity, SubscribeProFragment.class);
     }
 
     // ---- the filter panels: the filter list, and on the Adjust tab (1) the strength of the

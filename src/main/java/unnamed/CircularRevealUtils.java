@@ -38,7 +38,7 @@ public class CircularRevealUtils {
             final Fragment fragment, int centreX, int centreY) {
         View view = fragment.getView();
         if (view == null || !view.isAttachedToWindow()) {
-            c.d(activity, fragment.getClass());
+            c.removeFragment(activity, fragment.getClass());
             return;
         }
         Animator animator = ViewAnimationUtils.createCircularReveal(view, centreX, centreY,
@@ -47,7 +47,7 @@ public class CircularRevealUtils {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                c.d(activity, fragment.getClass());
+                c.removeFragment(activity, fragment.getClass());
             }
         });
         animator.start();

@@ -42,12 +42,12 @@ public class c {
     // ---- fragments in an activity ----
 
     /** Back stack depth of the activity: 0 means no panel is open. */
-    public static int a(AppCompatActivity activity) {
+    public static int getBackStackCount(AppCompatActivity activity) {
         return activity.getSupportFragmentManager().getBackStackEntryCount();
     }
 
     /** The fragment of this class added to the activity, or null. */
-    public static Fragment a(AppCompatActivity activity, Class cls) {
+    public static Fragment findFragment(AppCompatActivity activity, Class cls) {
         if (activity == null) {
             return null;
         }
@@ -55,7 +55,7 @@ public class c {
     }
 
     /** The fragment of this class added among the child fragments of a fragment, or null. */
-    public static Fragment a(Fragment parent, Class cls) {
+    public static Fragment findChildFragment(Fragment parent, Class cls) {
         if (parent == null || !parent.isAdded()) {
             return null;
         }
@@ -63,15 +63,15 @@ public class c {
     }
 
     /** True while a fragment of this class is added to the activity and not hidden. */
-    public static boolean c(AppCompatActivity activity, Class cls) {
-        Fragment fragment = a(activity, cls);
+    public static boolean isFragmentShown(AppCompatActivity activity, Class cls) {
+        Fragment fragment = findFragment(activity, cls);
         return fragment != null && fragment.isAdded() && !fragment.isHidden();
     }
 
     /** Shows a new fragment of this class in the activity's full-screen container. */
-    public static void a(AppCompatActivity activity, Class cls, Bundle args, boolean openAnim,
-                         boolean addToBackStack, boolean animIn) {
-        a(activity, cls, args, R.id.full_screen_fragment_container, addToBackStack,
+    public static void showFragment(AppCompatActivity activity, Class cls, Bundle args,
+                                    boolean openAnim, boolean addToBackStack, boolean animIn) {
+        addFragment(activity, cls, args, R.id.full_screen_fragment_container, addToBackStack,
                 openAnim || animIn);
     }
 
@@ -79,8 +79,8 @@ public class c {
      * Adds a new fragment of this class into containerId, tagged and (optionally) put on the back
      * stack under its class name; with anim it slides in from the bottom.
      */
-    public static void a(AppCompatActivity activity, Class cls, Bundle args, int containerId,
-                         boolean addToBackStack, boolean anim) {
+    public static void addFragment(AppCompatActivity activity, Class cls, Bundle args,
+                                   int containerId, boolean addToBackStack, boolean anim) {
         Fragment fragment = activity.getSupportFragmentManager().getFragmentFactory()
                 .instantiate(activity.getClassLoader(), cls.getName());
         fragment.setArguments(args);
@@ -97,7 +97,7 @@ public class c {
     }
 
     /** Pops every panel off the activity's back stack. */
-    public static void b(AppCompatActivity activity) {
+    public static void popAllFragments(AppCompatActivity activity) {
         activity.getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
@@ -106,7 +106,7 @@ public class c {
      * Removes the fragment of this class: pops its back stack entry when it has one, otherwise
      * removes it.
      */
-    public static void d(AppCompatActivity activity, Class cls) {
+    public static void removeFragment(AppCompatActivity activity, Class cls) {
         if (activity == null) {
             return;
         }
@@ -124,9 +124,12 @@ public class c {
         fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
-    /** Like d, but the removal is carried out at once when the activity's state allows it. */
-    public static void e(AppCompatActivity activity, Class cls) {
-        d(activity, cls);
+    /**
+     * Like removeFragment, but the removal is carried out at once when the activity's state
+     * allows it.
+     */
+    public static void removeFragmentNow(AppCompatActivity activity, Class cls) {
+        removeFragment(activity, cls);
         if (activity != null && !activity.getSupportFragmentManager().isStateSaved()) {
             activity.getSupportFragmentManager().executePendingTransactions();
         }
@@ -135,18 +138,19 @@ public class c {
     // ---- fragments in a FragmentManager ----
 
     /** True while a fragment of this class is added to the manager and not hidden. */
-    public static boolean a(FragmentManager fm, Class cls) {
+    public static boolean isFragmentShown(FragmentManager fm, Class cls) {
         Fragment fragment = fm.findFragmentByTag(cls.getName());
         return fragment != null && fragment.isAdded() && !fragment.isHidden();
     }
 
     /** Adds the fragment into containerId under its class name. */
-    public static void a(FragmentManager fm, Fragment fragment, Class cls, int containerId) {
+    public static void addFragment(FragmentManager fm, Fragment fragment, Class cls,
+                                   int containerId) {
         fm.beginTransaction().add(containerId, fragment, cls.getName()).commitAllowingStateLoss();
     }
 
     /** Shows or hides the fragment of this class, if the manager holds one. */
-    public static void a(FragmentManager fm, Class cls, boolean show) {
+    public static void setFragmentShown(FragmentManager fm, Class cls, boolean show) {
         Fragment fragment = fm.findFragmentByTag(cls.getName());
         if (fragment == null) {
             return;
@@ -163,24 +167,25 @@ public class c {
     // ---- storage and the save-error dialog ----
 
     /** True when external storage is mounted. */
-    public static boolean i() {
+    public static boolean isStorageMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** True when the folder at path has at least needMb megabytes free. */
-    public static boolean a(String path, long needMb) {
+    public static boolean hasFreeSpace(String path, long needMb) {
         if (path == null) {
             return false;
         }
         return new File(path).getUsableSpace() >= needMb * 1024L * 1024L;
     }
 
-    public static void a(Activity activity, String message, int errorCode) {
-        a(activity, message, errorCode, null);
+    public static void showSaveError(Activity activity, String message, int errorCode) {
+        showSaveError(activity, message, errorCode, null);
     }
 
     /** Tells the user a save failed: the message, its error code and the cause if known. */
-    public static void a(Activity activity, String message, int errorCode, Throwable cause) {
+    public static void showSaveError(Activity activity, String message, int errorCode,
+                                     Throwable cause) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -197,23 +202,23 @@ public class c {
     // ---- screen ----
 
     /** Screen width in pixels. */
-    public static int m(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /** Screen height in pixels. */
-    public static int l(Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** Whether views may draw in a hardware layer: not on low-memory devices. */
-    public static boolean k(Context context) {
+    public static boolean canUseHardwareLayer(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return am == null || !am.isLowRamDevice();
     }
 
     /** True when a network connection is up. */
-    public static boolean j(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -221,7 +226,7 @@ public class c {
     }
 
     /** Hides the soft keyboard the activity may have left open. */
-    public static void h(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         InputMethodManager imm =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -252,7 +257,7 @@ public class c {
     }
 
     /** Stops the animation the ad button runs. */
-    public static void a(View adView) {
+    public static void stopAdAnimation(View adView) {
         if (adView == null) {
             return;
         }
@@ -265,12 +270,14 @@ public class c {
         }
     }
 
-    public static void a(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+    public static void registerPreferenceListener(
+            SharedPreferences.OnSharedPreferenceChangeListener listener) {
         prefs(CollageMakerApplication.getAppContext())
                 .registerOnSharedPreferenceChangeListener(listener);
     }
 
-    public static void b(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+    public static void unregisterPreferenceListener(
+            SharedPreferences.OnSharedPreferenceChangeListener listener) {
         prefs(CollageMakerApplication.getAppContext())
                 .unregisterOnSharedPreferenceChangeListener(listener);
     }
@@ -278,18 +285,20 @@ public class c {
     // ---- touch geometry ----
 
     /** Scale, scroll and rotate detection for an editor view. */
-    public static TouchGestureDetector a(Context context, GestureHub.GestureListener listener,
-                                         RotateGestureDetector.OnRotateListener rotateListener) {
+    public static TouchGestureDetector createTouchGestureDetector(Context context,
+            GestureHub.GestureListener listener,
+            RotateGestureDetector.OnRotateListener rotateListener) {
         return new TouchGestureDetector(context, listener, rotateListener);
     }
 
     /** Distance between two points. */
-    public static float a(float x1, float y1, float x2, float y2) {
+    public static float distance(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x1 - x2, y1 - y2);
     }
 
     /** Distance from (px, py) to the line through (x1, y1) and (x2, y2). */
-    public static double a(float x1, float y1, float x2, float y2, float px, float py) {
+    public static double distanceToLine(float x1, float y1, float x2, float y2, float px,
+                                        float py) {
         double length = Math.hypot(x2 - x1, y2 - y1);
         if (length == 0) {
             return Math.hypot(px - x1, py - y1);
@@ -298,18 +307,19 @@ public class c {
     }
 
     /** Angle in degrees of point around center, in (-180, 180]. */
-    public static float b(PointF point, PointF center) {
+    public static float angle(PointF point, PointF center) {
         return (float) Math.toDegrees(Math.atan2(point.y - center.y, point.x - center.x));
     }
 
     /** Angle in degrees of the line between the first two pointers. */
-    public static float a(MotionEvent event) {
+    public static float pointerAngle(MotionEvent event) {
         return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1),
                 event.getX(0) - event.getX(1)));
     }
 
     /** Distance between the first two pointers. */
-    public static float b(MotionEvent event) {
-        return a(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+    public static float pointerDistance(MotionEvent event) {
+        return distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
+
 }

@@ -63,55 +63,55 @@ public class CTest {
         Bundle args = new Bundle();
         args.putInt("CENTRE_X", 7);
 
-        c.a(activity, Panel.class, args, false, true, true);
+        c.showFragment(activity, Panel.class, args, false, true, true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(c.c(activity, Panel.class));
-        assertEquals(7, c.a(activity, Panel.class).getArguments().getInt("CENTRE_X"));
-        assertEquals(1, c.a(activity));
-        assertFalse(c.c(activity, Child.class));
+        assertTrue(c.isFragmentShown(activity, Panel.class));
+        assertEquals(7, c.findFragment(activity, Panel.class).getArguments().getInt("CENTRE_X"));
+        assertEquals(1, c.getBackStackCount(activity));
+        assertFalse(c.isFragmentShown(activity, Child.class));
 
-        c.e(activity, Panel.class);
-        assertNull(c.a(activity, Panel.class));
-        assertEquals(0, c.a(activity));
+        c.removeFragmentNow(activity, Panel.class);
+        assertNull(c.findFragment(activity, Panel.class));
+        assertEquals(0, c.getBackStackCount(activity));
 
         // Off the back stack a panel is removed directly; pop-all clears the stacked ones.
-        c.a(activity, Panel.class, null, R.id.full_screen_fragment_container, false, false);
-        c.a(activity, Child.class, null, R.id.full_screen_fragment_container, true, false);
+        c.addFragment(activity, Panel.class, null, R.id.full_screen_fragment_container, false, false);
+        c.addFragment(activity, Child.class, null, R.id.full_screen_fragment_container, true, false);
         shadowOf(Looper.getMainLooper()).idle();
-        c.b(activity);
-        c.d(activity, Panel.class);
+        c.popAllFragments(activity);
+        c.removeFragment(activity, Panel.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(c.c(activity, Panel.class));
-        assertFalse(c.c(activity, Child.class));
-        assertEquals(0, c.a(activity));
+        assertFalse(c.isFragmentShown(activity, Panel.class));
+        assertFalse(c.isFragmentShown(activity, Child.class));
+        assertEquals(0, c.getBackStackCount(activity));
     }
 
     @Test
     public void childFragmentsAreShownAndHiddenInAFragmentManager() {
         AppCompatActivity activity = startActivity();
-        c.a(activity, Panel.class, null, R.id.full_screen_fragment_container, true, false);
+        c.addFragment(activity, Panel.class, null, R.id.full_screen_fragment_container, true, false);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment parent = c.a(activity, Panel.class);
+        Fragment parent = c.findFragment(activity, Panel.class);
         FragmentManager fm = parent.getChildFragmentManager();
 
-        c.a(fm, new Child(), Child.class, CHILD_CONTAINER);
+        c.addFragment(fm, new Child(), Child.class, CHILD_CONTAINER);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(c.a(fm, Child.class));
-        assertNotNull(c.a(parent, Child.class));
+        assertTrue(c.isFragmentShown(fm, Child.class));
+        assertNotNull(c.findChildFragment(parent, Child.class));
 
-        c.a(fm, Child.class, false);
+        c.setFragmentShown(fm, Child.class, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(c.a(fm, Child.class));
-        c.a(fm, Child.class, true);
+        assertFalse(c.isFragmentShown(fm, Child.class));
+        c.setFragmentShown(fm, Child.class, true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(c.a(fm, Child.class));
+        assertTrue(c.isFragmentShown(fm, Child.class));
     }
 
     @Test
     public void freeSpaceCheckRefusesMoreThanIsFree() throws Exception {
         File dir = tmp.newFolder();
         long freeMb = dir.getUsableSpace() / (1024L * 1024L);
-        assertFalse(c.a(dir.getPath(), freeMb + 1024));
-        assertTrue(c.a(dir.getPath(), 1L));
+        assertFalse(c.hasFreeSpace(dir.getPath(), freeMb + 1024));
+        assertTrue(c.hasFreeSpace(dir.getPath(), 1L));
     }
 }

@@ -341,7 +341,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
                 BundleBuilder bundle = new BundleBuilder();
                 bundle.putInt("CENTRE_X", v.getLeft() + v.getWidth() / 2);
                 bundle.putInt("CENTRE_Y", v.getTop() + v.getHeight() / 2 + DimenUtils.dpToPx(this, 50.0f));
-                c.a(this,
+                c.showFragment(this,
                         BatchFilterFragment.class,
                         bundle.build(),
                         false,
@@ -354,14 +354,14 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
                 EventLogger.log("MultiFit:Save");
                 BatchBackgroundFragment backgroundFragment
                         = (BatchBackgroundFragment)
-                        c.a(this,
+                        c.findFragment(this,
                                 BatchBackgroundFragment.class);
                 // If either open fragment's checkNeedPay returns false, saving stops here and
                 // nothing is launched.
                 if (backgroundFragment != null && !backgroundFragment.checkNeedPay()) {
                     return;
                 }
-                BatchFilterFragment filterFragment = (BatchFilterFragment) c.a(this,
+                BatchFilterFragment filterFragment = (BatchFilterFragment) c.findFragment(this,
                         BatchFilterFragment.class);
                 if (filterFragment != null && !filterFragment.checkNeedPay()) {
                     return;
@@ -430,22 +430,22 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
     public void onBackPressed() {
         // With fragments on the stack, back goes to the top-most one: a visible subscribe dialog
         // first, then store pages, then the background or filter panel.
-        if (c.a((AppCompatActivity) this) != 0) {
+        if (c.getBackStackCount(this) != 0) {
             SubscribeProFragment fragment = (SubscribeProFragment)
-                    c.a(this, SubscribeProFragment.class);
+                    c.findFragment(this, SubscribeProFragment.class);
             if (fragment != null && fragment.isShowing()) {
                 fragment.dismiss();
                 return;
             }
-            if (c.c(this, StoreCategoryFragment.class)
-                    || c.c(this, StoreDownloadFragment.class)
-                    || c.c(this, StoreDetailFragment.class)) {
+            if (c.isFragmentShown(this, StoreCategoryFragment.class)
+                    || c.isFragmentShown(this, StoreDownloadFragment.class)
+                    || c.isFragmentShown(this, StoreDetailFragment.class)) {
                 super.onBackPressed();
-            } else if (c.c(this, BatchBackgroundFragment.class)) {
+            } else if (c.isFragmentShown(this, BatchBackgroundFragment.class)) {
                 ((BatchBackgroundFragment)
-                        c.a(this, BatchBackgroundFragment.class)).handleBackPressed();
-            } else if (c.c(this, BatchFilterFragment.class)) {
-                ((BatchFilterFragment) c.a(this, BatchFilterFragment.class)).applyPendingFilter();
+                        c.findFragment(this, BatchBackgroundFragment.class)).handleBackPressed();
+            } else if (c.isFragmentShown(this, BatchFilterFragment.class)) {
+                ((BatchFilterFragment) c.findFragment(this, BatchFilterFragment.class)).applyPendingFilter();
             } else {
                 super.onBackPressed();
             }
@@ -549,7 +549,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
                 bundle.putInt("CENTRE_X", mViewLocation[0]
                         + DimenUtils.dpToPx(this, 32.5f));
                 bundle.putInt("CENTRE_Y", DimenUtils.dpToPx(this, 93.0f));
-                c.a(this,
+                c.showFragment(this,
                         BatchBackgroundFragment.class,
                         bundle,
                         false,
@@ -557,7 +557,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
                         false);
             }
         } else if (mode == 1) {
-            BatchFilterFragment batchFilterFragment = (BatchFilterFragment) c.a(this,
+            BatchFilterFragment batchFilterFragment = (BatchFilterFragment) c.findFragment(this,
                     BatchFilterFragment.class);
             if (batchFilterFragment != null && batchFilterFragment.isShowing()) {
                 batchFilterFragment.selectFilterByName(id);
@@ -587,7 +587,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
         bundle.putInt("CENTRE_X", mViewLocation[0]
                 + DimenUtils.dpToPx(this, 32.5f));
         bundle.putInt("CENTRE_Y", DimenUtils.dpToPx(this, 93.0f));
-        c.a(this,
+        c.showFragment(this,
                 BatchBackgroundFragment.class,
                 bundle,
                 false,
@@ -617,7 +617,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
 
     final void pickCustomBackground() {
         // Without mounted storage or a valid storage path, the picker is never started.
-        if (!c.i()) {
+        if (!c.isStorageMounted()) {
             ToastUtils.show(getString(R.string.sd_card_not_mounted_hint), 0);
             AppLog.d("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;

@@ -284,19 +284,19 @@ public class BatchResultActivity extends BaseResultActivity implements GlItemSav
             // mounted, 257 is storage full.
             case 261:
                 AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片发生OOM");
-                c.a(this, getString(R.string.oom_tip), result, null);
+                c.showSaveError(this, getString(R.string.oom_tip), result, null);
                 break;
             case 256:
                 AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有挂载");
-                c.a(this, getString(R.string.sd_card_not_mounted_hint), result);
+                c.showSaveError(this, getString(R.string.sd_card_not_mounted_hint), result);
                 break;
             case 257:
                 AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有充分空间");
-                c.a(this, getString(R.string.sd_card_space_not_enough_hint), result);
+                c.showSaveError(this, getString(R.string.sd_card_space_not_enough_hint), result);
                 break;
             default:
                 AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片失败！");
-                c.a(this, getString(R.string.save_image_failed_hint), result, null);
+                c.showSaveError(this, getString(R.string.save_image_failed_hint), result, null);
         }
     }
 

@@ -106,6 +106,6 @@ public class BgRecyclerHelper {
         bundle.putInt("BG_MODE", mode);
         bundle.putInt("CENTRE_X", activity.mViewLocation[0] + DimenUtils.dpToPx(activity, 32.5f));
         bundle.putInt("CENTRE_Y", DimenUtils.dpToPx(activity, 93.0f));
-        c.a(activity, BatchBackgroundFragment.class, bundle, false, true, false);
+        c.showFragment(activity, BatchBackgroundFragment.class, bundle, false, true, false);
     }
 }

@@ -266,17 +266,17 @@ public class FreeResultActivity extends BaseResultActivity implements
                         break;
                     case "3":
                         AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有充分空间");
-                        c.a(FreeResultActivity.this,
+                        c.showSaveError(FreeResultActivity.this,
                                 getString(R.string.sd_card_space_not_enough_hint), 3);
                         break;
                     case "2":
                         AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有挂载");
-                        c.a(FreeResultActivity.this,
+                        c.showSaveError(FreeResultActivity.this,
                                 getString(R.string.sd_card_not_mounted_hint), 2);
                         break;
                     default:
                         AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片失败！");
-                        c.a(FreeResultActivity.this,
+                        c.showSaveError(FreeResultActivity.this,
                                 getString(R.string.save_image_failed_hint), 1, null);
                         // Only the general failure case records a save error.
                         GraphicItemManager.setSaveError(true);

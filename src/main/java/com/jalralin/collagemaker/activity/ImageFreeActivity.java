@@ -142,9 +142,9 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   public void showFreeMenu() {
     // The floating item menu stays hidden while the filter, sticker or text fragment is shown,
     // because those fragments own the bottom area.
-    boolean enableBottomMenu = !c.c(this, FreeFilterFragment.class)
-        && !c.c(this, StickerFragment.class)
-        && !c.c(this, ImageTextFragment.class);
+    boolean enableBottomMenu = !c.isFragmentShown(this, FreeFilterFragment.class)
+        && !c.isFragmentShown(this, StickerFragment.class)
+        && !c.isFragmentShown(this, ImageTextFragment.class);
 
     if (!enableBottomMenu) {
       return;
@@ -152,18 +152,18 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
 
     // While the background fragment is shown, the menu appears only when that fragment is not in
     // blur mode.
-    if (c.c(this, FreeBackgroundFragment.class)) {
+    if (c.isFragmentShown(this, FreeBackgroundFragment.class)) {
       FreeBackgroundFragment fragment =
-          (FreeBackgroundFragment) c.a(this, FreeBackgroundFragment.class);
+          (FreeBackgroundFragment) c.findFragment(this, FreeBackgroundFragment.class);
       if (fragment != null && !fragment.isNotBlurMode()) {
         return;
       }
     }
 
-    // The offsets depend on the result of c.a on the activity. When it is 0 the menu sits lower
+    // The offsets depend on c.getBackStackCount. When it is 0 the menu sits lower
     // (70 and 39); any other value lifts it to 180 and 59 so it clears whatever occupies the
     // bottom.
-    if (c.a((AppCompatActivity) this) == 0) {
+    if (c.getBackStackCount(this) == 0) {
       ViewUtils.setBottomMargin(this, mMenuMask, 70.0F);
       ViewUtils.setBottomMargin(this, mFreeMenu, 39.0F);
     } else {
@@ -259,16 +259,16 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   @Override
   public void showFragment(Class clickFragment, Bundle bundle, boolean openAnim,
       boolean backStack, boolean animIn) {
-    c.a(this, clickFragment, bundle, R.id.full_screen_fragment_container, backStack, animIn);
+    c.addFragment(this, clickFragment, bundle, R.id.full_screen_fragment_container, backStack, animIn);
   }
 
   @Override
   public void hideFragment(Class hideFragment) {
-    // A null class pops or clears through c.b; otherwise only the named fragment is removed.
+    // A null class pops or clears through c.popAllFragments; otherwise only the named fragment is removed.
     if (hideFragment == null) {
-      c.b((AppCompatActivity) this);
+      c.popAllFragments(this);
     } else {
-      c.d(this, hideFragment);
+      c.removeFragment(this, hideFragment);
     }
   }
 
@@ -284,14 +284,14 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   /**
-   * Saving needs at least 15 units of free space at the save path, as checked by c.a. If there is
+   * Saving needs at least 15 units of free space at the save path, as checked by c.hasFreeSpace. If there is
    * not enough, the bottom menu becomes clickable again and a hint is shown. On success mBusy
    * stays true, because the activity hands off to the result screen and finishes.
    */
   public void startSave() {
-    c.b((AppCompatActivity) this);
+    c.popAllFragments(this);
     mBottomMenu.setClickable(false);
-    if (c.a(AppPreferences.getSavePath(this), 15L)) {
+    if (c.hasFreeSpace(AppPreferences.getSavePath(this), 15L)) {
       mBusy = true;
 
       // Output width is 1920 on screens at least 1080px wide, and 720 otherwise.
@@ -311,7 +311,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       }
     } else {
       mBottomMenu.setClickable(true);
-      c.a(this, getString(R.string.sd_card_space_not_enough_hint), 3);
+      c.showSaveError(this, getString(R.string.sd_card_space_not_enough_hint), 3);
     }
   }
 
@@ -461,7 +461,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       hideLoading();
 
       FreeBackgroundFragment backgroundFragment =
-          (FreeBackgroundFragment) c.a(this, FreeBackgroundFragment.class);
+          (FreeBackgroundFragment) c.findFragment(this, FreeBackgroundFragment.class);
       if (backgroundFragment != null) {
         backgroundFragment.setupThumbnailList();
       }
@@ -540,7 +540,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     // The list keeps the items whose paths appear in paths, then rebuilds the controller from that
     // list.
     AppLog.log(TAG, "图片被删除，reload");
-    c.b((AppCompatActivity) this);
+    c.popAllFragments(this);
     ArrayList<FreeItemInfo> reloadItems = new ArrayList<>();
     // This throws if mFreeItems is null.
     for (FreeItemInfo item : mFreeItems) {
@@ -641,9 +641,9 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     AppLog.log(TAG, "onSingleTapItemAction");
     mPresenter.onSingleTap(beforeItem, afterItem);
     // When the background fragment is shown, it is made to follow the newly selected item.
-    if (c.c(this, FreeBackgroundFragment.class)) {
+    if (c.isFragmentShown(this, FreeBackgroundFragment.class)) {
       FreeBackgroundFragment backgroundFragment =
-          (FreeBackgroundFragment) c.a(this, FreeBackgroundFragment.class);
+          (FreeBackgroundFragment) c.findFragment(this, FreeBackgroundFragment.class);
       backgroundFragment.applyBackgroundItem(afterItem);
     }
   }
@@ -661,9 +661,9 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   @Override
   public void onSelectedItemClick(View beforeView, GraphicsItem item) {
     mPresenter.updateItem(item);
-    if (item instanceof FreeGraphicItem && c.c(this, FreeFilterFragment.class)) {
+    if (item instanceof FreeGraphicItem && c.isFragmentShown(this, FreeFilterFragment.class)) {
       FreeFilterFragment filterFragment =
-          (FreeFilterFragment) c.a(this, FreeFilterFragment.class);
+          (FreeFilterFragment) c.findFragment(this, FreeFilterFragment.class);
       if (filterFragment != null) {
         filterFragment.onFreeItemChanged();
       }
@@ -685,16 +685,16 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     // the new one.
     if (beforeItem instanceof TextGraphicItem
         && currentItem instanceof TextGraphicItem) {
-      Fragment fragment = c.a(this, ImageTextFragment.class);
+      Fragment fragment = c.findFragment(this, ImageTextFragment.class);
       if (fragment != null && beforeItem != currentItem) {
         ((ImageTextFragment) fragment).selectTextItem((TextGraphicItem) currentItem);
       }
     }
 
     if (currentItem instanceof FreeGraphicItem
-        && c.c(this, FreeFilterFragment.class)) {
+        && c.isFragmentShown(this, FreeFilterFragment.class)) {
       FreeFilterFragment filterFragment =
-          (FreeFilterFragment) c.a(this, FreeFilterFragment.class);
+          (FreeFilterFragment) c.findFragment(this, FreeFilterFragment.class);
       if (filterFragment != null) {
         filterFragment.onFreeItemChanged();
       }
@@ -715,8 +715,8 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
 
   @Override
   public void onTextWidthChanged(TextGraphicItem item) {
-    if (c.c(this, ImageTextFragment.class)) {
-      ImageTextFragment textFragment = (ImageTextFragment) c.a(this, ImageTextFragment.class);
+    if (c.isFragmentShown(this, ImageTextFragment.class)) {
+      ImageTextFragment textFragment = (ImageTextFragment) c.findFragment(this, ImageTextFragment.class);
       if (textFragment != null) {
         textFragment.updateTextItem(item);
       }
@@ -729,7 +729,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
    */
   @Override
   public void requestTextEdit(int param) {
-    if (!c.c(this, ImageTextFragment.class)) {
+    if (!c.isFragmentShown(this, ImageTextFragment.class)) {
       FreeActionEvent event = new FreeActionEvent(6);
       event.setParam(param);
       EventBus.getDefault().post(event);
@@ -741,7 +741,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     AppLog.log(TAG, "onClickEditItemAction");
     mPresenter.onEditItemClick();
     if (item instanceof TextGraphicItem) {
-      if (c.c(this, ImageTextFragment.class)) {
+      if (c.isFragmentShown(this, ImageTextFragment.class)) {
         KeyboardUtils.showKeyboard(mEditText);
       }
     }
@@ -756,9 +756,9 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       //Set add icon enabled
       setMenuFull(true);
       if (GraphicItemManager.getFreeItems().size() > 0) {
-        if (c.c(this, FreeFilterFragment.class)) {
+        if (c.isFragmentShown(this, FreeFilterFragment.class)) {
           FreeFilterFragment filterFragment =
-              (FreeFilterFragment) c.a(this, FreeFilterFragment.class);
+              (FreeFilterFragment) c.findFragment(this, FreeFilterFragment.class);
           if (filterFragment != null) {
             filterFragment.updateCurrentFilter();
           }
@@ -767,10 +767,10 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
         // After the last image is removed, filters no longer apply. The filter fragment closes and
         // the border spacing control is disabled.
         setMenuHasItems(false);
-        c.d(this, FreeFilterFragment.class);
-        if (c.c(this, FreeBgRatioBorderFragment.class)) {
+        c.removeFragment(this, FreeFilterFragment.class);
+        if (c.isFragmentShown(this, FreeBgRatioBorderFragment.class)) {
           FreeBgRatioBorderFragment ratioBorderFragment =
-              (FreeBgRatioBorderFragment) c.a(this, FreeBgRatioBorderFragment.class);
+              (FreeBgRatioBorderFragment) c.findFragment(this, FreeBgRatioBorderFragment.class);
           if (ratioBorderFragment != null) {
             Fragment fragment =
                 ratioBorderFragment.getChildFragmentManager().findFragmentByTag(FreeBorderFragment.class.getName());
@@ -782,11 +782,11 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
         }
       }
       FreeBackgroundFragment backgroundFragment =
-          (FreeBackgroundFragment) c.a(this, FreeBackgroundFragment.class);
+          (FreeBackgroundFragment) c.findFragment(this, FreeBackgroundFragment.class);
       if (backgroundFragment != null) {
         backgroundFragment.updateSelectedItem((FreeGraphicItem) item);
       }
-      FreeFilterFragment filterFragment = (FreeFilterFragment) c.a(this, FreeFilterFragment.class);
+      FreeFilterFragment filterFragment = (FreeFilterFragment) c.findFragment(this, FreeFilterFragment.class);
       if (filterFragment != null) {
         filterFragment.onFreeItemRemoved((FreeGraphicItem) item);
       }
@@ -805,7 +805,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
 
     // When c.a reports false for this context, the ad button is hidden.
     if (!c.a((Context) this)) {
-      c.a(mBtnAd);
+      c.stopAdAnimation(mBtnAd);
       ViewUtils.setVisible(mBtnAd, false);
     }
   }
@@ -821,32 +821,32 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       hideFreeMenu(true);
       return;
     }
-    if (c.a((AppCompatActivity) this) == 0) {
+    if (c.getBackStackCount(this) == 0) {
       NavigationUtils.returnToSelect(this, false);
       return;
     }
     SubscribeProFragment proFragment =
-        (SubscribeProFragment) c.a(this, SubscribeProFragment.class);
+        (SubscribeProFragment) c.findFragment(this, SubscribeProFragment.class);
     // An open subscription fragment handles back itself when u0() is true.
     if (proFragment != null && proFragment.isVisible()) {
       proFragment.dismiss();
       return;
     }
 
-    if (c.c(this, StoreCategoryFragment.class)
-        || c.c(this, StoreDownloadFragment.class)
-        || c.c(this, StoreDetailFragment.class)
-        || c.c(this, SubscribeProFragment.class)) {
+    if (c.isFragmentShown(this, StoreCategoryFragment.class)
+        || c.isFragmentShown(this, StoreDownloadFragment.class)
+        || c.isFragmentShown(this, StoreDetailFragment.class)
+        || c.isFragmentShown(this, SubscribeProFragment.class)) {
       super.onBackPressed();
-    } else if (c.c(this, FreeFilterFragment.class)) {
+    } else if (c.isFragmentShown(this, FreeFilterFragment.class)) {
       FreeFilterFragment freeFilterFragment =
-          (FreeFilterFragment) c.a(this, FreeFilterFragment.class);
+          (FreeFilterFragment) c.findFragment(this, FreeFilterFragment.class);
       if (freeFilterFragment != null) {
         freeFilterFragment.refreshFilterState();
       }
-    } else if (c.c(this, FreeBackgroundFragment.class)) {
+    } else if (c.isFragmentShown(this, FreeBackgroundFragment.class)) {
       FreeBackgroundFragment fragment =
-          (FreeBackgroundFragment) c.a(this, FreeBackgroundFragment.class);
+          (FreeBackgroundFragment) c.findFragment(this, FreeBackgroundFragment.class);
       if (fragment != null) {
         fragment.cancelSelection();
       }
@@ -878,7 +878,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       case R.id.free_save:
         ViewUtils.logEvent(this, "Click_Free", "Save");
         FreeFilterFragment fragment =
-            (FreeFilterFragment) c.a(this, FreeFilterFragment.class);
+            (FreeFilterFragment) c.findFragment(this, FreeFilterFragment.class);
         // Saving stops when the filter or background fragment reports that a locked item still
         // needs unlocking or buying.
         if (fragment != null && !fragment.confirmPendingPurchase()) {
@@ -886,7 +886,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
         }
 
         FreeBackgroundFragment backgroundFragment =
-            (FreeBackgroundFragment) c.a(this, FreeBackgroundFragment.class);
+            (FreeBackgroundFragment) c.findFragment(this, FreeBackgroundFragment.class);
         if (backgroundFragment != null && !backgroundFragment.checkNeedUnlock()) {
           return;
         }
@@ -1016,9 +1016,9 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       return;
     }
     FreeBgListFragment myBgListFragment = null;
-    if (c.c(this, FreeBgRatioBorderFragment.class)) {
+    if (c.isFragmentShown(this, FreeBgRatioBorderFragment.class)) {
       FreeBgRatioBorderFragment fragment =
-          (FreeBgRatioBorderFragment) c.a(this, FreeBgRatioBorderFragment.class);
+          (FreeBgRatioBorderFragment) c.findFragment(this, FreeBgRatioBorderFragment.class);
       if (fragment != null) {
         Fragment tmpFragment =
             fragment.getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName());
@@ -1048,12 +1048,12 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
         break;
 
       case 6:
-        c.b((AppCompatActivity) this);
+        c.popAllFragments(this);
         showFragment(ImageTextFragment.class, event.getArgs(), false, true,
             true);
         break;
       case 5:
-        if (!c.c(this, StickerFragment.class)) {
+        if (!c.isFragmentShown(this, StickerFragment.class)) {
           showFragment(StickerFragment.class, null,
               false, true, true);
         }
@@ -1080,7 +1080,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     }
 
     // The ad button is released on pause as well as when ads are turned off.
-    c.a(mBtnAd);
+    c.stopAdAnimation(mBtnAd);
 
     super.onPause();
     EventLogger.pauseSession();
@@ -1107,7 +1107,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     super.onResume();
     AppLog.log(TAG, "onResume");
 
-    c.h(this);
+    c.hideKeyboard(this);
 
     mPresenter.setFromResult(mFromResult);
 
@@ -1159,7 +1159,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
 
   @Override
   public void closeTextFragment() {
-    c.e(this, ImageTextFragment.class);
+    c.removeFragmentNow(this, ImageTextFragment.class);
   }
 
   protected ArrayList<String> getFilePaths(Bundle savedInstanceState) {

@@ -66,7 +66,7 @@ public class StoreFragment extends BaseFragment implements StoreDataManager.Down
             }
         });
         StoreDataManager.getInstance().addListener(this);
-        c.a(this);
+        c.registerPreferenceListener(this);
         refreshList();
         StoreDataManager.getInstance().refresh(new Runnable() {
             @Override
@@ -82,7 +82,7 @@ public class StoreFragment extends BaseFragment implements StoreDataManager.Down
     public void onDestroyView() {
         super.onDestroyView();
         StoreDataManager.getInstance().removeListener(this);
-        c.b(this);
+        c.unregisterPreferenceListener(this);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class BatchBackgroundPanelTest {
     }
 
     private BatchBackgroundFragment panel() {
-        return (BatchBackgroundFragment) c.a(activity, BatchBackgroundFragment.class);
+        return (BatchBackgroundFragment) c.findFragment(activity, BatchBackgroundFragment.class);
     }
 
     private void close(int buttonId) {
@@ -208,7 +208,7 @@ public class BatchBackgroundPanelTest {
             tap(R.id.color_selector_recyclerview, 0);
             activity.findViewById(R.id.btn_save).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(c.a(activity, UnLockStickerFragment.class));
+            assertNotNull(c.findFragment(activity, UnLockStickerFragment.class));
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(activity.isFinishing());
         } finally {

@@ -49,7 +49,7 @@ public class BatchFilterTest {
         activity = BatchEditActivityTest.start(paths);
         activity.findViewById(R.id.btn_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((BatchFilterFragment) c.a(activity, BatchFilterFragment.class)).getView()
+        return ((BatchFilterFragment) c.findFragment(activity, BatchFilterFragment.class)).getView()
                 .findViewById(R.id.filter_recycler_view);
     }
 
@@ -103,7 +103,7 @@ public class BatchFilterTest {
 
             activity.findViewById(R.id.btn_save).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(c.c(activity, UnLockStickerFragment.class));
+            assertTrue(c.isFragmentShown(activity, UnLockStickerFragment.class));
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(activity.isFinishing());
             // its pro page shows on top: a tap at Buy's centre reaches Buy

@@ -102,8 +102,8 @@ public class StoreFragmentTest {
         bgList.measure(0, 0);
         bgList.layout(0, 0, 2000, 200);
         bgList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> c.a(activity, StoreFragment.class) != null);
-        RecyclerView list = openedStore((StoreFragment) c.a(activity, StoreFragment.class));
+        waitFor(() -> c.findFragment(activity, StoreFragment.class) != null);
+        RecyclerView list = openedStore((StoreFragment) c.findFragment(activity, StoreFragment.class));
         StoreDataManager manager = StoreDataManager.getInstance();
         // the server's two background packs, free bg_pastel first; the free pack is open at once
         assertEquals(2, list.getAdapter().getItemCount());

@@ -160,14 +160,14 @@ public class FreeItemView extends View implements
 
     private void init(Context context) {
         setOnTouchListener(this);
-        // c.k decides between a hardware layer (2) and a software layer (1).
-        if (c.k(context)) {
+        // c.canUseHardwareLayer decides between a hardware layer (2) and a software layer (1).
+        if (c.canUseHardwareLayer(context)) {
             setLayerType(2, null);
         } else {
             setLayerType(1, null);
         }
         this.itemManager = GraphicsItemManager.getInstance();
-        this.scaleDetector = c.a(context, this, new ScaleHandler());
+        this.scaleDetector = c.createTouchGestureDetector(context, this, new ScaleHandler());
         this.dragHelper = DragHelper.getInstance(CollageMakerApplication.getInstance());
         this.deleteIcon = BitmapUtils.decodeResource(getResources(), R.drawable.handle_delete);
         this.rotateIcon = BitmapUtils.decodeResource(getResources(), R.drawable.handle_rotate);
@@ -407,8 +407,8 @@ public class FreeItemView extends View implements
         // it is centered on vertices 16-17.
         if ((!freeItem.selected) || (!this.dragging) || (freeItem.locked) || (!freeItem.snapping))
             return;
-        int width = (int) c.a(freeItem.vertices[14], freeItem.vertices[15], freeItem.vertices[6], freeItem.vertices[7]);
-        int height = (int) c.a(freeItem.vertices[2], freeItem.vertices[3], freeItem.vertices[10], freeItem.vertices[11]);
+        int width = (int) c.distance(freeItem.vertices[14], freeItem.vertices[15], freeItem.vertices[6], freeItem.vertices[7]);
+        int height = (int) c.distance(freeItem.vertices[2], freeItem.vertices[3], freeItem.vertices[10], freeItem.vertices[11]);
         int longer;
         if (width > height) {
             longer = width;
@@ -545,7 +545,7 @@ public class FreeItemView extends View implements
                         // Zero marks that there is no baseline distance yet, and the first move
                         // then only records it.
                         startScale = 0;
-                        lastAngle = c.b(new PointF((int) motion.getX(), (int) motion.getY()), currentItem.getCenter());
+                        lastAngle = c.angle(new PointF((int) motion.getX(), (int) motion.getY()), currentItem.getCenter());
                         return true;
                     }
                     // Delete and mirror return false, so the rest of this gesture is not consumed.
@@ -762,15 +762,15 @@ public class FreeItemView extends View implements
                                     // taken from cornerPoints (0-1 to 6-7 is the left edge, 2-3 to
                                     // 4-5 the right). The width only changes while the finger is
                                     // nearer the right edge.
-                                    float rightDistance = (float) c.a(points[2], points[3], points[4], points[5], motion.getX(), motion.getY());
-                                    float leftDistance = (float) c.a(points[0], points[1], points[6], points[7], motion.getX(), motion.getY());
+                                    float rightDistance = (float) c.distanceToLine(points[2], points[3], points[4], points[5], motion.getX(), motion.getY());
+                                    float leftDistance = (float) c.distanceToLine(points[0], points[1], points[6], points[7], motion.getX(), motion.getY());
                                     if (leftDistance > rightDistance) {
                                         double distance = leftDistance;
                                         // Width changes stop once the finger's distance from the
                                         // left edge falls below the minimum ratio of the initial
                                         // width.
                                         if (distance / textItem.getInitialWidth() >= textItem.getMinWidthRatio()) {
-                                            float offset = leftDistance - (float) c.a(points[0], points[1], points[6], points[7], lastTouch.x, lastTouch.y);
+                                            float offset = leftDistance - (float) c.distanceToLine(points[0], points[1], points[6], points[7], lastTouch.x, lastTouch.y);
                                             AppLog.debug("ItemView", "adjustTextWidth offset = " + offset);
                                             if (offset != 0.0F) {
                                                 textAdjusted = true;
@@ -799,10 +799,10 @@ public class FreeItemView extends View implements
                                     FreeGraphicItem freeItem = (FreeGraphicItem) currentItem;
                                     if (awaitingFirstPointer) {
                                         awaitingFirstPointer = false;
-                                        startScale = c.b(motion);
-                                        lastAngle = c.a(motion);
+                                        startScale = c.pointerDistance(motion);
+                                        lastAngle = c.pointerAngle(motion);
                                     } else {
-                                        currentAngle = c.a(motion);
+                                        currentAngle = c.pointerAngle(motion);
                                         float angleDelta = lastAngle - currentAngle;
                                         freeItem.targetAngle += angleDelta;
                                         // Math.abs folds negative targets onto the same test, so a
@@ -823,7 +823,7 @@ public class FreeItemView extends View implements
                                             freeItem.rotate(freeItem.targetAngle - freeItem.angle);
                                         }
                                         lastAngle = currentAngle;
-                                        float spacing = c.b(motion);
+                                        float spacing = c.pointerDistance(motion);
                                         // startScale is set to 0 on ACTION_DOWN over the rotate
                                         // handle, so the first move only records the distance.
                                         // Later moves scale by the ratio of the new distance to
@@ -853,7 +853,7 @@ public class FreeItemView extends View implements
                                 // pendingTouch is set only by a down on the rotate handle, so this
                                 // branch is the single-finger rotate and scale.
                                 if ((pendingTouch != null) && (!multiTouch)) {
-                                    currentAngle = c.b(new PointF((int) motion.getX(), (int) motion.getY()), itemCenter);
+                                    currentAngle = c.angle(new PointF((int) motion.getX(), (int) motion.getY()), itemCenter);
                                     float angleDelta = lastAngle - currentAngle;
                                     if ((currentItem instanceof FreeGraphicItem)) {
                                         FreeGraphicItem freeItem = (FreeGraphicItem) currentItem;
@@ -886,7 +886,7 @@ public class FreeItemView extends View implements
                                     // The rotate handle scales by how far the finger is from the
                                     // item's center. Example: a distance going from 100 to 110
                                     // post-scales by 1.1.
-                                    float distance = c.a(motion.getX(), motion.getY(), itemCenter.x, itemCenter.y);
+                                    float distance = c.distance(motion.getX(), motion.getY(), itemCenter.x, itemCenter.y);
                                     if (startScale != 0.0F) {
                                         if (distance / startScale > 1.0F) {
                                             if (currentItem.getScale() < 5.0F) {

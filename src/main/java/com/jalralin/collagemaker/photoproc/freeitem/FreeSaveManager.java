@@ -94,11 +94,11 @@ public class FreeSaveManager {
     }
 
     private String save() throws Exception {
-        if (!c.i()) {
+        if (!c.isStorageMounted()) {
             return "2";
         }
         String folder = AppPreferences.getSavePath(context);
-        if (!c.a(folder, 15L)) {
+        if (!c.hasFreeSpace(folder, 15L)) {
             return "3";
         }
         float scale = saveWidth / (float) layoutWidth;

@@ -86,14 +86,14 @@ public class GlItemSaver {
     }
 
     private int save(List<GlItem> cards, String saveDir, ArrayList<String> paths) {
-        if (!c.i()) {
+        if (!c.isStorageMounted()) {
             return ERROR_NOT_MOUNTED;
         }
         File dir = new File(saveDir);
         if (!dir.isDirectory() || !dir.canWrite()) {
             return ERROR_SAVE_FAILED;
         }
-        if (!c.a(saveDir, cards.size())) {
+        if (!c.hasFreeSpace(saveDir, cards.size())) {
             return ERROR_NO_SPACE;
         }
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());

@@ -52,7 +52,7 @@ public class GlItemView extends AppCompatImageView implements View.OnTouchListen
         setOnTouchListener(this);
         // The layer type depends on a check that takes the context; when it is false the view
         // renders in software.
-        if (androidx.core.app.c.k(context)) {
+        if (androidx.core.app.c.canUseHardwareLayer(context)) {
             setLayerType(LAYER_TYPE_HARDWARE, null);
         } else {
             setLayerType(LAYER_TYPE_SOFTWARE, null);

@@ -157,7 +157,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
             // Tries ACTION_PICK first and falls back to ACTION_GET_CONTENT. If neither resolves,
             // nothing is started.
             case R.id.select_customBgImage:
-                if (!androidx.core.app.c.i()) {
+                if (!androidx.core.app.c.isStorageMounted()) {
 
                     ToastUtils.show(getString(R.string.sd_card_not_mounted_hint), Toast.LENGTH_SHORT);
 
@@ -245,7 +245,7 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
 
         EventBus.getDefault().post(new BackgroundEvent(3));
 
-        androidx.core.app.c.b(this);
+        androidx.core.app.c.unregisterPreferenceListener(this);
     }
 
     @Override
@@ -627,6 +627,6 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
         CircularRevealUtils.startRevealAnimation(view, centreX, centreY, statusBarHeight);
 
 
-        androidx.core.app.c.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        androidx.core.app.c.registerPreferenceListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 }

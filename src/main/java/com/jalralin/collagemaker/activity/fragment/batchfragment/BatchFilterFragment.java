@@ -188,7 +188,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         ViewUtils.setVisible(topToolBarLayout, true);
         StoreDataManager.getInstance().removeListener(this);
         // Pairs with the listener registration in onViewCreated.
-        c.b(this);
+        c.unregisterPreferenceListener(this);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         CircularRevealUtils.startRevealAnimation(rootView, centreX, centreY,  statusBarHeight);
         loadFilterData();
         StoreDataManager.getInstance().addListener(this);
-        c.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        c.registerPreferenceListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
 
     }
 

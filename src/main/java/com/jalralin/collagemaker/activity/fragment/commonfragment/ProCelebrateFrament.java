@@ -55,8 +55,8 @@ public class ProCelebrateFrament extends BaseFragment {
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         Paint paint = new Paint(1);
         // The bounds start at the origin, so the particles fill the whole area of the view.
-        Rect rect = new Rect(0, 0, c.m(mContext),
-                c.l(mContext));
+        Rect rect = new Rect(0, 0, c.getScreenWidth(mContext),
+                c.getScreenHeight(mContext));
         ParticleConfig particleConfig = new ParticleConfig(
                 mContext);
         ParticleDrawerA particleDrawerA = new ParticleDrawerA(mContext, particleConfig);

@@ -29,7 +29,7 @@ public class ProCelebrateFrament_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                c.e(target.mActivity,
+                c.removeFragmentNow(target.mActivity,
                         ProCelebrateFrament.class);
             }
         });

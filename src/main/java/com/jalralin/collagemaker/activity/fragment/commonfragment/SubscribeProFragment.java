@@ -56,7 +56,7 @@ public class SubscribeProFragment extends BaseFragment implements BillingManager
         int containerId = ((View) getView().getParent()).getId();
         dismiss();
         AppPreferences.getPreferences(mContext).edit().putBoolean("SubscribePro", true).apply();
-        c.a(mActivity, ProCelebrateFrament.class, null, containerId, true, false);
+        c.addFragment(mActivity, ProCelebrateFrament.class, null, containerId, true, false);
     }
 
     public boolean isShowing() {
@@ -64,6 +64,6 @@ public class SubscribeProFragment extends BaseFragment implements BillingManager
     }
 
     public void dismiss() {
-        c.d(mActivity, SubscribeProFragment.class);
+        c.removeFragment(mActivity, SubscribeProFragment.class);
     }
 }

@@ -345,7 +345,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
     public void closeUnlockPage() {
         RewardAdManager.INSTANCE.setRewardListener(null);
         AdManager.INSTANCE.setAdListener(null);
-        androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+        androidx.core.app.c.removeFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
     }
 
     /**
@@ -458,7 +458,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         }
 
         mBtnWatch.postDelayed(new UnlockRunnable(this), 200);
-        androidx.core.app.c.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        androidx.core.app.c.registerPreferenceListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 
     @OnClick({R.id.hp, R.id.yb, R.id.a72})
@@ -470,12 +470,12 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                 ViewUtils.logEvent(getActivity(), "Click_UnlockFragment", "Watch");
                 if (mStoreElement == null) {
                     AppLog.info("UnLockStickerFragment", "mStoreBean is null !!!");
-                    androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                    androidx.core.app.c.removeFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                     return;
                 }
                 // Without network the page returns here, before mHasClickWatch is set, so onPause
                 // does not reset the UI.
-                if (!androidx.core.app.c.j(CollageMakerApplication.getAppContext())) {
+                if (!androidx.core.app.c.isNetworkConnected(CollageMakerApplication.getAppContext())) {
                     ToastUtils.show(getString(R.string.js), 0);
                     ViewUtils.logEvent(getActivity(), "Unlock_Result", "NoNetwork");
                     return;
@@ -505,13 +505,13 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
             case R.id.yb:
                 RewardAdManager.INSTANCE.setRewardListener(null);
                 AdManager.INSTANCE.setAdListener(null);
-                androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                androidx.core.app.c.removeFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                 break;
             case R.id.a72:
                 ViewUtils.logScreen(mContext, "解锁弹窗点击订阅按钮：" + mSourceType + ",来源：" + mSource);
                 Bundle bundle = new Bundle();
                 bundle.putString("PRO_FROM", "Unlock_" + mSource);
-                androidx.core.app.c.a((AppCompatActivity) getActivity(),
+                androidx.core.app.c.addFragment((AppCompatActivity) getActivity(),
                         SubscribeProFragment.class,
                         bundle,
                         R.id.mx,
@@ -528,7 +528,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         // Any change to the SubscribePro key closes the page, since a subscription makes the
         // unlock unnecessary.
         if (TextUtils.equals(key, "SubscribePro")) {
-            androidx.core.app.c.e((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+            androidx.core.app.c.removeFragmentNow((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
         }
     }
 
@@ -537,7 +537,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
         super.onResume();
         // mEnableClose is set by any unlock path, so returning from the ad closes the page.
         if (mEnableClose) {
-            androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+            androidx.core.app.c.removeFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
         } else if (mVideoShowing) {
             // Reward state 2 is the state treated as rewarded here; any other state after a video
             // is handled as failure.
@@ -546,7 +546,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
                     ViewUtils.logEvent(mContext, "Store_Unlock_Success", mStoreElement.packageName);
                     StoreManager.getInstance().setUnlocked(mStoreElement, true);
                 }
-                androidx.core.app.c.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                androidx.core.app.c.removeFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
             } else if (mHandler != null) {
                 mHandler.sendEmptyMessage(3);
             }
@@ -569,7 +569,7 @@ public class UnLockStickerFragment extends BaseFragment implements SharedPrefere
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        androidx.core.app.c.b((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        androidx.core.app.c.unregisterPreferenceListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
         if (mBtnWatch != null) {
             mBtnWatch.clearAnimation();
         }

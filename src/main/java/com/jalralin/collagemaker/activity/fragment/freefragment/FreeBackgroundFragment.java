@@ -121,7 +121,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     }
 
     private void selectFromGallery() {
-        if (!c.i()) {
+        if (!c.isStorageMounted()) {
             ToastUtils.show(getString(R.string.sd_card_not_mounted_hint), 0);
             AppLog.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
         } else if (!ToastUtils.checkStoragePath(mActivity)) {
@@ -251,7 +251,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         ViewUtils.setVisible(freeBackView, true);
         ViewUtils.setVisible(freeSaveView, true);
         EventBus.getDefault().post(new BackgroundEvent(3));
-        c.b(this);
+        c.unregisterPreferenceListener(this);
     }
 
     public void cancelSelection() {
@@ -621,7 +621,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         CircularRevealUtils.startRevealAnimation(view, centreX, centreY, statusBarHeight);
         // The preference listener is registered last, once bgId and needUnlock are final for this
         // view.
-        c.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        c.registerPreferenceListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 
     public void updateSelectedItem(FreeGraphicItem item) {

@@ -222,7 +222,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
     private void pickCustomImage() {
         // Custom images need mounted external storage and a valid path; on either failure nothing
         // is started.
-        if (!c.i()) {
+        if (!c.isStorageMounted()) {
             ToastUtils.show(getString(R.string.sd_card_not_mounted_hint), 0);
             AppLog.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;
@@ -355,7 +355,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
             return;
         }
         isClosing = true;
-        c.d(mActivity, FreeBgListFragment.class);
+        c.removeFragment(mActivity, FreeBgListFragment.class);
     }
 
     @Override
@@ -542,6 +542,6 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
         // x is the tapped item's window x plus 32.5dp; y is a fixed 105.5dp.
         b.putInt("CENTRE_X", centerLocation[0] + DimenUtils.dpToPx(mContext, 32.5f));
         b.putInt("CENTRE_Y", DimenUtils.dpToPx(mContext, 105.5f));
-        c.a(mActivity, FreeBackgroundFragment.class, b, R.id.free_full_bg_fragment, true, false);
+        c.addFragment(mActivity, FreeBackgroundFragment.class, b, R.id.free_full_bg_fragment, true, false);
     }
 }

@@ -102,9 +102,9 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
         if (v.getId() == R.id.free_apply) {
             // Removes this panel first, then asks the background list, if it is attached, to
             // redraw its items.
-            c.d(mActivity, FreeBgRatioBorderFragment.class);
+            c.removeFragment(mActivity, FreeBgRatioBorderFragment.class);
             FreeBgListFragment fragment =
-                    (FreeBgListFragment) c.a(this, FreeBgListFragment.class);
+                    (FreeBgListFragment) c.findChildFragment(this, FreeBgListFragment.class);
             if (fragment != null) {
                 fragment.refreshItemView();
             }
@@ -118,7 +118,7 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
      */
     public void onClickView(View v) {
         if (v == mBtnRatio) {
-            if (c.a(
+            if (c.isFragmentShown(
                     getChildFragmentManager(), FreeRatioFragment.class)) {
                 return;
             }
@@ -138,17 +138,17 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
             // Creates the child only on first use and afterwards just shows it again, so its state
             // survives tab switches.
             if (getChildFragmentManager().findFragmentByTag(FreeRatioFragment.class.getName()) == null) {
-                c.a(getChildFragmentManager(),
+                c.addFragment(getChildFragmentManager(),
                         new FreeRatioFragment(), FreeRatioFragment.class, R.id.grid_fragment);
             } else {
-                c.a(getChildFragmentManager(), FreeRatioFragment.class, true);
+                c.setFragmentShown(getChildFragmentManager(), FreeRatioFragment.class, true);
             }
-            c.a(getChildFragmentManager(),
+            c.setFragmentShown(getChildFragmentManager(),
                     FreeBorderFragment.class, false);
-            c.a(getChildFragmentManager(),
+            c.setFragmentShown(getChildFragmentManager(),
                     FreeBgListFragment.class, false);
         } else if (v == mBtnBorder) {
-            if (c.a(getChildFragmentManager(), FreeBorderFragment.class)) {
+            if (c.isFragmentShown(getChildFragmentManager(), FreeBorderFragment.class)) {
                 return;
             }
             ViewUtils.logEvent(mContext, "Bg_Free", "Click_Border");
@@ -165,17 +165,17 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
                 mBtnBackground.setAlpha(0.4f);
             }
             if (getChildFragmentManager().findFragmentByTag(FreeBorderFragment.class.getName()) == null) {
-                c.a(getChildFragmentManager(),
+                c.addFragment(getChildFragmentManager(),
                         new FreeBorderFragment(), FreeBorderFragment.class, R.id.grid_fragment);
             } else {
-                c.a(getChildFragmentManager(), FreeBorderFragment.class, true);
+                c.setFragmentShown(getChildFragmentManager(), FreeBorderFragment.class, true);
             }
-            c.a(getChildFragmentManager(),
+            c.setFragmentShown(getChildFragmentManager(),
                     FreeRatioFragment.class, false);
-            c.a(getChildFragmentManager(),
+            c.setFragmentShown(getChildFragmentManager(),
                     FreeBgListFragment.class, false);
         } else if (v == mBtnBackground) {
-            if (c.a(
+            if (c.isFragmentShown(
                     getChildFragmentManager(), FreeBgListFragment.class)) {
                 return;
             }
@@ -200,15 +200,15 @@ public class FreeBgRatioBorderFragment extends BaseFragment<FreeBgRatioBorderVie
                 // Arguments go on before the fragment is added, which is the only point where they
                 // can be set.
                 fragment.setArguments(bundle);
-                c.a(getChildFragmentManager(),
+                c.addFragment(getChildFragmentManager(),
                         fragment, FreeBgListFragment.class, R.id.grid_fragment);
             } else {
-                c.a(getChildFragmentManager(),
+                c.setFragmentShown(getChildFragmentManager(),
                         FreeBgListFragment.class, true);
             }
-            c.a(getChildFragmentManager(),
+            c.setFragmentShown(getChildFragmentManager(),
                     FreeBorderFragment.class, false);
-            c.a(getChildFragmentManager(),
+            c.setFragmentShown(getChildFragmentManager(),
                     FreeRatioFragment.class, false);
         }
     }

@@ -97,7 +97,7 @@ public class FreeFilterFragment
     // reference to a dead view.
     StoreDataManager.getInstance().addListener(this);
 
-    c.a(this);
+    c.registerPreferenceListener(this);
   }
 
   public void onFreeItemRemoved(FreeGraphicItem freeItem) {
@@ -122,7 +122,7 @@ public class FreeFilterFragment
       mPresenter.destroy();
     }
     StoreDataManager.getInstance().removeListener(this);
-    c.b(this);
+    c.unregisterPreferenceListener(this);
   }
 
   @Override
@@ -141,7 +141,7 @@ public class FreeFilterFragment
       if (previewFilterName != null && c.c(mContext, previewFilterName)) {
         resetFilter();
       } else {
-        c.d(mActivity, FreeFilterFragment.class);
+        c.removeFragment(mActivity, FreeFilterFragment.class);
       }
     }
   }
@@ -208,7 +208,7 @@ public class FreeFilterFragment
         resetFilter();
       }
     } else {
-      c.d(mActivity, FreeFilterFragment.class);
+      c.removeFragment(mActivity, FreeFilterFragment.class);
       AppLog.log("TesterLog-Filter", "点击应用滤镜按钮");
     }
   }
@@ -221,14 +221,14 @@ public class FreeFilterFragment
     if (TextUtils.equals(key, previewFilterName)) {
       AppLog.log("FreeFilterFragment", "onSharedPreferenceChanged key = " + key);
       // The previewed filter's purchase key changed; once it no longer reports as unpaid, the
-      // panel is closed through c.e.
+      // panel is closed through c.removeFragmentNow.
       if (!c.c(mContext, key)) {
-        c.e(mActivity, FreeFilterFragment.class);
+        c.removeFragmentNow(mActivity, FreeFilterFragment.class);
       }
     } else if (TextUtils.equals("SubscribePro", key) && c.i(
         mContext)) {
       if (isPurchased()) {
-        c.e(mActivity, FreeFilterFragment.class);
+        c.removeFragmentNow(mActivity, FreeFilterFragment.class);
       } else {
         // The subscription covers paid filters, so the pending payment flag is cleared and the
         // list redrawn to drop lock badges.

@@ -117,7 +117,7 @@ public class ImageTextFragment extends BaseFragment implements TextWatcher, View
 
     @Override
     public void onClick(View v) {
-        c.e(mActivity, ImageTextFragment.class);
+        c.removeFragmentNow(mActivity, ImageTextFragment.class);
     }
 
 }

@@ -100,7 +100,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        c.e(mActivity, StickerFragment.class);
+        c.removeFragmentNow(mActivity, StickerFragment.class);
     }
 
     private void onStickerClick(Sticker sticker) {

@@ -84,7 +84,7 @@ public class UnLockStickerFragmentTest {
     }
 
     private UnLockStickerFragment unlockPage() {
-        return (UnLockStickerFragment) c.a(activity, UnLockStickerFragment.class);
+        return (UnLockStickerFragment) c.findFragment(activity, UnLockStickerFragment.class);
     }
 
     private String text(int id) {
@@ -173,8 +173,8 @@ public class UnLockStickerFragmentTest {
         RecyclerView filters = editor.findViewById(R.id.filter_recycler_view);
         filters.layout(0, 0, 10000, 200);
         filters.findViewHolderForAdapterPosition(filters.getAdapter().getItemCount() - 1).itemView.performClick();
-        waitFor(() -> c.a(editor, StoreDetailFragment.class) != null);
-        list = openedStore((StoreDetailFragment) c.a(editor, StoreDetailFragment.class));
+        waitFor(() -> c.findFragment(editor, StoreDetailFragment.class) != null);
+        list = openedStore((StoreDetailFragment) c.findFragment(editor, StoreDetailFragment.class));
         list.getChildAt(0).performClick(); // filter_warm
         waitFor(() -> unlockPage() != null && unlockPage().getView() != null);
         activity.findViewById(R.id.a72).performClick();
@@ -184,17 +184,17 @@ public class UnLockStickerFragmentTest {
         assertEquals(activity.getString(R.string.pro_not_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(c.i(activity));
         assertTrue(locked("filter_warm"));
-        assertTrue(((SubscribeProFragment) c.a(activity, SubscribeProFragment.class)).isShowing());
+        assertTrue(((SubscribeProFragment) c.findFragment(activity, SubscribeProFragment.class)).isShowing());
 
         BillingManager.INSTANCE.pay(SubscribeProFragment.PRODUCT_PRO);
         tapAt(activity, R.id.pro_buy);
-        waitFor(() -> c.c(activity, ProCelebrateFrament.class));
+        waitFor(() -> c.isFragmentShown(activity, ProCelebrateFrament.class));
         assertTrue(c.i(activity));
         assertFalse(locked("filter_warm"));
         assertNull(unlockPage());
-        assertNull(c.a(activity, SubscribeProFragment.class));
+        assertNull(c.findFragment(activity, SubscribeProFragment.class));
         tapAt(activity, R.id.btn_ok);
-        assertFalse(c.c(activity, ProCelebrateFrament.class));
+        assertFalse(c.isFragmentShown(activity, ProCelebrateFrament.class));
         editorController.pause().stop().destroy(); // off the event bus for later tests
     }
 }

@@ -71,7 +71,7 @@ public class FreeFilterFragmentTest {
     }
 
     private void pick(int position) {
-        RecyclerView list = c.a(activity, FreeFilterFragment.class).getView()
+        RecyclerView list = c.findFragment(activity, FreeFilterFragment.class).getView()
                 .findViewById(R.id.filter_recycler_view);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
@@ -108,12 +108,12 @@ public class FreeFilterFragmentTest {
 
         // another photo selected: the panel shows its filter, the first keeps Mono; back closes it
         tap(second);
-        FreeFilterFragment panel = (FreeFilterFragment) c.a(activity, FreeFilterFragment.class);
+        FreeFilterFragment panel = (FreeFilterFragment) c.findFragment(activity, FreeFilterFragment.class);
         RecyclerView list = panel.getView().findViewById(R.id.filter_recycler_view);
         assertEquals(0, ((FilterAdapter) list.getAdapter()).getSelectedPosition());
         activity.onBackPressed();
         idle();
-        assertFalse(c.c(activity, FreeFilterFragment.class));
+        assertFalse(c.isFragmentShown(activity, FreeFilterFragment.class));
         assertEquals(Color.rgb(118, 118, 118), pixel(first));
 
         float x = first.getCenterX() / activity.getFreeItemView().getWidth();
