@@ -184,10 +184,10 @@ public class BatchBackgroundFragment extends BaseBatchFragment<BatchBackgroundVi
 
                         EventLogger.log("BlurBackgroundFragment:selectFromGallery");
 
-                        Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent2.setType("image/*");
-                        if (intent2.resolveActivity(mActivity.getPackageManager()) != null) {
-                            startActivityForResult(intent2, 5);
+                        Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        getContentIntent.setType("image/*");
+                        if (getContentIntent.resolveActivity(mActivity.getPackageManager()) != null) {
+                            startActivityForResult(getContentIntent, 5);
                         }
 
                     }

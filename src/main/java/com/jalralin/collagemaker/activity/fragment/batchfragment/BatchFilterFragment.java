@@ -135,9 +135,8 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             StoreElement storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
             if (storeBean != null) {
                 showUnlockView(storeBean, getString(R.string.filter_count_desc, storeBean.itemCount));
-                // Visibility 4 is View.INVISIBLE: the toolbar keeps its space while the dialog is
-                // up.
-                ViewUtils.setVisibility(topToolBarLayout, 4);
+                // INVISIBLE, not GONE: the toolbar keeps its space while the dialog is up.
+                ViewUtils.setVisibility(topToolBarLayout, View.INVISIBLE);
                 setEditEnabled(false);
             } else {
                 AppLog.i("BatchFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
@@ -271,7 +270,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             StoreElement storeBean = StoreDataManager.getInstance().getStoreBean(previewFilterName);
             if (storeBean != null) {
                 showUnlockView(storeBean, getString(R.string.filter_count_desc, storeBean.itemCount));
-                ViewUtils.setVisibility(topToolBarLayout, 4);
+                ViewUtils.setVisibility(topToolBarLayout, View.INVISIBLE);
                 setEditEnabled(false);
             } else {
                 AppLog.i("BatchFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
@@ -349,19 +348,19 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
         if (mAdapter != null && packageName != null
                 && packageName.startsWith("filter_")) {
             if (UriUtils.isDownloaded(packageName)) {
-                int requestId = mAdapter.getPosition(packageName);
-                if (requestId != -1) {
-                    mAdapter.notifyItemChanged(requestId);
+                int position = mAdapter.getPosition(packageName);
+                if (position != -1) {
+                    mAdapter.notifyItemChanged(position);
                     // A finished download is applied only if the user is still on that item; other
                     // items just redraw.
-                    if (requestId == mAdapter.getSelectedPosition()) {
+                    if (position == mAdapter.getSelectedPosition()) {
                         AppLog.i("BatchFilterFragment",
                                 "downloadSuccess apply filter");
-                        mRecyclerView.smoothScrollToPosition(requestId);
-                        FilterItem filterItem = mAdapter.getItem(requestId);
+                        mRecyclerView.smoothScrollToPosition(position);
+                        FilterItem filterItem = mAdapter.getItem(position);
                         mAdapter.getItem(mSelectedPosition).getFilterParams()
                                 .setAlpha(1f);
-                        mSelectedPosition = requestId;
+                        mSelectedPosition = position;
                         mFilterProperty = filterItem.getFilterParams();
                         mAdjustValue = 0;
                         updateSelection();
@@ -383,10 +382,10 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
     public void onDownloadFailed(String packageName) {
         if (mAdapter != null && packageName != null
                 && packageName.startsWith("filter_")) {
-            int requestId = mAdapter.getPosition(packageName);
+            int position = mAdapter.getPosition(packageName);
             // getPosition can return -1 here, unlike in onDownloadSuccess, where -1 is
             // checked.
-            mAdapter.notifyItemChanged(requestId);
+            mAdapter.notifyItemChanged(position);
         }
     }
 
@@ -394,8 +393,8 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
     public void onDownloadPaused(String packageName) {
         if (mAdapter != null && packageName != null
                 && packageName.startsWith("filter_")) {
-            int requestId = mAdapter.getPosition(packageName);
-            mAdapter.notifyItemChanged(requestId);
+            int position = mAdapter.getPosition(packageName);
+            mAdapter.notifyItemChanged(position);
         }
     }
 
@@ -457,7 +456,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                 return;
             }
             mAdapter = new FilterAdapter(mContext, list, bitmap, thumbnailHelper, type);
-            ((FilterItem) mAdapter.getItems().get(mSelectedPosition)).getFilterParams().setAlpha(mFilterProperty.getAlpha());
+            mAdapter.getItems().get(mSelectedPosition).getFilterParams().setAlpha(mFilterProperty.getAlpha());
             mRecyclerView.setAdapter(mAdapter);
             if (AppPreferences.shouldScrollToNewFilter(mContext)
                     && !StoreDataManager.getInstance().getFilterBeans().isEmpty()) {
@@ -471,7 +470,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
                 // Cleared right away so the scroll happens only once.
                 AppPreferences.setScrollToNewFilter(mContext, false);
             }
-            updatePayState((FilterItem) mAdapter.getItems().get(mSelectedPosition));
+            updatePayState(mAdapter.getItems().get(mSelectedPosition));
             ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public void onItemClicked(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int position, View v) {
@@ -539,7 +538,7 @@ public class BatchFilterFragment extends BaseBatchFragment<IBatchFilterView, Bat
             mAdapter.recycleThumbnails();
             mAdapter.setBitmap(bitmap);
             mAdapter.setDefaultItem(type);
-            ((FilterItem) mAdapter.getItems().get(mSelectedPosition)).getFilterParams().setAlpha(mFilterProperty.getAlpha());
+            mAdapter.getItems().get(mSelectedPosition).getFilterParams().setAlpha(mFilterProperty.getAlpha());
             mAdapter.setSelectedPosition(mSelectedPosition);
             mAdapter.notifyDataSetChanged();
             mLayoutManager.scrollToPositionWithOffset(mSelectedPosition, mScrollOffset);

@@ -50,32 +50,30 @@ public class ProCelebrateFrament extends BaseFragment {
         super.onViewCreated(view, bundle);
         particlesView = (ParticlesView) view.findViewById(R.id.effects_view);
 
-        ParticlesView effectsView = particlesView;
         List<ParticleAnimator> animatorList = new ArrayList<>();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The bounds start at the origin, so the particles fill the whole area of the view.
         Rect rect = new Rect(0, 0, c.getScreenWidth(mContext),
                 c.getScreenHeight(mContext));
         ParticleConfig particleConfig = new ParticleConfig(
                 mContext);
         ParticleDrawerA particleDrawerA = new ParticleDrawerA(mContext, particleConfig);
-        ParticleAnimator propertyValuesHolder = new ParticleAnimator(particleDrawerA.create(rect), paint);
+        ParticleAnimator firstAnimator = new ParticleAnimator(particleDrawerA.create(rect), paint);
         // With INFINITE repeats the effect never finishes on its own and keeps running until onDestroyView
         // acts on the view.
-        propertyValuesHolder.setRepeatCount(ValueAnimator.INFINITE);
-        propertyValuesHolder.setRepeatMode(ValueAnimator.RESTART);
-        animatorList.add(propertyValuesHolder);
+        firstAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        firstAnimator.setRepeatMode(ValueAnimator.RESTART);
+        animatorList.add(firstAnimator);
 
-        ParticleDrawerB particleDrawerA2 = new ParticleDrawerB(mContext, particleConfig);
-        ParticleAnimator propertyValuesHolder2 = new ParticleAnimator(particleDrawerA2.create(rect), paint);
-        propertyValuesHolder2.setRepeatCount(ValueAnimator.INFINITE);
-        propertyValuesHolder2.setRepeatMode(ValueAnimator.RESTART);
-        animatorList.add(propertyValuesHolder2);
+        ParticleDrawerB particleDrawerB = new ParticleDrawerB(mContext, particleConfig);
+        ParticleAnimator secondAnimator = new ParticleAnimator(particleDrawerB.create(rect), paint);
+        secondAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        secondAnimator.setRepeatMode(ValueAnimator.RESTART);
+        animatorList.add(secondAnimator);
 
         // Both animators have to be in the list before it is handed to the view, because start() is
         // called only after that.
-        effectsView.animators.addAll(animatorList);
+        particlesView.animators.addAll(animatorList);
         particlesView.start();
     }
 
