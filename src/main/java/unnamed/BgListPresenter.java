@@ -22,12 +22,12 @@ import java.util.List;
 public class BgListPresenter extends BasePresenter<BgListView> {
     private final FreeBgRatioBorderView editor;
     private final String bgId;
-    private final FreeItemBase opened = new FreeItemBase();
+    private final FreeItemBase initialBackground = new FreeItemBase();
 
     public BgListPresenter(FreeBgRatioBorderView editor, String bgId) {
         this.editor = editor;
         this.bgId = bgId;
-        opened.copyFrom(container());
+        initialBackground.copyFrom(container());
     }
 
     private static FreeItemData container() {
@@ -79,7 +79,7 @@ public class BgListPresenter extends BasePresenter<BgListView> {
     }
 
     public void restoreBackground() {
-        container().copyFrom(opened);
+        container().copyFrom(initialBackground);
         update(true);
     }
 
