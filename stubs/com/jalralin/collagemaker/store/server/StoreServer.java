@@ -154,8 +154,8 @@ public class StoreServer {
         crc.update(data);
         out.write(type.getBytes("US-ASCII"));
         out.write(data);
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (c >>> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
+        long checksum = crc.getValue();
+        out.write(new byte[]{(byte) (checksum >>> 24), (byte) (checksum >> 16), (byte) (checksum >> 8), (byte) checksum});
     }
 
     public static void main(String[] args) throws IOException {

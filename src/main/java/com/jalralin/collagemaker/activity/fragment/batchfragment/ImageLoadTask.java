@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.activity.fragment.batchfragment;
 
 import android.content.Context;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.photoproc.glitems.GlItem;
@@ -62,7 +63,7 @@ class ImageLoadTask extends Thread {
                     return;
                 }
                 if (result == null) {
-                    ToastUtils.show(context.getString(R.string.open_image_failed_hint), 0);
+                    ToastUtils.show(context.getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (picked) {
