@@ -57,7 +57,7 @@ public class FreeItemView extends View implements
     public boolean isDetachedFromWindow;
     private boolean gestureLocked = false;
     private float maxScale = 5.0f;
-    private boolean deletePressed = false;
+    private boolean editPressed = false;
     private boolean textDragPressed = false;
     private boolean textAdjusted = false;
     private boolean itemDragged = false;
@@ -84,7 +84,7 @@ public class FreeItemView extends View implements
     private int downX;
     private int downY;
     private boolean moved;
-    private boolean longPressed = false;
+    private boolean tappedSelectedItem = false;
     private ItemListener itemListener;
     private int touchFlags = 0;
     private int dragMode;
@@ -160,11 +160,11 @@ public class FreeItemView extends View implements
 
     private void init(Context context) {
         setOnTouchListener(this);
-        // c.canUseHardwareLayer decides between a hardware layer (2) and a software layer (1).
+        // c.canUseHardwareLayer decides between a hardware layer and a software layer.
         if (c.canUseHardwareLayer(context)) {
-            setLayerType(2, null);
+            setLayerType(LAYER_TYPE_HARDWARE, null);
         } else {
-            setLayerType(1, null);
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         this.itemManager = GraphicsItemManager.getInstance();
         this.scaleDetector = c.createTouchGestureDetector(context, this, new ScaleHandler());
@@ -358,8 +358,7 @@ public class FreeItemView extends View implements
     protected void drawMirrorHandle(Canvas canvas, GraphicsItem item) {
         this.mirrorBounds.setEmpty();
         if ((item instanceof BackgroundItem) || (item instanceof FlippableItem)) {
-            Bitmap icon = this.mirrorIcon;
-            canvas.drawBitmap(icon, item.cornerPoints[6] - icon.getWidth() / 2, item.cornerPoints[7] - this.mirrorIcon.getHeight() / 2, null);
+            canvas.drawBitmap(this.mirrorIcon, item.cornerPoints[6] - this.mirrorIcon.getWidth() / 2, item.cornerPoints[7] - this.mirrorIcon.getHeight() / 2, null);
             this.mirrorBounds.set(item.cornerPoints[6] - this.mirrorIcon.getWidth() / 2, item.cornerPoints[7] - this.mirrorIcon.getHeight() / 2,
                     item.cornerPoints[6] - this.mirrorIcon.getWidth() / 2 + this.mirrorIcon.getWidth(),
                     item.cornerPoints[7] - this.mirrorIcon.getHeight() / 2 + this.mirrorIcon.getHeight());
@@ -470,7 +469,7 @@ public class FreeItemView extends View implements
             int stroke = this.strokeWidth;
             int radius = this.circleRadius;
             canvas.save();
-            this.handlePaint.setColor(-1);
+            this.handlePaint.setColor(Color.WHITE);
             this.handlePaint.setStyle(Paint.Style.FILL);
             this.handlePaint.setStrokeWidth(0.0F);
             canvas.drawRect(centerX - 1.5F * tick, centerY - 0.5F * stroke, centerX - 0.5F * tick, centerY + 0.5F * stroke, this.handlePaint);
@@ -529,7 +528,7 @@ public class FreeItemView extends View implements
                 downY = y;
                 moved = false;
                 touchActive = true;
-                deletePressed = false;
+                editPressed = false;
 
                 touchFlags |= 0;
 
@@ -558,7 +557,7 @@ public class FreeItemView extends View implements
                         return false;
                     }
                     if (editBounds.contains(motion.getX(), motion.getY())) {
-                        deletePressed = true;
+                        editPressed = true;
                         return true;
                     }
                     if (textWidthBounds.contains(motion.getX(), motion.getY())) {
@@ -606,10 +605,10 @@ public class FreeItemView extends View implements
                             itemListener.onItemDoubleTap(this, pressedItem, selectedItem);
                         } else if ((pressedItem == selectedItem)
                                 && (System.currentTimeMillis() - lastTapTime >= 300L)) {
-                            // longPressed here marks a tap on the item that was already selected.
+                            // The press landed on the item that was already selected.
                             // ACTION_UP then reports it as onSelectedItemClick rather than
                             // selecting it again.
-                            longPressed = true;
+                            tappedSelectedItem = true;
                         }
                         // This bare call has no effect. Only the value stored on the next line
                         // counts.
@@ -651,7 +650,7 @@ public class FreeItemView extends View implements
                 // press was released within 300 ms.
                 boolean quickTap = System.currentTimeMillis() - lastTapTime < 300L;
                 if (quickTap) {
-                    if (longPressed) {
+                    if (tappedSelectedItem) {
                         itemListener.onSelectedItemClick(v, currentItem);
                     } else {
                         int index = itemManager.items.indexOf(currentItem);
@@ -679,10 +678,10 @@ public class FreeItemView extends View implements
                     }
                 }
 
-                longPressed = false;
-                // deletePressed is set by a down on the edit handle, so this path reports
+                tappedSelectedItem = false;
+                // A press that began on the edit handle reports
                 // onEditClick and returns before any cleanup below runs.
-                if (deletePressed) {
+                if (editPressed) {
                     GraphicsItem editedItem = itemManager.getSelectedItem();
                     itemListener.onEditClick(this, editedItem);
                     return true;
@@ -746,7 +745,7 @@ public class FreeItemView extends View implements
                 if (moved) {
                     // Returning here skips the move when the pointer has not moved since the last
                     // processed point, or while the edit handle is held.
-                    if (deletePressed || lastTouchPoint.x == motion.getX() && lastTouchPoint.y == motion.getY()) {
+                    if (editPressed || lastTouchPoint.x == motion.getX() && lastTouchPoint.y == motion.getY()) {
                         return true;
                     }
                     touchFlags |= 2;
@@ -787,7 +786,7 @@ public class FreeItemView extends View implements
                                 lastTouch.set(motion.getX(), motion.getY());
                             }
                         } else {
-                            longPressed = false;
+                            tappedSelectedItem = false;
                             GraphicsItem currentItem = itemManager.getSelectedItem();
                             grabOffset.set(motion.getX() - currentItem.getCenter().x, currentItem.getCenter().y - motion.getY());
                             // Two fingers on a FreeGraphicItem rotate it and scale it from the
@@ -992,14 +991,14 @@ public class FreeItemView extends View implements
             // shrinking.
             if ((!this.gestureLocked) && (!this.gestureEnabled) && (childItem != null)
                     && ((GraphicItemManager.getSelectedScale() < Math.max(this.maxScale, 5.0F)) || (scaleFactor < 1.0F))) {
-                childItem.setScale((double) (childItem.getScale() * scaleFactor));
+                childItem.setScale(childItem.getScale() * scaleFactor);
                 childItem.postScale(scaleFactor, childItem.getCenterX(), childItem.getCenterY());
                 item.setTransformed(true);
                 invalidate();
             }
         } else if ((((item instanceof TextGraphicItem)) && (!((TextGraphicItem) item).isVerticalOnly()) || ((item instanceof BackgroundItem)))
                 && ((item.getScale() < Math.max(this.maxScale, 5.0F)) || (scaleFactor < 1.0F))) {
-            item.setScale((double) (item.getScale() * scaleFactor));
+            item.setScale(item.getScale() * scaleFactor);
             item.postScale(scaleFactor, item.getCenterX(), item.getCenterY());
             item.setTransformed(true);
             invalidate();

@@ -135,7 +135,7 @@ public class GlItemView extends AppCompatImageView implements View.OnTouchListen
             int radius = circleRadius;
             canvas.save();
             // crosshair marks around the picked point
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0);
             // Four short white bars, each about one gap long, sit at one to one and a half gaps
