@@ -100,10 +100,10 @@ public final class SegMattingUtils {
             if (!valid) {
                 boolean copied;
                 try (FileOutputStream fileOutputStream = new FileOutputStream(pubPath);
-                     InputStream open = context.getAssets().open("pub")) {
+                     InputStream input = context.getAssets().open("pub")) {
                     byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = open.read(buffer);
+                        int read = input.read(buffer);
                         // Copying stops on the first read that returns 0 or -1.
                         if (read <= 0) {
                             break;

@@ -152,7 +152,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
             onImagesDeleted();
         } else {
             // Clears any custom background from an earlier session before loading the new images.
-            AppPreferences.setCustomBackground(this, (Uri) null);
+            AppPreferences.setCustomBackground(this, null);
             Rect drawArea = GlItemUtils.getRect(this, 1.0f);
             GlItemManager.getInstance().loadImages(drawArea, resolvedFilePaths, 0.0f);
             if (mBtnSave != null) {

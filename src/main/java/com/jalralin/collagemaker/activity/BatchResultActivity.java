@@ -252,7 +252,7 @@ public class BatchResultActivity extends BaseResultActivity implements GlItemSav
         // Home becomes visible whatever the outcome, so the user can always leave.
         ViewUtils.setVisible(mBtnHome, true);
         switch (result) {
-            case 0:
+            case GlItemSaver.RESULT_OK:
                 AppLog.log("BatchResultActivity", "dstSavedPath=" + dstSavedPath);
                 AppPreferences.setSaveCount(this, AppPreferences.getSaveCount(this) + 1);
 
@@ -265,10 +265,10 @@ public class BatchResultActivity extends BaseResultActivity implements GlItemSav
                 if (savedImagePaths != null && savedImagePaths.size() > 0) {
                     showThumbnail(savedImagePaths);
 
-                    String string = getString(R.string.saved);
+                    String savedText = getString(R.string.saved);
                     // Drops the last character of the "saved" string and appends the count, e.g.
                     // "Saved!" with 3 images becomes "Saved (3) !".
-                    mSaveText.setText(string.substring(0, string.length() - 1) + " (" + savedImagePaths.size() + ") !");
+                    mSaveText.setText(savedText.substring(0, savedText.length() - 1) + " (" + savedImagePaths.size() + ") !");
                     ViewUtils.setTypeface(mSaveText, this);
                 }
 
@@ -282,15 +282,15 @@ public class BatchResultActivity extends BaseResultActivity implements GlItemSav
                 break;
             // Each error code selects its own hint: 261 is out of memory, 256 is storage not
             // mounted, 257 is storage full.
-            case 261:
+            case GlItemSaver.ERROR_OOM:
                 AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片发生OOM");
                 c.showSaveError(this, getString(R.string.oom_tip), result, null);
                 break;
-            case 256:
+            case GlItemSaver.ERROR_NOT_MOUNTED:
                 AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有挂载");
                 c.showSaveError(this, getString(R.string.sd_card_not_mounted_hint), result);
                 break;
-            case 257:
+            case GlItemSaver.ERROR_NO_SPACE:
                 AppLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有充分空间");
                 c.showSaveError(this, getString(R.string.sd_card_space_not_enough_hint), result);
                 break;

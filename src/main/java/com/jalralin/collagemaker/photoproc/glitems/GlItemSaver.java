@@ -153,10 +153,10 @@ public class GlItemSaver {
             @Override
             public void run() {
                 saving = false;
-                OnSaveListener l = listener;
+                OnSaveListener finishedListener = listener;
                 listener = null;
-                if (l != null) {
-                    l.onPhotoSaveResult(result, paths);
+                if (finishedListener != null) {
+                    finishedListener.onPhotoSaveResult(result, paths);
                 }
             }
         });
