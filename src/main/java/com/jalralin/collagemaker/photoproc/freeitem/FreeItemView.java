@@ -160,7 +160,6 @@ public class FreeItemView extends View implements
 
     private void init(Context context) {
         setOnTouchListener(this);
-        // c.canUseHardwareLayer decides between a hardware layer and a software layer.
         if (c.canUseHardwareLayer(context)) {
             setLayerType(LAYER_TYPE_HARDWARE, null);
         } else {
