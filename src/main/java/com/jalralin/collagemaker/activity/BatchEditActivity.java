@@ -618,7 +618,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditView, BatchEditP
     final void pickCustomBackground() {
         // Without mounted storage or a valid storage path, the picker is never started.
         if (!c.isStorageMounted()) {
-            ToastUtils.show(getString(R.string.sd_card_not_mounted_hint), 0);
+            ToastUtils.show(getString(R.string.sd_card_not_mounted_hint), Toast.LENGTH_SHORT);
             AppLog.d("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;
         } else if (!ToastUtils.checkStoragePath(this)) {

@@ -1,6 +1,7 @@
 package com.jalralin.collagemaker.activity;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.jalralin.collagemaker.photoproc.glitems.GlItemUtils;
 import com.jalralin.collagemaker.message.BackgroundEvent;
@@ -51,7 +52,7 @@ public class CustomBgCopyTask extends Thread {
             @Override
             public void run() {
                 if (!success) {
-                    ToastUtils.show(activity.getString(R.string.open_image_failed_hint), 0);
+                    ToastUtils.show(activity.getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT);
                     return;
                 }
                 GlItemUtils.setCustomBackground(Uri.fromFile(file));

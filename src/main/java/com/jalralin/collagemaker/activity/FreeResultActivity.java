@@ -215,8 +215,8 @@ public class FreeResultActivity extends BaseResultActivity implements
     }
 
     @Override
-    public void onItemClicked(RecyclerView parent, RecyclerView.ViewHolder viewh, int position, View v) {
-        resultHelper.shareImage(this, viewh, savedImagePath);
+    public void onItemClicked(RecyclerView parent, RecyclerView.ViewHolder holder, int position, View v) {
+        resultHelper.shareImage(this, holder, savedImagePath);
     }
 
     @Override

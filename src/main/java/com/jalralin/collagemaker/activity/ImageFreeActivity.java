@@ -56,7 +56,6 @@ import com.inshot.neonphotoeditor.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -73,7 +72,6 @@ import unnamed.EventLogger;
 import unnamed.ClickUtils;
 import unnamed.KeyboardUtils;
 import unnamed.FontUtils;
-import unnamed.ImageLoader;
 import unnamed.DimenUtils;
 
 /**
@@ -363,9 +361,9 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
    * Despite its name, the argument enables the add button. Callers pass true while fewer than 15
    * items exist.
    */
-  public void setMenuFull(boolean menuFull) {
+  public void setMenuFull(boolean addEnabled) {
     if (mBottomMenu != null) {
-      mBottomMenu.setAddEnabled(menuFull);
+      mBottomMenu.setAddEnabled(addEnabled);
     }
   }
 
@@ -519,7 +517,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       // previous session leaks in.
       if (fromOnCreate) {
         GraphicsItemManager.getInstance().clear();
-        itemManager.setPaths((List) null);
+        itemManager.setPaths(null);
         itemManager.resetState();
       }
       // The progress starts at 12% so the overlay shows visible progress before the first
@@ -618,7 +616,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       clearCanvas();
       startActivity(intent);
       finish();
-      ImageCache.getInstance(null).setCallback((ImageLoader.Callback) null);
+      ImageCache.getInstance(null).setCallback(null);
       GraphicsItemRenderer.getInstance(this).clear();
     } catch (Exception e) {
       e.printStackTrace();
@@ -671,13 +669,13 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onItemDoubleTap(View view, GraphicsItem mCurrentItem, GraphicsItem item) {
+  public void onItemDoubleTap(View view, GraphicsItem currentItem, GraphicsItem item) {
     AppLog.log(TAG, "onDoubleTapItemAction");
     mPresenter.onDoubleTap(item);
   }
 
   @Override
-  public void onTouchDown(View mFreeItemView, GraphicsItem beforeItem,
+  public void onTouchDown(View view, GraphicsItem beforeItem,
       GraphicsItem currentItem) {
     AppLog.log(TAG, "onTouchDownItemAction");
     mPresenter.onTouchDown(beforeItem, currentItem);
@@ -702,7 +700,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onSelectionCleared(View mFreeItemView, GraphicsItem item) {
+  public void onSelectionCleared(View view, GraphicsItem item) {
     if (item instanceof TextGraphicItem) {
       closeTextFragment();
     }
@@ -737,7 +735,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   @Override
-  public void onEditClick(View mFreeItemView, GraphicsItem item) {
+  public void onEditClick(View view, GraphicsItem item) {
     AppLog.log(TAG, "onClickEditItemAction");
     mPresenter.onEditItemClick();
     if (item instanceof TextGraphicItem) {
@@ -827,7 +825,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     }
     SubscribeProFragment proFragment =
         (SubscribeProFragment) c.findFragment(this, SubscribeProFragment.class);
-    // An open subscription fragment handles back itself when u0() is true.
+    // A visible subscription fragment is closed first.
     if (proFragment != null && proFragment.isVisible()) {
       proFragment.dismiss();
       return;
@@ -943,9 +941,9 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       Typeface typeface = FontUtils.getTypeface(this, "Roboto-Regular.ttf");
       ViewUtils.applyTypeface(this, mFreeMenuLayout, typeface, true, false);
 
-      mCanvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
-      mLoadingLayout = (LinearLayout) findViewById(R.id.loading);
-      mLoadingText = (TextView) findViewById(R.id.loading_text);
+      mCanvasLayout = findViewById(R.id.canvasLayout);
+      mLoadingLayout = findViewById(R.id.loading);
+      mLoadingText = findViewById(R.id.loading_text);
 
       mFreeItemView = new FreeItemView(this);
       mFreeItemView.setItemListener(this);
@@ -1215,7 +1213,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       ViewUtils.logResultAction(this, ResultAction.SAVE);
 
       Intent intent = new Intent();
-      ImageCache.getInstance(null).setCallback((ImageLoader.Callback) null);
+      ImageCache.getInstance(null).setCallback(null);
       GraphicsItemRenderer.getInstance(this).clear();
       // The paths are copied, so that later changes to the manager do not alter the extra passed
       // on.

@@ -35,7 +35,7 @@ public class LottieView extends FrameLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.ad_full_loading_lottieview, this);
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.ad_lottie_view);
+        lottieAnimationView = findViewById(R.id.ad_lottie_view);
         // The local copy shadows the field; both refer to the same view.
         LottieAnimationView lottieAnimationView = this.lottieAnimationView;
 
@@ -70,11 +70,11 @@ public class LottieView extends FrameLayout {
     /**
      * Failures to load the named asset are only logged, and the previous animation stays.
      */
-    public void setAnimationAsset(String str) {
+    public void setAnimationAsset(String assetName) {
         try {
             // Opening the asset here makes a missing name fail before the current animation is
             // cleared.
-            this.lottieAnimationView.setAnimation(getContext().getAssets().open(str), str);
+            this.lottieAnimationView.setAnimation(getContext().getAssets().open(assetName), assetName);
         } catch (Exception e) {
             e.printStackTrace();
         }

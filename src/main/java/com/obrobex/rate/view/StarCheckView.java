@@ -145,17 +145,17 @@ public class StarCheckView extends View {
             }
             boolean needRestore = false;
             // Outside the shrink, the plain star is drawn fully opaque at normal size.
-            int scalePercent = 0xff;
+            int starAlpha = 0xff;
             int checkedAlpha = 0xff;
             if (shrinkAnimator != null) {
                 float value = (float) shrinkAnimator.getAnimatedValue();
                 // The alpha follows the scale, so the shrinking star also fades.
-                scalePercent = (int) (value * 0xff);
+                starAlpha = (int) (value * 0xff);
                 canvas.save();
                 canvas.scale(value, value, centerX, centerY);
                 needRestore = true;
             }
-            drawStar(canvas, starBitmap, scalePercent);
+            drawStar(canvas, starBitmap, starAlpha);
             if (needRestore) {
                 canvas.restore();
             }
@@ -172,13 +172,13 @@ public class StarCheckView extends View {
         }
     }
 
-    private void drawStar(Canvas canvas, Bitmap bitmap, int scalePercent) {
+    private void drawStar(Canvas canvas, Bitmap bitmap, int alpha) {
         if (bitmap != null && canvas != null) {
             // The overshoot interpolator can push values past 1, so the alpha is capped at 255.
-            scalePercent = scalePercent > 0xff ? 0xff : scalePercent;
+            alpha = alpha > 0xff ? 0xff : alpha;
             float wDiff = (getWidth() - bitmap.getWidth()) / 2;
             float hDiff = (getHeight() - bitmap.getHeight()) / 2;
-            bitmapPaint.setAlpha(scalePercent);
+            bitmapPaint.setAlpha(alpha);
             canvas.drawBitmap(bitmap, wDiff, hDiff, bitmapPaint);
         }
     }

@@ -91,8 +91,8 @@ public class AppWallCard extends LinearLayout {
 
     protected void initView(final Context context) {
         LayoutInflater.from(context).inflate(R.layout.app_wall_entrance_card, this);
-        wallButton = (TextView) findViewById(R.id.app_wall_btn);
-        wallIcon = (ImageView) findViewById(R.id.app_wall_icon);
+        wallButton = findViewById(R.id.app_wall_btn);
+        wallIcon = findViewById(R.id.app_wall_icon);
         // Time is bucketed by 86400000 ms (UTC days), so the bucket can differ from a local day.
         // curTime and clickedTime are not used; the check below recomputes both values.
         long curTime = System.currentTimeMillis() / 86400000L;

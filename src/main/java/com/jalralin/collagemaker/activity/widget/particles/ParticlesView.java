@@ -111,8 +111,8 @@ public class ParticlesView extends View {
         if (!this.attached) {
             return;
         }
-        // 0 is View.VISIBLE; INVISIBLE or GONE stops the animators and the redraw loop.
-        if (visibility == 0) {
+        // INVISIBLE or GONE stops the animators and the redraw loop.
+        if (visibility == View.VISIBLE) {
             if (this.animators.isEmpty()) {
                 return;
             }
