@@ -78,7 +78,7 @@ public class FreeBgRatioBorderPresenter extends BasePresenter<FreeBgRatioBorderV
     public void onItemsLoaded() {
         int count = GraphicItemManager.getFreeItems().size();
         mActivity.setMenuHasItems(count > 0);
-        mActivity.setMenuFull(count < MAX_COUNT);
+        mActivity.setAddEnabled(count < MAX_COUNT);
     }
 
     /** Takes the item off the canvas; a photo also leaves the collage's paths. */

@@ -358,10 +358,9 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   /**
-   * Despite its name, the argument enables the add button. Callers pass true while fewer than 15
-   * items exist.
+   * Enables the add button. Callers pass true while fewer than 15 items exist.
    */
-  public void setMenuFull(boolean addEnabled) {
+  public void setAddEnabled(boolean addEnabled) {
     if (mBottomMenu != null) {
       mBottomMenu.setAddEnabled(addEnabled);
     }
@@ -487,7 +486,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
         mFreeController.setItems(mFreeItems);
         setMenuHasItems(mFreeItems != null && mFreeItems.size() > 0);
         // The add action stays enabled below the limit of 15 items.
-        setMenuFull(mFreeItems != null && mFreeItems.size() < 15);
+        setAddEnabled(mFreeItems != null && mFreeItems.size() < 15);
         showLoading();
         mFreeController.addItems(newFreeItems);
       } else {
@@ -752,7 +751,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     // Deleting an image always frees a slot, so the add button is enabled again.
     if (item instanceof FreeGraphicItem) {
       //Set add icon enabled
-      setMenuFull(true);
+      setAddEnabled(true);
       if (GraphicItemManager.getFreeItems().size() > 0) {
         if (c.isFragmentShown(this, FreeFilterFragment.class)) {
           FreeFilterFragment filterFragment =
@@ -957,7 +956,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       ViewUtils.setVisible(mBtnShadow, false);
 
       // This runs again after the manager is filled below, using the restored count.
-      setMenuFull(FreeItemManager.getInstance().getCount() < 15);
+      setAddEnabled(FreeItemManager.getInstance().getCount() < 15);
 
       // Paths arrive from the saved state or from the intent, and reset the manager. When
       // returning from the result page, null is returned and the manager keeps its own items.
@@ -989,7 +988,7 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
       mFreeItems = FreeItemManager.getInstance().getItems();
       mFreeCount = FreeItemManager.getInstance().getCount();
 
-      setMenuFull(mFreeCount < 15);
+      setAddEnabled(mFreeCount < 15);
       boolean needReset = FreeItemManager.getInstance().isNeedReset();
       if (needReset) {
         FreeItemManager.getInstance().setNeedReset(false);
