@@ -66,7 +66,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     /**
      * Request code for the gallery pick. onActivityResult accepts only this code.
      */
-    private final int mThumbnailTag = 5;
+    private final int mPickImageRequestCode = 5;
     TextView mTitle;
     RelativeLayout colorBarView;
     LinearLayout filterSelected;
@@ -131,13 +131,13 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
-                startActivityForResult(intent, mThumbnailTag);
+                startActivityForResult(intent, mPickImageRequestCode);
             } else {
                 EventLogger.log("BlurBackgroundFragment:selectFromGallery");
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
-                    startActivityForResult(intent, mThumbnailTag);
+                    startActivityForResult(intent, mPickImageRequestCode);
                 }
             }
         }
@@ -172,7 +172,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     }
 
     public boolean isNotBlurMode() {
-        return bgMode != 2;
+        return bgMode != BLUR_MODE_TAG;
     }
 
     public void setupThumbnailList() {
@@ -189,7 +189,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         // mThumbnailRv keeps no adapter.
         if (gridContainerItemSelected.hasPhotoItems()) {
             LinearLayoutManager linearLayoutManager =
-                    new LinearLayoutManager(mContext, 0, false);
+                    new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             int itemSpace = DimenUtils.dpToPx(mContext, 15.0F);
             ItemSpaceDecoration itemSpaceDecoration =
                     new ItemSpaceDecoration(itemSpace, itemSpace, itemSpace);
@@ -262,7 +262,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         AppLog.log("TesterLog-Background", "选图做自定义背景");
-        if (requestCode == mThumbnailTag) {
+        if (requestCode == mPickImageRequestCode) {
             // A null intent, for example when the user backs out of the picker, is ignored.
             if (intent != null) {
                 Uri uri = intent.getData();
@@ -378,7 +378,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (outState != null) {
-            // Only the changed flag survives recreation. e() reads it back.
+            // Only the changed flag survives recreation. onViewStateRestored reads it back.
             outState.putBoolean("mChanged", changed);
         }
     }
@@ -445,7 +445,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         if (mPresenter != null) {
             // Thumbnails exist only in blur mode, so other modes skip the update.
             if (bgMode == BLUR_MODE_TAG) {
-                ((BgListPresenter) mPresenter).selectItem(freeBgItem);
+                mPresenter.selectItem(freeBgItem);
                 selectedThumbnail = findSelectedThumbnail();
                 thumbnailAdapter.updateData(this.thumbnails, selectedThumbnail, this.customUri);
             }
@@ -504,10 +504,10 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
         // The blur level runs from 0 to 4.
         mBlurLeverSeekBar.setMax(4);
         mBlurLeverSeekBar.setProgress(FreeItemManager.getInstance().getContainerItem().getBlurLevel());
-        colorLayoutManager = new LinearLayoutManager(mContext, 0, false);
+        colorLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 
-        int i = DimenUtils.dpToPx(mContext, 10.0F);
-        spaceItemDecoration = new ItemSpaceDecoration(i, i, i);
+        int itemSpace = DimenUtils.dpToPx(mContext, 10.0F);
+        spaceItemDecoration = new ItemSpaceDecoration(itemSpace, itemSpace, itemSpace);
         mColorSelectorRv.setLayoutManager(colorLayoutManager);
         mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
 
@@ -562,7 +562,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                         break;
                     case 8:
                         patternAdapter.setSelectedPosition(position);
-                        ((BgListPresenter) mPresenter).selectPicture(position);
+                        mPresenter.selectPicture(position);
                         break;
                 }
             }
@@ -647,10 +647,10 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
      * The tapped item becomes both the selected item and the blur source. The background is
      * rebuilt before the presenter refreshes and the view renders.
      */
-    private void applyFreeItem(FreeGraphicItem healItem) {
-        GraphicsItemManager.getInstance().setSelectedItem(healItem);
+    private void applyFreeItem(FreeGraphicItem item) {
+        GraphicsItemManager.getInstance().setSelectedItem(item);
         FreeItemBase freeCollageItem = FreeItemManager.getInstance().getContainerItem();
-        freeCollageItem.setBlurSourceItem(healItem);
+        freeCollageItem.setBlurSourceItem(item);
         freeCollageItem.updateBackground();
         mPresenter.refresh();
         requestRender();

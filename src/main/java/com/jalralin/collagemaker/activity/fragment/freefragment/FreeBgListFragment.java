@@ -93,7 +93,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
         BgRepository.load();
         bgList = BgRepository.getList();
         final LinearLayoutManager layoutManager =
-                new LinearLayoutManager(mContext, 0, false);
+                new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         int dp = DimenUtils.dpToPx(mContext, 10.0f);
         mRecyclerView.addItemDecoration(new ItemSpaceDecoration(dp, dp, dp));
@@ -149,7 +149,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                     switch (item.id) {
                         case "White":
                             AppLog.log("TesterLog-Background", "选取白色");
-                            ((BgListPresenter) mPresenter).applyWhiteBackground();
+                            mPresenter.applyWhiteBackground();
                             bgAdapter.setSelectedIndex(position);
                             bgAdapter.notifyDataSetChanged();
                             return;
@@ -162,7 +162,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                             bgAdapter.setSelectedIndex(position);
                             bgAdapter.notifyDataSetChanged();
                             if (FreeItemManager.getInstance().getCurrentItem() != null) {
-                                ((BgListPresenter) mPresenter).applyBlur();
+                                mPresenter.applyBlur();
                             }
                             AppLog.log("TesterLog-Blur BG", "点击切换到调节模糊等级");
                             return;
@@ -184,7 +184,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                             freeItemView.startColorPick( new FreeItemView.TouchCallback() {
                                 @Override
                                 public void onColorPicked(int color) {
-                                    ((BgListPresenter) mPresenter).applyColor(color);
+                                    mPresenter.applyColor(color);
                                     FreeItemManager.getInstance().getCurrentItem().refresh();
                                     bgAdapter.setSelectedColor(color);
                                 }
@@ -198,7 +198,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                             ft.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out);
                             ft.replace(R.id.full_screen_fragment_for_store, new StoreFragment(), StoreFragment.class.getName());
-                            ft.addToBackStack((String) null);
+                            ft.addToBackStack(null);
                             ft.commit();
                             return;
                         default:
@@ -321,7 +321,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
-                ((BgListPresenter) mPresenter).restoreBackground();
+                mPresenter.restoreBackground();
                 dismissFragment();
                 break;
 
@@ -421,14 +421,14 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                             public void run() {
                                 AppLog.log("FreeBgListFragment", "onSelectPhoto");
                                 if (isCustomMode) {
-                                    ((BgListPresenter) mPresenter).selectBgMode(0);
+                                    mPresenter.selectBgMode(0);
                                     // Index 2 is assumed to be the Custom entry in the list.
                                     bgAdapter.setSelectedIndex(2);
                                     bgAdapter.notifyDataSetChanged();
                                     itemData.refresh();
                                 }
                                 ((ImageFreeActivity) mActivity).hideLoading();
-                                ((BgListPresenter) mPresenter).refreshCanvas();
+                                mPresenter.refreshCanvas();
                             }
                         });
                     } else {

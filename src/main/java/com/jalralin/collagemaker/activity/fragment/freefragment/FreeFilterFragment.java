@@ -284,19 +284,19 @@ public class FreeFilterFragment
   }
 
   @Override
-  public void onDownloadStart(String url) {
+  public void onDownloadStart(String packageName) {
     // Only package names starting with "filter_" belong to this list; other store downloads are
     // ignored.
-    if (filterAdapter != null && url != null && url.startsWith("filter_")) {
-      int pos = filterAdapter.getPosition(url);
+    if (filterAdapter != null && packageName != null && packageName.startsWith("filter_")) {
+      int pos = filterAdapter.getPosition(packageName);
       filterAdapter.notifyItemChanged(pos);
     }
   }
 
   @Override
-  public void onDownloadFailed(String url) {
-    if (filterAdapter != null && url != null && url.startsWith("filter_")) {
-      int pos = filterAdapter.getPosition(url);
+  public void onDownloadFailed(String packageName) {
+    if (filterAdapter != null && packageName != null && packageName.startsWith("filter_")) {
+      int pos = filterAdapter.getPosition(packageName);
       filterAdapter.notifyItemChanged(pos);
     }
   }

@@ -40,7 +40,7 @@ public class FreeRatioFragment
   /**
    * Ratio when the panel opened; 0 stands for the full ratio, as set in onViewCreated.
    */
-  private float selectedRatio = -1;
+  private float previousRatio = -1;
   private String previousRatioName;
 
   /**
@@ -79,7 +79,7 @@ public class FreeRatioFragment
       ratio = 0.0f;
     }
 
-    mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
+    mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
     int space = DimenUtils.dpToPx(mContext, 15);
     mRatioRecyclerView.addItemDecoration(new ItemSpaceDecoration(space, space, space));
     RatioAdapter ratioAdapter = new RatioAdapter(mContext, currentName, true,
@@ -88,7 +88,7 @@ public class FreeRatioFragment
     ratioAdapter.setOnRatioSelectedListener(this);
 
     // Snapshot taken before any selection so cancel can restore it.
-    selectedRatio = ratio;
+    previousRatio = ratio;
     previousRatioName = currentName;
 
     if (getArguments() != null) {
@@ -102,7 +102,7 @@ public class FreeRatioFragment
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     if (outState != null) {
-      AppDataStore.saveRatio(outState, selectedRatio);
+      AppDataStore.saveRatio(outState, previousRatio);
       outState.putString("mPreviousRatioName", previousRatioName);
     }
   }
@@ -111,7 +111,7 @@ public class FreeRatioFragment
   public void onViewStateRestored(Bundle save) {
     super.onViewStateRestored(save);
     if (save != null) {
-      selectedRatio = AppDataStore.restoreRatio(save, selectedRatio);
+      previousRatio = AppDataStore.restoreRatio(save, previousRatio);
       previousRatioName = save.getString("mPreviousRatioName");
     }
 
@@ -123,9 +123,9 @@ public class FreeRatioFragment
 
   public void onClickBtnCancel() {
     // Restores preference, name and presenter to the snapshot, then closes the same way as apply.
-    AppPreferences.getPreferences(mContext).edit().putFloat("FreeRatio", selectedRatio).apply();
+    AppPreferences.getPreferences(mContext).edit().putFloat("FreeRatio", previousRatio).apply();
     FreeItemManager.getInstance().setRatioName(previousRatioName);
-    mPresenter.setRatio(selectedRatio);
+    mPresenter.setRatio(previousRatio);
     applyRatio();
   }
 
