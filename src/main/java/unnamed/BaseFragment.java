@@ -171,28 +171,28 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
     }
 
     // ---- the filter panels: the filter list, and on the Adjust tab (1) the strength of the
-    // filter and a brightness adjustment; the fields here are FreeFilterFragment's ----
+    // filter and a brightness adjustment ----
 
     protected RecyclerView mRecyclerView;
-    protected LinearLayoutManager mScrollHelper;
+    protected LinearLayoutManager mLayoutManager;
     /** Offset that scrolls an item to the middle of the screen. */
-    protected int mScrollDistance;
-    protected View mPanelView;
+    protected int mScrollOffset;
+    protected View mAdjustLayout;
     protected int mTabIndex;
     protected int mFilterIndex;
     protected FilterParams mFilterParams = new FilterParams();
     /** The brightness adjustment, -100..100. */
-    protected int mProgress;
+    protected int mBrightness;
     private TabLayout mTabLayout;
     private SeekBar mStrengthSeekBar;
     private SeekBar mBrightnessSeekBar;
 
     protected void initFilterViews() {
         mRecyclerView = mRootView.findViewById(R.id.filter_recycler_view);
-        mScrollHelper = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerView.setLayoutManager(mScrollHelper);
-        mScrollDistance = (DimenUtils.getScreenWidth(mContext) - DimenUtils.dpToPx(mContext, 68)) / 2;
-        mPanelView = mRootView.findViewById(R.id.filter_adjust_layout);
+        mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mScrollOffset = (DimenUtils.getScreenWidth(mContext) - DimenUtils.dpToPx(mContext, 68)) / 2;
+        mAdjustLayout = mRootView.findViewById(R.id.filter_adjust_layout);
         mStrengthSeekBar = mRootView.findViewById(R.id.filter_strength_seekbar);
         mBrightnessSeekBar = mRootView.findViewById(R.id.filter_brightness_seekbar);
         mTabLayout = mRootView.findViewById(R.id.tabs);
@@ -200,7 +200,7 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 ViewUtils.setVisible(mRecyclerView, tab.getPosition() == 0);
-                ViewUtils.setVisible(mPanelView, tab.getPosition() == 1);
+                ViewUtils.setVisible(mAdjustLayout, tab.getPosition() == 1);
                 onFilterTabSelected(tab.getPosition());
             }
 
@@ -221,7 +221,7 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
                 if (seekBar == mStrengthSeekBar) {
                     onFilterStrengthChanged(progress / 100f);
                 } else {
-                    onFilterAdjustChanged(progress - 100);
+                    onBrightnessChanged(progress - 100);
                 }
             }
 
@@ -241,9 +241,9 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         mTabIndex = tab;
         if (tab == 1) {
             syncFilterView();
-            switchToTabOne();
+            onAdjustTabSelected();
         } else {
-            notifyEditorMode();
+            onListTabSelected();
         }
     }
 
@@ -252,9 +252,9 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
         updateFilterEffect();
     }
 
-    protected void onFilterAdjustChanged(int value) {
-        mProgress = value;
-        updateFilterValues();
+    protected void onBrightnessChanged(int value) {
+        mBrightness = value;
+        applyBrightness();
         updateFilterEffect();
     }
 
@@ -281,23 +281,23 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
     }
 
     /** Back to the filter list. */
-    protected void hidePreview() {
+    protected void showFilterList() {
         selectFilterTab(0);
     }
 
     /** Puts the brightness adjustment into the params. */
-    protected void updateFilterValues() {
-        mFilterParams.setBrightness(mProgress);
+    protected void applyBrightness() {
+        mFilterParams.setBrightness(mBrightness);
     }
 
     /** Takes the adjustment from params restored from an item. */
     protected void applyFilterParams() {
-        mProgress = Math.round(mFilterParams.getBrightness());
+        mBrightness = Math.round(mFilterParams.getBrightness());
         syncFilterView();
     }
 
     protected void syncFilterView() {
-        showFilterValues(mFilterParams, mProgress);
+        showFilterValues(mFilterParams, mBrightness);
     }
 
     protected void refreshAdapter() {
@@ -315,11 +315,11 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
     }
 
     /** The list tab was chosen. */
-    protected void notifyEditorMode() {
+    protected void onListTabSelected() {
     }
 
     /** The Adjust tab was chosen. */
-    protected void switchToTabOne() {
+    protected void onAdjustTabSelected() {
     }
 
     // ---- the background list (FreeBgListFragment): the pack whose download its detail shows ----

@@ -67,7 +67,7 @@ public class BgListPresenter extends BasePresenter<BgListView> {
     }
 
     /** Blurs the custom picture (0) or the photo at that place counted from 1. */
-    public void selectBgMode(int source) {
+    public void selectBlurSource(int source) {
         List<FreeGraphicItem> photos = GraphicItemManager.getFreeItems();
         container().setBgMode(2);
         container().setBlurSourceItem(source > 0 && source <= photos.size() ? photos.get(source - 1) : null);
@@ -118,7 +118,7 @@ public class BgListPresenter extends BasePresenter<BgListView> {
     }
 
     /** The built-in pattern at that place in the list. */
-    public void selectPicture(int position) {
+    public void selectPattern(int position) {
         List<Uri> patterns = BackgroundItemProvider.getPatterns(CollageMakerApplication.getAppContext(), bgId);
         if (position >= 0 && position < patterns.size()) {
             setPattern(8, patterns.get(position));

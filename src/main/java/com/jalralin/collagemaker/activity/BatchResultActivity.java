@@ -227,11 +227,10 @@ public class BatchResultActivity extends BaseResultActivity implements GlItemSav
     }
 
     @Override
-    public void onSaveProgress(int editedCount, int totalCount) {
-        // totalCount is used as the percentage, so the saver must send a value from 0 to 100;
+    public void onSaveProgress(int editedCount, int percent) {
         // editedCount is ignored.
-        mSaveProgressBar.setProgress(totalCount);
-        mSaveCompleteTV.setText(totalCount + "%");
+        mSaveProgressBar.setProgress(percent);
+        mSaveCompleteTV.setText(percent + "%");
     }
 
     @Override

@@ -100,7 +100,7 @@ public class FreeItemView extends View implements
     private GraphicsItem pressedItem;
     private RotationHelper rotationHelper;
     private boolean awaitingFirstPointer = true;
-    private TouchGestureDetector scaleDetector;
+    private TouchGestureDetector gestureDetector;
     private Bitmap snapshotBitmap;
     private Paint handlePaint;
     private Point touchPoint;
@@ -111,7 +111,7 @@ public class FreeItemView extends View implements
     private GuideHelper guideHelper;
     private DrawFilter drawFilter;
     private Drawable textWidthIcon;
-    private boolean dragSwapHint;
+    private boolean textHandlesShown;
 
     public FreeItemView(Context context) {
         super(context);
@@ -166,7 +166,7 @@ public class FreeItemView extends View implements
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         this.itemManager = GraphicsItemManager.getInstance();
-        this.scaleDetector = c.createTouchGestureDetector(context, this, new ScaleHandler());
+        this.gestureDetector = c.createTouchGestureDetector(context, this, new RotateHandler());
         this.dragHelper = DragHelper.getInstance(CollageMakerApplication.getInstance());
         this.deleteIcon = BitmapUtils.decodeResource(getResources(), R.drawable.handle_delete);
         this.rotateIcon = BitmapUtils.decodeResource(getResources(), R.drawable.handle_rotate);
@@ -201,7 +201,7 @@ public class FreeItemView extends View implements
     }
 
     protected boolean canScale(GraphicsItem item) {
-        return (item != null) && (!isGestureLocked()) && (this.scaleDetector != null);
+        return (item != null) && (!isGestureLocked()) && (this.gestureDetector != null);
     }
 
     /**
@@ -254,8 +254,8 @@ public class FreeItemView extends View implements
         return this.rotationHelper;
     }
 
-    public boolean isDragSwapHint() {
-        return this.dragSwapHint;
+    public boolean isTextHandlesShown() {
+        return this.textHandlesShown;
     }
 
     public boolean isGestureLocked() {
@@ -416,14 +416,14 @@ public class FreeItemView extends View implements
         drawDashedGuide(canvas, new PointF(freeItem.vertices[16], freeItem.vertices[17]), (int) (longer * 0.8F), this.guidePaint);
     }
 
-    public void setDragSwapHint(boolean dragSwapHint) {
-        this.dragSwapHint = dragSwapHint;
+    public void setTextHandlesShown(boolean textHandlesShown) {
+        this.textHandlesShown = textHandlesShown;
     }
 
     protected void drawItems(Canvas canvas, GraphicsItem current) {
-        // Text handles show only after the selecting tap has set dragSwapHint.
+        // Text handles show only after the selecting tap has set textHandlesShown.
         if (current instanceof TextGraphicItem)
-            current.setHandlesVisible(this.dragSwapHint);
+            current.setHandlesVisible(this.textHandlesShown);
         for (GraphicsItem item : this.itemManager.items) {
             if ((!item.isVisible())
                     || ((item instanceof MirrorItem)))
@@ -432,7 +432,7 @@ public class FreeItemView extends View implements
             if ((item == current) && (canShowHandles(item))) {
                 // Skipping here also skips the GraphicItem border below, which is fine because
                 // text items take this branch.
-                if ((item instanceof TextGraphicItem) && (!isDragSwapHint()))
+                if ((item instanceof TextGraphicItem) && (!isTextHandlesShown()))
                     continue;
                 item.drawBorder(canvas);
                 drawDeleteHandle(canvas, item);
@@ -450,7 +450,7 @@ public class FreeItemView extends View implements
     public void onDraw(Canvas canvas) {
         canvas.setDrawFilter(this.drawFilter);
         canvas.drawARGB(0, 0, 0, 0);
-        Object graphicItem = GraphicItemManager.getGraphicItem();
+        Object graphicItem = GraphicItemManager.getContainerItem();
         RectF clipRect = null;
         // When the current graphic item is a GraphicItem, drawing is clipped to its bounds.
         if ((graphicItem instanceof GraphicItem))
@@ -489,14 +489,14 @@ public class FreeItemView extends View implements
     protected boolean handleGesture(MotionEvent event, boolean handled) {
         // Only when gestures are enabled, no item is being dragged and the rotate handle is not
         // held.
-        if ((this.gestureEnabled) && (this.dragMode != 1) && (this.pendingTouch == null) && (this.scaleDetector != null) && (this.scaleDetector.onTouchEvent(event)))
+        if ((this.gestureEnabled) && (this.dragMode != 1) && (this.pendingTouch == null) && (this.gestureDetector != null) && (this.gestureDetector.onTouchEvent(event)))
             handled = true;
         return handled;
     }
 
     protected boolean handleScale(MotionEvent event, boolean handled) {
         if (canScale(this.itemManager.getSelectedItem())) {
-            this.scaleDetector.onTouchEvent(event);
+            this.gestureDetector.onTouchEvent(event);
             handled = true;
         }
         return handled;
@@ -670,7 +670,7 @@ public class FreeItemView extends View implements
                             itemManager.bringToFront(currentItem);
                         }
                         if ((selectedItem instanceof TextGraphicItem)) {
-                            dragSwapHint = true;
+                            textHandlesShown = true;
                             invalidate();
                         }
                         itemListener.onItemSelected(this, pressedItem, selectedItem);
@@ -727,7 +727,7 @@ public class FreeItemView extends View implements
 
                 // A text item is deselected after a drag that was not a quick tap, unless its
                 // handles were already showing.
-                if ((!dragSwapHint) && (itemDragged) && (!quickTap)
+                if ((!textHandlesShown) && (itemDragged) && (!quickTap)
                         && ((itemManager.getSelectedItem() instanceof TextGraphicItem))) {
                     itemManager.clearSelection();
                 }
@@ -1151,8 +1151,8 @@ public class FreeItemView extends View implements
         public abstract void onItemSelected(View view, GraphicsItem previousItem, GraphicsItem currentItem);
     }
 
-    private class ScaleHandler extends RotateGestureDetector.SimpleOnRotateListener {
-        ScaleHandler() {
+    private class RotateHandler extends RotateGestureDetector.SimpleOnRotateListener {
+        RotateHandler() {
         }
 
         @Override

@@ -39,7 +39,7 @@ public class GlItemSaver {
     public interface OnSaveListener {
         void resetSaveProgress(boolean hasReported);
 
-        void onSaveProgress(int editedCount, int totalCount);
+        void onSaveProgress(int editedCount, int percent);
 
         void onSavePath(String savePath);
 

@@ -19,12 +19,12 @@ public class GraphicItemManager {
     }
 
     /** The container item that groups the canvas items, if there is one. */
-    public static GraphicsItem getGraphicItem() {
+    public static GraphicsItem getContainerItem() {
         return manager().containerItem;
     }
 
     public static boolean isGridContainerItemValid() {
-        return getGraphicItem() != null;
+        return getContainerItem() != null;
     }
 
     public static boolean hasSelectedItem() {

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.photoproc.glitems.GlItemManager;
 
@@ -71,11 +69,8 @@ public abstract class BaseBatchFragment<V, P extends BasePresenter<V>> extends B
         }
     }
 
-    // ---- the filter panel (BatchFilterFragment) on BaseFragment's views, under its own names ----
+    // ---- the filter panel (BatchFilterFragment) on BaseFragment's views ----
 
-    protected LinearLayoutManager mLayoutManager;
-    protected int mScrollOffset;
-    protected View mAdjustLayout;
     protected int mSelectedTab;
     protected int mSelectedPosition;
     protected FilterParams mFilterProperty = new FilterParams();
@@ -84,9 +79,6 @@ public abstract class BaseBatchFragment<V, P extends BasePresenter<V>> extends B
 
     protected void initViews() {
         initFilterViews();
-        mLayoutManager = mScrollHelper;
-        mScrollOffset = mScrollDistance;
-        mAdjustLayout = mPanelView;
     }
 
     @Override
@@ -102,7 +94,7 @@ public abstract class BaseBatchFragment<V, P extends BasePresenter<V>> extends B
     }
 
     @Override
-    protected void onFilterAdjustChanged(int value) {
+    protected void onBrightnessChanged(int value) {
         mAdjustValue = value;
         updateSelection();
         updateFilter();

@@ -562,7 +562,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
                         break;
                     case 8:
                         patternAdapter.setSelectedPosition(position);
-                        mPresenter.selectPicture(position);
+                        mPresenter.selectPattern(position);
                         break;
                 }
             }

@@ -421,7 +421,7 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
                             public void run() {
                                 AppLog.log("FreeBgListFragment", "onSelectPhoto");
                                 if (isCustomMode) {
-                                    mPresenter.selectBgMode(0);
+                                    mPresenter.selectBlurSource(0);
                                     // Index 2 is assumed to be the Custom entry in the list.
                                     bgAdapter.setSelectedIndex(2);
                                     bgAdapter.notifyDataSetChanged();

@@ -132,8 +132,8 @@ public class FreeFilterFragment
   }
 
   public void refreshFilterState() {
-    if (ViewUtils.isVisible(mPanelView)) {
-      hidePreview();
+    if (ViewUtils.isVisible(mAdjustLayout)) {
+      showFilterList();
       applyCurrentFilter();
     } else {
       // A previewed filter that still needs buying is dropped back to the original instead of
@@ -273,10 +273,10 @@ public class FreeFilterFragment
     filterAdapter.getItem(mFilterIndex).getFilterParams().setAlpha(1.0f);
     mFilterParams = new FilterParams(); // 即0滤镜
     mFilterIndex = 0;
-    mProgress = 0;
+    mBrightness = 0;
     filterAdapter.setSelectedPosition(mFilterIndex);
-    mScrollHelper.scrollToPositionWithOffset(mFilterIndex, mScrollDistance);
-    updateFilterValues();
+    mLayoutManager.scrollToPositionWithOffset(mFilterIndex, mScrollOffset);
+    applyBrightness();
     syncFilterView();
     refreshAdapter();
     showFilterTip("No Filter");
@@ -321,8 +321,8 @@ public class FreeFilterFragment
             mFilterIndex = pos;
             mFilterParams = item.getFilterParams();
             // Download success, select new filter
-            mProgress = 0;
-            updateFilterValues();
+            mBrightness = 0;
+            applyBrightness();
             showFilterTip(item.getDisplayName());
             updateFilterEffect();
           }
@@ -377,12 +377,12 @@ public class FreeFilterFragment
   }
 
   @Override
-  protected void notifyEditorMode() {
+  protected void onListTabSelected() {
     mPresenter.setTabIndex(mTabIndex);
   }
 
   @Override
-  protected void switchToTabOne() {
+  protected void onAdjustTabSelected() {
     mPresenter.setTabIndex(1);
   }
 
@@ -471,8 +471,8 @@ public class FreeFilterFragment
               // selectFilterItem
               mFilterParams = (FilterParams) item.getFilterParams().clone();
               mFilterIndex = position;
-              mProgress = 0;
-              updateFilterValues();
+              mBrightness = 0;
+              applyBrightness();
               showFilterTip(item.getDisplayName());
               updateFilterEffect();
             } catch (CloneNotSupportedException e) {
@@ -483,7 +483,7 @@ public class FreeFilterFragment
       });
       filterAdapter.setSelectedPosition(mFilterIndex);
       syncFilterView();
-      mScrollHelper.scrollToPositionWithOffset(mFilterIndex, mScrollDistance);
+      mLayoutManager.scrollToPositionWithOffset(mFilterIndex, mScrollOffset);
     } else {
       filterAdapter.recycleThumbnails();
       filterAdapter.setBitmap(bitmap);
@@ -492,7 +492,7 @@ public class FreeFilterFragment
       filterAdapter.getItems().get(mFilterIndex).getFilterParams().setAlpha(mFilterParams.getAlpha());
       filterAdapter.setSelectedPosition(mFilterIndex);
       filterAdapter.notifyDataSetChanged();
-      mScrollHelper.scrollToPositionWithOffset(mFilterIndex, mScrollDistance);
+      mLayoutManager.scrollToPositionWithOffset(mFilterIndex, mScrollOffset);
       syncFilterView();
       refreshAdapter();
     }
@@ -572,14 +572,14 @@ public class FreeFilterFragment
       if (filterItem != null && TextUtils.equals(filterItem.getName(), filterName)) {
         applyFilterItem(filterItem);
         filterAdapter.setSelectedPosition(i);
-        mScrollHelper.scrollToPositionWithOffset(i, mScrollDistance);
+        mLayoutManager.scrollToPositionWithOffset(i, mScrollOffset);
         mFilterParams = filterItem.getFilterParams();
         // Unlike the click path, this uses the item's params without copying and resets its alpha
         // to 1 in place.
         mFilterParams.setAlpha(1.0f);
         mFilterIndex = i;
-        mProgress = 0;
-        updateFilterValues();
+        mBrightness = 0;
+        applyBrightness();
         showFilterTip(filterItem.getDisplayName());
         updateFilterEffect();
         break;
