@@ -221,17 +221,17 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
   }
 
   /**
-   * Caps the shown percentage at 100. When sortChange is true only the number is shown; otherwise
+   * Caps the shown percentage at 100. When numberOnly is true only the number is shown; otherwise
    * the loading title comes before it.
    */
-  public void updateProgress(boolean sortChange, int position) {
-    if (position > 100) {
-      position = 100;
+  public void updateProgress(boolean numberOnly, int percent) {
+    if (percent > 100) {
+      percent = 100;
     }
-    if (sortChange) {
-      mLoadingText.setText(position + "%");
+    if (numberOnly) {
+      mLoadingText.setText(percent + "%");
     } else {
-      mLoadingText.setText(getString(R.string.loading_progress_title) + " " + position + "%");
+      mLoadingText.setText(getString(R.string.loading_progress_title) + " " + percent + "%");
     }
   }
 

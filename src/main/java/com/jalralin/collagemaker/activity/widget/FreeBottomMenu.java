@@ -149,16 +149,16 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
     /**
      * Enabling also changes the icon tint: dark grey when enabled, light grey when disabled.
      */
-    public void setAddEnabled(boolean b) {
-        addButton.setEnabled(b);
-        addIcon.setEnabled(b);
-        addIcon.setColorFilter(b ? Color.rgb(38, 38, 38) : Color.rgb(174, 174, 174));
+    public void setAddEnabled(boolean enabled) {
+        addButton.setEnabled(enabled);
+        addIcon.setEnabled(enabled);
+        addIcon.setColorFilter(enabled ? Color.rgb(38, 38, 38) : Color.rgb(174, 174, 174));
     }
 
-    public void setFilterEnabled(boolean b) {
-        filterButton.setEnabled(b);
-        filterIcon.setEnabled(b);
-        filterIcon.setColorFilter(b ? Color.rgb(38, 38, 38) : Color.rgb(174, 174, 174));
+    public void setFilterEnabled(boolean enabled) {
+        filterButton.setEnabled(enabled);
+        filterIcon.setEnabled(enabled);
+        filterIcon.setColorFilter(enabled ? Color.rgb(38, 38, 38) : Color.rgb(174, 174, 174));
     }
 
     @Override
