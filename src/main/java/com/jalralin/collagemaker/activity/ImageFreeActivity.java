@@ -1168,19 +1168,19 @@ public class ImageFreeActivity extends BaseMvpActivity<FreeBgRatioBorderView, Fr
     // On return from the result page, paths whose files no longer exist are removed from both the
     // path list and the item list. The count is then corrected.
     if (mFromResult && storePaths != null) {
-      ArrayList<FreeItemInfo> restorItems = FreeItemManager.getInstance().getItems();
+      ArrayList<FreeItemInfo> savedItems = FreeItemManager.getInstance().getItems();
       Iterator<String> iterator = storePaths.iterator();
       while (iterator.hasNext()) {
         String path = iterator.next();
         if (!UriUtils.isFileExists(path)) {
           AppLog.log(TAG, "remove invaid path : " + path);
           iterator.remove();
-          for (Iterator<FreeItemInfo> iterator1 = restorItems.iterator();
-              iterator1.hasNext(); ) {
-            FreeItemInfo info = iterator1.next();
+          for (Iterator<FreeItemInfo> itemIterator = savedItems.iterator();
+              itemIterator.hasNext(); ) {
+            FreeItemInfo info = itemIterator.next();
             // Paths are matched without regard to case.
             if (info != null && info.getPath().equalsIgnoreCase(path)) {
-              iterator1.remove();
+              itemIterator.remove();
             }
           }
         }

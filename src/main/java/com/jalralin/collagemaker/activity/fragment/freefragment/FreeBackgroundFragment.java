@@ -88,7 +88,7 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     private StoreElement colorItem;
     private StoreElement bgItem;
     private int selectedThumbnail = -1;
-    private boolean isSaving = false;
+    private boolean isClosing = false;
     private List<FreeGraphicItem> freeItems;
     /**
      * Holds one thumbnail per entry of freeItems, in the same order. The adapter adds the gallery
@@ -164,10 +164,10 @@ public class FreeBackgroundFragment extends BaseMvpFragment<BgListView, BgListPr
     public void enterCentreMode() {
         // This flag is set once and never cleared here, so each instance plays the exit animation
         // only once.
-        if (isSaving) {
+        if (isClosing) {
             return;
         }
-        isSaving = true;
+        isClosing = true;
         CircularRevealUtils.removeFragmentWithReveal(mActivity, this, centreX, centreY);
     }
 

@@ -95,8 +95,8 @@ public class FreeBgListFragment extends BaseFragment<BgListView, BgListPresenter
         final LinearLayoutManager layoutManager =
                 new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        int dp = DimenUtils.dpToPx(mContext, 10.0f);
-        mRecyclerView.addItemDecoration(new ItemSpaceDecoration(dp, dp, dp));
+        int space = DimenUtils.dpToPx(mContext, 10.0f);
+        mRecyclerView.addItemDecoration(new ItemSpaceDecoration(space, space, space));
         bgAdapter = new BgListAdapter(mContext, bgList);
         // The selection is computed from stored preferences before the adapter is attached, so the
         // first draw already shows it.
