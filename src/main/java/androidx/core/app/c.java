@@ -34,7 +34,7 @@ import unnamed.TouchGestureDetector;
 
 /**
  * The app's own helper: fragments shown in an activity or a FragmentManager under their class
- * name as tag, storage checks, the save-error dialog, screen size, purchase state and touch
+ * name as tag, storage checks, the save-error dialog, device checks, purchase state and touch
  * geometry.
  */
 public class c {
@@ -199,17 +199,7 @@ public class c {
                 .show();
     }
 
-    // ---- screen ----
-
-    /** Screen width in pixels. */
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    /** Screen height in pixels. */
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
+    // ---- device ----
 
     /** Whether views may draw in a hardware layer: not on low-memory devices. */
     public static boolean canUseHardwareLayer(Context context) {
@@ -321,5 +311,4 @@ public class c {
     public static float pointerDistance(MotionEvent event) {
         return distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
-
 }

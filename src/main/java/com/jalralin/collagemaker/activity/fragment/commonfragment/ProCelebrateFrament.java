@@ -6,8 +6,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.app.c;
-
 import com.inshot.neonphotoeditor.R;
 import com.jalralin.collagemaker.activity.widget.particles.ParticlesView;
 
@@ -15,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragment;
+import unnamed.DimenUtils;
 import unnamed.ParticleAnimator;
 import unnamed.ParticleConfig;
 import unnamed.ParticleDrawerA;
@@ -53,8 +52,8 @@ public class ProCelebrateFrament extends BaseFragment {
         List<ParticleAnimator> animatorList = new ArrayList<>();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The bounds start at the origin, so the particles fill the whole area of the view.
-        Rect rect = new Rect(0, 0, c.getScreenWidth(mContext),
-                c.getScreenHeight(mContext));
+        Rect rect = new Rect(0, 0, DimenUtils.getScreenWidth(mContext),
+                DimenUtils.getScreenHeight(mContext));
         ParticleConfig particleConfig = new ParticleConfig(
                 mContext);
         ParticleDrawerA particleDrawerA = new ParticleDrawerA(mContext, particleConfig);
